@@ -1,0 +1,99 @@
+package org.eclipse.paho.client.mqttv3.internal.b;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+public class t extends u {
+	private String[] c;
+	private int d;
+
+	public t(String[] c) {
+		super((byte) 0x0A);
+		this.c = c;
+	}
+	
+	public t(byte info, byte[] payload) throws IOException {
+		super((byte) 0x0A);
+		
+		ByteArrayInputStream bais = new ByteArrayInputStream(payload);
+		DataInputStream dis = new DataInputStream(bais);
+		// The first two bytes of the payload are the message id; the rest are names.
+		this.a = dis.readUnsignedShort();
+		d = 0;
+		// Room for at most ten names; an eleventh fails the store and ends the loop like the end
+		// of the stream does.
+		c = new String[10];
+		boolean end = false;
+		// Read names until the stream runs out
+		while (end==false) {
+			try {
+				c[d] = b(dis);
+				d++;
+			} catch(Exception e) {
+				// Any exception, not only end of stream, stops reading, so a malformed name
+				// silently ends the list.
+				end = true;
+			}
+		}
+		dis.close();
+	}
+
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		
+		sb.append(super.toString());
+		sb.append(" names:[");
+		for (int i=0; i<d; i++) {
+			if (i>0) {
+				sb.append(", ");
+			}
+			sb.append("\"" + c[i] + "\"");
+		}
+		sb.append("]");
+		
+		return sb.toString();
+	}
+
+	protected byte a() {
+		// Bit 3 is set when b is true and bit 1 is always set, so the result is 2 or 10.
+		return (byte) ((b?8:0) | 2);
+	}
+
+	protected byte[] c() throws MqttException {
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+	
+			// Write message id
+			dos.writeShort(a);
+	
+			dos.flush();
+			return baos.toByteArray();
+		} catch (IOException e) {
+			throw new MqttException(e);
+		}
+	}
+	
+	public byte[] b() throws MqttException {
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+	
+			// Writes every slot of c, not just the first d, so this suits arrays passed to the
+			// first constructor.
+			for (int i=0; i<c.length; i++) {
+				a(dos, c[i]);
+			}
+
+			dos.flush();
+			return baos.toByteArray();
+		} catch (IOException e) {
+			throw new MqttException(e);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package xyz.gardator.embedded.arduinomqtt.di;
+
+import android.app.Application;
+
+import dagger.android.AndroidInjector;
+import xyz.gardator.embedded.arduinomqtt.AndroidApplication;
+
+/**
+ * Root component; it injects AndroidApplication directly and c_2 instances via AndroidInjector.
+ */
+public interface AppComponent
+    extends AndroidInjector<dagger.android.c_2> {
+
+  /**
+   * The application must be supplied before build() so Context-based bindings can resolve.
+   */
+  interface Builder {
+    Builder application(Application application);
+
+    AppComponent build();
+  }
+
+  void inject(AndroidApplication application);
+
+  void inject(dagger.android.c_2 instance);
+}

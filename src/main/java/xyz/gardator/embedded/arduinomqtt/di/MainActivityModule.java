@@ -1,0 +1,17 @@
+package xyz.gardator.embedded.arduinomqtt.di;
+
+import dagger.android.AndroidInjector;
+
+import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
+
+// Holds the subcomponent that injects MainActivity.
+public abstract class MainActivityModule {
+    /**
+     * Subcomponent that injects a MainActivity; its Builder takes the activity instance to be
+     * injected.
+     */
+    public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {
+        abstract class Builder extends AndroidInjector.Builder<MainActivity> {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package xyz.gardator.embedded.arduinomqtt.di;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Opens private-mode preferences whose file name comes from the String binding. Changing that
+ * binding switches files and loses access to earlier values.
+ */
+public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
+  private final javax.inject.Provider<Context> provider;
+
+  private final javax.inject.Provider<String> secondProvider;
+
+  public SharedPreferencesFactory(javax.inject.Provider<Context> provider,
+      javax.inject.Provider<String> secondProvider) {
+    this.provider = provider;
+    this.secondProvider = secondProvider;
+  }
+
+  @Override
+  public SharedPreferences get() {
+    // A null return from the provides method is rejected with a NullPointerException.
+    return Preconditions.checkNotNull(AppModule.provideSharedPreferences(provider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<SharedPreferences> create(javax.inject.Provider<Context> provider,
+      javax.inject.Provider<String> secondProvider) {
+    return new SharedPreferencesFactory(provider, secondProvider);
+  }
+}

@@ -1,0 +1,19 @@
+package xyz.gardator.embedded.business.transfer;
+
+import io.reactivex.Flowable;
+import io.reactivex.c_2;
+
+import xyz.gardator.embedded.domain.model.SnapshotAllModel;
+import xyz.gardator.embedded.domain.model.TransferModel;
+
+/**
+ * Starts and stops bridging between MQTT connections and serial ports.
+ */
+public interface TransferService {
+    Flowable<TransferModel> transfer(SnapshotAllModel snapshot);
+    /**
+     * Returns a deferred result; nothing stops until it is subscribed.
+     */
+    c_2 stop(int id);
+
+}

@@ -1,0 +1,9 @@
+package xyz.gardator.embedded.data.storage.cache;
+
+/**
+ * Store:
+ * + SharePreference data
+ */
+public interface Storage {
+
+}

@@ -1,0 +1,26 @@
+package xyz.gardator.embedded.data.storage.db.dao;
+
+import io.reactivex.o;
+
+import java.util.List;
+
+import xyz.gardator.embedded.data.storage.db.entity.UsbSerialPortEntity;
+
+/**
+ * Persistence for USB serial port settings stored in serial_port_table.
+ */
+public interface SerialPortDao {
+    long insert(UsbSerialPortEntity entity);
+
+    int delete(UsbSerialPortEntity entity);
+
+    int update(UsbSerialPortEntity entity);
+
+    /**
+     * The two read methods wrap the same SELECT query in different reactive types.
+     */
+    io.reactivex.g<List<UsbSerialPortEntity>> loadAll();
+
+    o<List<UsbSerialPortEntity>> observeAll();
+
+}

@@ -1,0 +1,16 @@
+package xyz.gardator.embedded.domain.mqtt.usecase;
+
+import xyz.gardator.embedded.domain.repository.ConnectionRepository;
+
+/**
+ * Holds the repository reference and exposes no operations.
+ */
+public class MqttRetryHolder {
+
+  private final ConnectionRepository repository;
+
+  public MqttRetryHolder(ConnectionRepository repository) {
+    this.repository = repository;
+  }
+
+}

@@ -1,0 +1,40 @@
+package xyz.gardator.embedded.domain.serial.usecase;
+
+import io.reactivex.c_2;
+
+import xyz.gardator.embedded.domain.model.UsbSerialPortModel;
+import xyz.gardator.embedded.domain.repository.ConnectionRepository;
+
+/**
+ * Passes the stored port model to the repository's deleteUsbPort.
+ */
+public class DisconnectSerialPortUseCase {
+
+  private final ConnectionRepository repository;
+
+  public DisconnectSerialPortUseCase(ConnectionRepository repository) {
+    this.repository = repository;
+  }
+
+  /**
+   * Returns the repository's result unchanged; nothing runs until the caller subscribes.
+   */
+  public c_2 execute(DisconnectSerialPortParams params) {
+    return repository.deleteUsbPort(params.model);
+  }
+
+  /**
+   * Created only through of(); the model is stored as given.
+   */
+  public static final class DisconnectSerialPortParams {
+    private final UsbSerialPortModel model;
+
+    private DisconnectSerialPortParams(UsbSerialPortModel model) {
+      this.model = model;
+    }
+
+    public static DisconnectSerialPortParams of(UsbSerialPortModel model) {
+      return new DisconnectSerialPortParams(model);
+    }
+  }
+}

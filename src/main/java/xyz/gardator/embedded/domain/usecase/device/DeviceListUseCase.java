@@ -1,0 +1,23 @@
+package xyz.gardator.embedded.domain.usecase.device;
+
+import io.reactivex.o;
+
+import java.util.List;
+
+import xyz.gardator.embedded.domain.model.DeviceModel;
+import xyz.gardator.embedded.domain.repository.DeviceRepository;
+
+public class DeviceListUseCase {
+    private final DeviceRepository repository;
+
+    public DeviceListUseCase(DeviceRepository repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Returns the repository's device list stream directly, with no caching or sorting here.
+     */
+    public o<List<DeviceModel>> getDevices(){
+        return repository.listDevices();
+    }
+}
