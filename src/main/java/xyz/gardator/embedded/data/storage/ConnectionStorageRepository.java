@@ -232,7 +232,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
                 // so keep both in step.
                 MqttConnectionModel model = new MqttConnectionModel(
                         mqttEntity.getClientId(),
-                        mqttEntity.getServerHostName(),
+                        mqttEntity.getHost(),
                         mqttEntity.getServerPort(),
                         mqttEntity.isCleanSession(),
                         mqttEntity.getUsername(),
@@ -254,8 +254,8 @@ public class ConnectionStorageRepository implements ConnectionRepository {
                 model.setTypeAuthenticate(mqttEntity.getTypeAuthenticate());
                 // Topic lists come from the entity's own getters, not from a separate topic DAO
                 // query in this class.
-                model.setListPublishTopic(mqttEntity.getPublishTopics());
-                model.setListSubscribeTopic(mqttEntity.getSubscribeTopics());
+                model.setListPublishTopic(mqttEntity.getPublishTopic());
+                model.setListSubscribeTopic(mqttEntity.getSubscribeTopic());
                 return model;
             };
 
@@ -359,7 +359,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
     private static MqttConnectionModel mapMqttConnection(MqttConnectionEntity mqttEntity) throws Exception {
         MqttConnectionModel model = new MqttConnectionModel(
                 mqttEntity.getClientId(),
-                mqttEntity.getServerHostName(),
+                mqttEntity.getHost(),
                 mqttEntity.getServerPort(),
                 mqttEntity.isCleanSession(),
                 mqttEntity.getUsername(),
@@ -379,8 +379,8 @@ public class ConnectionStorageRepository implements ConnectionRepository {
         model.setCaCertificate(mqttEntity.getCaCertificate());
         model.setCertificate(mqttEntity.getCertificate());
         model.setTypeAuthenticate(mqttEntity.getTypeAuthenticate());
-        model.setListPublishTopic(mqttEntity.getPublishTopics());
-        model.setListSubscribeTopic(mqttEntity.getSubscribeTopics());
+        model.setListPublishTopic(mqttEntity.getPublishTopic());
+        model.setListSubscribeTopic(mqttEntity.getSubscribeTopic());
         return model;
     }
 

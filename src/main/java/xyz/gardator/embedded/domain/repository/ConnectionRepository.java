@@ -1,8 +1,8 @@
 package xyz.gardator.embedded.domain.repository;
 
 import io.reactivex.Completable;
-import io.reactivex.g;
-import io.reactivex.o;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,16 +16,16 @@ public interface ConnectionRepository {
      * Lookup results come back as lists, so an empty list, not null, is the natural answer for no
      * match.
      */
-    g<List<UsbSerialPortModel>> findUsbPorts(String usbKey);
+    Flowable<List<UsbSerialPortModel>> findUsbPorts(String usbKey);
 
-    g<List<MqttConnectionModel>> findMqttConnections(String instanceName);
+    Flowable<List<MqttConnectionModel>> findMqttConnections(String instanceName);
 
-    g<List<BridgeConnectionModel>> findBridges(String bridgeName);
+    Flowable<List<BridgeConnectionModel>> findBridges(String bridgeName);
 
     /**
      * Gathers ports, MQTT connections and bridges for one USB key into a single snapshot.
      */
-    o<SnapshotAllModel> getSnapshot(String usbKey);
+    Single<SnapshotAllModel> getSnapshot(String usbKey);
 
     Completable saveUsbPort(UsbSerialPortModel model);
 

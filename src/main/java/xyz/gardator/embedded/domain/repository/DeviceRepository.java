@@ -1,7 +1,7 @@
 package xyz.gardator.embedded.domain.repository;
 
-import io.reactivex.g;
-import io.reactivex.o;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ public interface DeviceRepository {
      * Parameter names differ from the caller's field names; callers match by position, so the
      * order is the contract.
      */
-    g<UploadStatusModel>    uploadStatus(String zoneId, String craftKey, int updateInterval,
+    Flowable<UploadStatusModel>    uploadStatus(String zoneId, String craftKey, int updateInterval,
                                          String hostname, String username, String password,
                                          String updateClientKeyGateway, String updateClientToken);
 
-    o<List<DeviceModel>>    listDevices();
+    Single<List<DeviceModel>>    listDevices();
 }

@@ -1,7 +1,7 @@
 package xyz.gardator.embedded.domain.repository;
 
 import io.reactivex.Completable;
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import xyz.gardator.embedded.domain.model.SnapshotAllModel;
 import xyz.gardator.embedded.domain.model.TransferModel;
@@ -10,6 +10,6 @@ public interface TransferRepository {
     /**
      * One call may emit several status updates over time, not a single result.
      */
-    g<TransferModel> transfer(SnapshotAllModel model);
-    Completable deleteById(int connectionId);
+    Flowable<TransferModel> transfer(SnapshotAllModel model);
+    Completable stopTransfer(int connectionId);
 }

@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.bridge.usecase;
 
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ConnectBridgeUseCase {
   /**
    * Returns the repository's result directly; nothing is subscribed or run here.
    */
-  public c_2 execute(ConnectBridgeParams params) {
+  public Completable execute(ConnectBridgeParams params) {
     BridgeConnectionModel model = params.toModel();
     return repository.saveBridge(model);
   }

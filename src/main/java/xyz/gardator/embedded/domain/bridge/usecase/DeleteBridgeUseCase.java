@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.bridge.usecase;
 
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import xyz.gardator.embedded.domain.model.BridgeConnectionModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
@@ -18,7 +18,7 @@ public class DeleteBridgeUseCase {
   /**
    * Returns the repository's result as is; nothing runs until the caller subscribes.
    */
-  public c_2 execute(DeleteBridgeParams params) {
+  public Completable execute(DeleteBridgeParams params) {
     return repository.deleteBridge(params.model);
   }
 

@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.bridge.usecase;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class GetBridgesUseCase {
    * Passes bridgeId unchanged, including null, so the repository decides how a missing id is
    * handled.
    */
-  public g<List<BridgeConnectionModel>> execute(GetBridgesParams params) {
+  public Flowable<List<BridgeConnectionModel>> execute(GetBridgesParams params) {
     return repository.findBridges(params.bridgeId);
   }
 

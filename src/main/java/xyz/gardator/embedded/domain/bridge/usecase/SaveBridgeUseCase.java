@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.bridge.usecase;
 
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import xyz.gardator.embedded.domain.model.BridgeConnectionModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
@@ -18,7 +18,7 @@ public class SaveBridgeUseCase {
   /**
    * Returns the repository's result unchanged; no work happens here.
    */
-  public c_2 execute(SaveBridgeParams params) {
+  public Completable execute(SaveBridgeParams params) {
     return repository.updateBridge(params.model);
   }
 

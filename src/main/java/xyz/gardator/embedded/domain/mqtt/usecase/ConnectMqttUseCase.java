@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.mqtt.usecase;
 
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import xyz.gardator.embedded.domain.model.MqttConnectionModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
@@ -18,7 +18,7 @@ public class ConnectMqttUseCase {
   /**
    * Returns the repository's result unchanged; nothing runs here.
    */
-  public c_2 execute(ConnectMqttParams params) {
+  public Completable execute(ConnectMqttParams params) {
     return repository.deleteMqtt(params.model);
   }
 

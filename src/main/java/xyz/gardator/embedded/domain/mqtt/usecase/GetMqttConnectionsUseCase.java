@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.mqtt.usecase;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class GetMqttConnectionsUseCase {
    * The key goes to the repository unchanged, including null; the repository defines what a
    * missing key matches.
    */
-  public g<List<MqttConnectionModel>> execute(GetMqttParams params) {
+  public Flowable<List<MqttConnectionModel>> execute(GetMqttParams params) {
     return repository.findMqttConnections(params.connectionKey);
   }
 

@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.mqtt.usecase;
 
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import xyz.gardator.embedded.domain.model.MqttConnectionModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
@@ -19,7 +19,7 @@ public class SaveMqttUseCase {
   /**
    * Returns the repository's result unchanged; nothing runs here.
    */
-  public c_2 execute(SaveMqttParams params) {
+  public Completable execute(SaveMqttParams params) {
     return repository.updateMqtt(params.model);
   }
 

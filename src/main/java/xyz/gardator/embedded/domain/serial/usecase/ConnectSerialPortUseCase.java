@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.serial.usecase;
 
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import xyz.gardator.embedded.domain.model.UsbSerialPortModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
@@ -19,7 +19,7 @@ public class ConnectSerialPortUseCase {
   /**
    * Returns the repository's result unchanged; no work happens until the caller subscribes.
    */
-  public c_2 execute(ConnectSerialPortParams params) {
+  public Completable execute(ConnectSerialPortParams params) {
     return repository.updateUsbPort(params.model);
   }
 

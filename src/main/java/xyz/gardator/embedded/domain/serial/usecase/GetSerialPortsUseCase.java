@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.serial.usecase;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class GetSerialPortsUseCase {
    * deviceId goes to the repository unchanged, including null, so the repository decides what a
    * missing id means.
    */
-  public g<List<UsbSerialPortModel>> execute(GetSerialPortsParams params) {
+  public Flowable<List<UsbSerialPortModel>> execute(GetSerialPortsParams params) {
     return repository.findUsbPorts(params.deviceId);
   }
 

@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.snapshot.usecase;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import xyz.gardator.embedded.domain.model.SnapshotAllModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
@@ -19,7 +19,7 @@ public class GetSnapshotUseCase {
    * The key goes to the repository unchanged, including null; the result is returned without any
    * further handling.
    */
-  public o<SnapshotAllModel> execute(GetSnapshotParams params) {
+  public Single<SnapshotAllModel> execute(GetSnapshotParams params) {
     return repository.getSnapshot(params.snapshotKey);
   }
 

@@ -16,7 +16,7 @@ public class DeleteUseCase {
      * on the repository.
      */
     public Completable delete(ConnectionIdRequest request) {
-        return repository.deleteById(request.connectionId);
+        return repository.stopTransfer(request.connectionId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.usecase.transfer;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import xyz.gardator.embedded.domain.model.SnapshotAllModel;
 import xyz.gardator.embedded.domain.model.TransferModel;
@@ -17,7 +17,7 @@ public class TransferUseCase {
      * Passes the request's snapshot to the repository unchanged and returns its stream; this class
      * adds no filtering or validation of its own.
      */
-    public g<TransferModel> execute(SnapshotRequest params) {
+    public Flowable<TransferModel> execute(SnapshotRequest params) {
         return repository.transfer(params.snapshot);
     }
 

@@ -1,7 +1,7 @@
 package xyz.gardator.embedded.data.storage.db.dao;
 
 import io.reactivex.Flowable;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -36,5 +36,5 @@ public interface BridgeConnectionDao {
      */
     Flowable<List<BridgeConnectionEntity>> getAllFlowable();
 
-    o<List<BridgeConnectionEntity>> getAllSingle();
+    Single<List<BridgeConnectionEntity>> getAllSingle();
 }

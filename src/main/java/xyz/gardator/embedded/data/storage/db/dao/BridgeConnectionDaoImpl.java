@@ -10,7 +10,7 @@ import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import io.reactivex.Flowable;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,12 +258,12 @@ public class BridgeConnectionDaoImpl implements BridgeConnectionDao {
     }
 
     @Override
-    public o<List<BridgeConnectionEntity>> getAllSingle() {
+    public Single<List<BridgeConnectionEntity>> getAllSingle() {
         final String _sql = "SELECT * from bridge_connection_table";
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 0);
         // One-shot read: runs the same select once per subscription without watching for table
         // changes.
-        return o.b(new Callable<List<BridgeConnectionEntity>>() {
+        return Single.fromCallable(new Callable<List<BridgeConnectionEntity>>() {
             @Override
             public List<BridgeConnectionEntity> call() throws Exception {
                 final Cursor _cursor = database.query(query);

@@ -1,7 +1,7 @@
 package xyz.gardator.embedded.data.storage.db.dao;
 
 import io.reactivex.Flowable;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -45,5 +45,5 @@ public interface ConnectionDao {
     /**
      * Get all connection config from db
      */
-    o<List<MqttConnectionEntity>> getAllSingle();
+    Single<List<MqttConnectionEntity>> getAllSingle();
 }

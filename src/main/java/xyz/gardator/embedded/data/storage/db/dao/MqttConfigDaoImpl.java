@@ -10,7 +10,7 @@ import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import io.reactivex.Flowable;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 		this.insertOrReplaceAdapter = new EntityInsertionAdapter<MqttConnectionEntity>(database) {
 			@Override
 			public void bind(SupportSQLiteStatement stmt, MqttConnectionEntity value) {
-				// Parameter indexes 1 to 23 must follow the column order of the SQL in a().
+				// Parameter indexes 1 to 23 must follow the column order of the SQL in createQuery().
 				// Inserting or reordering a column means renumbering every bind after it here and
 				// in the other two adapters.
 				stmt.bindLong(1, value.getConfigId());
@@ -131,7 +131,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 			}
 			
 			@Override
-			public String a() {
+			public String createQuery() {
 				// nullif(?, 0) turns a configId of 0 into NULL, so the database assigns a new key.
 				// Any nonzero id is kept, and with OR REPLACE an existing row with that id is
 				// overwritten.
@@ -225,7 +225,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 			}
 			
 			@Override
-			public String a() {
+			public String createQuery() {
 				// Same column list and nullif(?, 0) key handling as the replacing insert, but OR
 				// ABORT makes a duplicate nonzero configId fail instead of overwriting.
 				return "INSERT OR ABORT INTO `mqtt_table`(`configId`,`client_id`,`host`,`serverPort`,`cleanSession`,`username`,`password`,`tlsConnection`,`tlsServerKey`,`tlsClientKey`,`certificate`,`privateKey`,`privatePassphrase`,`caCertificate`,`timeout`,`keepAlive`,`lwtTopic`,`lwtMessage`,`lwtQos`,`lwtRetain`,`typeAuthenticate`,`subscribe_topic`,`publish_topic`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -240,7 +240,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 			}
 			
 			@Override
-			public String a() {
+			public String createQuery() {
 				return "DELETE FROM `mqtt_table` WHERE `configId` = ?";
 			}
 		};
@@ -333,7 +333,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 			}
 			
 			@Override
-			public String a() {
+			public String createQuery() {
 				// The SET list binds configId again as parameter 1, and parameter 24 is the WHERE
 				// key. Both come from the same getter, so the key never changes through this
 				// statement.
@@ -343,7 +343,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 		// Clears the whole table in one statement. No method in this class executes it.
 		this.deleteAllStatement = new SharedSQLiteStatement(database) {
 			@Override
-			public String a() {
+			public String createQuery() {
 				return "DELETE FROM mqtt_table";
 			}
 		};
@@ -351,49 +351,49 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 	
 	@Override
 	public long insert(final MqttConnectionEntity entity) {
-		// Begin, mark successful, end: the write commits only if h() is reached. If the adapter
-		// throws, g() in finally ends the transaction without it.
-		this.database.f();
+		// Begin, mark successful, end: the write commits only if setTransactionSuccessful() is reached. If the adapter
+		// throws, endTransaction() in finally ends the transaction without it.
+		this.database.beginTransaction();
 		try {
 			// This uses the replacing adapter, so inserting an existing nonzero configId
 			// overwrites that row rather than failing. insertAdapter is not used by any method
 			// here.
-			long _result = this.insertOrReplaceAdapter.a(entity);
-			this.database.h();
+			long _result = this.insertOrReplaceAdapter.insertAndReturnId(entity);
+			this.database.setTransactionSuccessful();
 			return _result;
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 	
 	@Override
 	public int delete(final MqttConnectionEntity entity) {
 		int total = 0;
-		this.database.f();
+		this.database.beginTransaction();
 		try {
 			// Returns the number of rows removed, 0 when no row has that configId.
 			int _sum = this.deleteAdapter.handle(entity);
 			total += _sum;
-			this.database.h();
+			this.database.setTransactionSuccessful();
 			return total;
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 	
 	@Override
 	public int update(final MqttConnectionEntity entity) {
 		int total = 0;
-		this.database.f();
+		this.database.beginTransaction();
 		try {
 			// Returns the number of rows changed, 0 when the configId does not exist; that case
 			// does not insert.
 			int _sum = this.updateAdapter.handle(entity);
 			total += _sum;
-			this.database.h();
+			this.database.setTransactionSuccessful();
 			return total;
 		} finally {
-			this.database.g();
+			this.database.endTransaction();
 		}
 	}
 	
@@ -487,18 +487,18 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 			protected void finalize() {
 				// Releases the statement back to RoomSQLiteQuery's pool. This runs only when the
 				// garbage collector finalizes the callable, not when the query ends.
-				_statement.b();
+				_statement.release();
 			}
 		});
 	}
 	
 	@Override
-	public o<List<MqttConnectionEntity>> getAllSingle() {
+	public Single<List<MqttConnectionEntity>> getAllSingle() {
 		final String _sql = "SELECT * from mqtt_table";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 		// Unlike getAllFlowable, this runs the query once per subscription and does not watch the
 		// table for later changes.
-		return o.b(new Callable<List<MqttConnectionEntity>>() {
+		return Single.fromCallable(new Callable<List<MqttConnectionEntity>>() {
 			@Override
 			public List<MqttConnectionEntity> call() throws Exception {
 				Cursor _cursor = database.query(_statement);
@@ -572,7 +572,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 			protected void finalize() {
 				// Returns the pooled statement to RoomSQLiteQuery; the timing depends on garbage
 				// collection.
-				_statement.b();
+				_statement.release();
 			}
 		});
 	}

@@ -1,9 +1,10 @@
 package xyz.gardator.embedded.data.storage.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import java.util.List;
 
@@ -15,51 +16,51 @@ import xyz.gardator.embedded.data.storage.db.entity.RecordEntity;
  * bound.
  */
 public class PublishTopicDaoImpl implements BatchInsertDao {
-    private final f database;
-    private final c_2 insertOrReplaceAdapter;
-    private final c_2 insertOrAbortAdapter;
-    private final b_2 deleteAdapter;
-    private final b_2 updateAdapter;
-    private final k deleteAllStatement ;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertOrReplaceAdapter;
+    private final EntityInsertionAdapter insertOrAbortAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteAllStatement ;
 
 
-    public PublishTopicDaoImpl(f database) {
+    public PublishTopicDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertOrReplaceAdapter = new c_2<RecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, RecordEntity value) {
+        this.insertOrReplaceAdapter = new EntityInsertionAdapter<RecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
                 // Slot 1 feeds nullif(?, 0), so a record id of 0 is stored as NULL and the table
                 // picks the configId. Any nonzero id is written as given.
-                stmt.a(1, (long) value.getRecordId());
+                stmt.bindLong(1, (long) value.getRecordId());
                 if (value.getLabel() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getLabel());
+                    stmt.bindString(2, value.getLabel());
                 }
-                stmt.a(3, (long) value.getCount());
+                stmt.bindLong(3, (long) value.getCount());
                 // retain is stored as an integer, with 1 for true and 0 for false.
-                stmt.a(4, value.isActive() ? 1 : 0);
-                stmt.a(5, value.getUpdatedAt());
+                stmt.bindLong(4, value.isActive() ? 1 : 0);
+                stmt.bindLong(5, value.getUpdatedAt());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `mqtt_publish_topic_table`(`configId`,`topic`,`qos`,`retain`,`mqtt_id`) VALUES (nullif(?, 0),?,?,?,?)";
 
             }
         };
-        this.insertOrAbortAdapter = new c_2<RecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, RecordEntity value) {
-                stmt.a(1, (long) value.getRecordId());
+        this.insertOrAbortAdapter = new EntityInsertionAdapter<RecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
+                stmt.bindLong(1, (long) value.getRecordId());
                 if (value.getLabel() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getLabel());
+                    stmt.bindString(2, value.getLabel());
                 }
-                stmt.a(3, (long) value.getCount());
-                stmt.a(4, value.isActive() ? 1 : 0);
-                stmt.a(5, value.getUpdatedAt());
+                stmt.bindLong(3, (long) value.getCount());
+                stmt.bindLong(4, value.isActive() ? 1 : 0);
+                stmt.bindLong(5, value.getUpdatedAt());
             }
 
-            public String a() {
+            public String createQuery() {
                 // With ABORT, a duplicate configId makes the statement fail instead of overwriting
                 // the existing row.
                 return "INSERT OR ABORT INTO `mqtt_publish_topic_table`(`configId`,`topic`,`qos`,`retain`,`mqtt_id`) VALUES (nullif(?, 0),?,?,?,?)";
@@ -67,37 +68,37 @@ public class PublishTopicDaoImpl implements BatchInsertDao {
             }
         };
 
-        this.deleteAdapter = new b_2<RecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, RecordEntity value) {
-                stmt.a(1, (long) value.getRecordId());
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<RecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
+                stmt.bindLong(1, (long) value.getRecordId());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `mqtt_publish_topic_table` WHERE `configId` = ?";
             }
         };
-        this.updateAdapter = new b_2<RecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, RecordEntity value) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<RecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
                 // Both slot 1 and slot 6 hold the record id, so the row is matched on the same
                 // configId that it is set to.
-                stmt.a(1, (long) value.getRecordId());
+                stmt.bindLong(1, (long) value.getRecordId());
                 if (value.getLabel() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getLabel());
+                    stmt.bindString(2, value.getLabel());
                 }
-                stmt.a(3, (long) value.getCount());
-                stmt.a(4, value.isActive() ? 1 : 0);
-                stmt.a(5, value.getUpdatedAt());
-                stmt.a(6, (long) value.getRecordId());
+                stmt.bindLong(3, (long) value.getCount());
+                stmt.bindLong(4, value.isActive() ? 1 : 0);
+                stmt.bindLong(5, value.getUpdatedAt());
+                stmt.bindLong(6, (long) value.getRecordId());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `mqtt_publish_topic_table` SET `configId` = ?,`topic` = ?,`qos` = ?,`retain` = ?,`mqtt_id` = ? WHERE `configId` = ?";
             }
         };
-        this.deleteAllStatement  = new  k(database) {
-            public String a() {
+        this.deleteAllStatement  = new  SharedSQLiteStatement(database) {
+            public String createQuery() {
                 return "DELETE FROM mqtt_publish_topic_table";
             }
         };
@@ -105,16 +106,16 @@ public class PublishTopicDaoImpl implements BatchInsertDao {
 
     @Override
     public List<Long> insertAll(List<RecordEntity> list) {
-        // Every insert in the list runs inside one transaction. h() marks it as successful only
-        // after all the rows are in. If any insert throws, g() ends the transaction before h() has
+        // Every insert in the list runs inside one transaction. setTransactionSuccessful() marks it as successful only
+        // after all the rows are in. If any insert throws, endTransaction() ends it before that has
         // run.
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            List<Long> results = this.insertOrAbortAdapter.a(list);
-            this.database.h();
+            List<Long> results = this.insertOrAbortAdapter.insertAndReturnIdsList(list);
+            this.database.setTransactionSuccessful();
             return results;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
 

@@ -1,6 +1,7 @@
 package xyz.gardator.embedded.data.storage.db.dao;
 
-import io.reactivex.o;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -19,8 +20,8 @@ public interface SerialPortDao {
     /**
      * The two read methods wrap the same SELECT query in different reactive types.
      */
-    io.reactivex.g<List<UsbSerialPortEntity>> loadAll();
+    Flowable<List<UsbSerialPortEntity>> loadAll();
 
-    o<List<UsbSerialPortEntity>> observeAll();
+    Single<List<UsbSerialPortEntity>> observeAll();
 
 }

@@ -1,14 +1,16 @@
 package xyz.gardator.embedded.data.storage.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
-import android.arch.persistence.room.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
-import io.reactivex.o;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,132 +19,132 @@ import java.util.concurrent.Callable;
 import xyz.gardator.embedded.data.storage.db.entity.UsbSerialPortEntity;
 
 public class SerialPortDaoImpl implements SerialPortDao {
-    private final f database;
-    private final c_2 insertOrReplaceAdapter;
-    private final c_2 insertOrAbortAdapter;
-    private final b_2 deleteAdapter;
-    private final b_2 updateAdapter;
-    private final k deleteAllStatement ;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertOrReplaceAdapter;
+    private final EntityInsertionAdapter insertOrAbortAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteAllStatement ;
 
-    public SerialPortDaoImpl(f database) {
+    public SerialPortDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        this.insertOrReplaceAdapter = new c_2<UsbSerialPortEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, UsbSerialPortEntity value) {
+        this.insertOrReplaceAdapter = new EntityInsertionAdapter<UsbSerialPortEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
                 // An id of 0 becomes NULL through nullif, which lets the table assign configId on
                 // insert.
-                stmt.a(1, (long) value.getId());
-                stmt.a(2, (long) value.getBaudRate());
-                stmt.a(3, (long) value.getDataBits());
-                stmt.a(4, (long) value.getStopBits());
-                stmt.a(5, (long) value.getParity());
-                stmt.a(6, (long) value.getFlowControl());
+                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(2, (long) value.getBaudRate());
+                stmt.bindLong(3, (long) value.getDataBits());
+                stmt.bindLong(4, (long) value.getStopBits());
+                stmt.bindLong(5, (long) value.getParity());
+                stmt.bindLong(6, (long) value.getFlowControl());
                 if (value.getUsbKey() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getUsbKey());
+                    stmt.bindString(7, value.getUsbKey());
                 }
-                stmt.a(8, (long) value.getUsbVid());
-                stmt.a(9, (long) value.getUsbPid());
+                stmt.bindLong(8, (long) value.getUsbVid());
+                stmt.bindLong(9, (long) value.getUsbPid());
                 // Slots 10 to 14 follow the column order in the SQL, not the order of the entity's
                 // fields.
-                stmt.a(10, (long) value.getSplitIndex());
-                stmt.a(11, (long) value.getSplitValue());
+                stmt.bindLong(10, (long) value.getSplitIndex());
+                stmt.bindLong(11, (long) value.getSplitValue());
                 if (value.getSplitRegex() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getSplitRegex());
+                    stmt.bindString(12, value.getSplitRegex());
                 }
-                stmt.a(13, (long) value.getSplitFrameStart());
-                stmt.a(14, (long) value.getSplitFrameStop());
+                stmt.bindLong(13, (long) value.getSplitFrameStart());
+                stmt.bindLong(14, (long) value.getSplitFrameStop());
                 // The boolean is stored as 1 or 0. When the value is read back, any nonzero number
                 // counts as true.
-                stmt.a(15, value.isUseMatchGroupTopic() ? 1 : 0);
+                stmt.bindLong(15, value.isUseMatchGroupTopic() ? 1 : 0);
             }
 
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `serial_port_table`(`configId`,`baudRate`,`dataBits`,`stopBits`,`parity`,`flowControl`,`name`,`vid`,`pid`,`inputSplitIndex`,`inputSplitValue`,`inputSplitRexgex`,`startFrameValue`,`stopFrameValue`,`useMatchGroup`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // This insert-or-abort adapter is built here, but insert() uses the replace adapter
         // instead.
-        this.insertOrAbortAdapter = new c_2<UsbSerialPortEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, UsbSerialPortEntity value) {
-                stmt.a(1, (long) value.getId());
-                stmt.a(2, (long) value.getBaudRate());
-                stmt.a(3, (long) value.getDataBits());
-                stmt.a(4, (long) value.getStopBits());
-                stmt.a(5, (long) value.getParity());
-                stmt.a(6, (long) value.getFlowControl());
+        this.insertOrAbortAdapter = new EntityInsertionAdapter<UsbSerialPortEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
+                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(2, (long) value.getBaudRate());
+                stmt.bindLong(3, (long) value.getDataBits());
+                stmt.bindLong(4, (long) value.getStopBits());
+                stmt.bindLong(5, (long) value.getParity());
+                stmt.bindLong(6, (long) value.getFlowControl());
                 if (value.getUsbKey() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getUsbKey());
+                    stmt.bindString(7, value.getUsbKey());
                 }
-                stmt.a(8, (long) value.getUsbVid());
-                stmt.a(9, (long) value.getUsbPid());
-                stmt.a(10, (long) value.getSplitIndex());
-                stmt.a(11, (long) value.getSplitValue());
+                stmt.bindLong(8, (long) value.getUsbVid());
+                stmt.bindLong(9, (long) value.getUsbPid());
+                stmt.bindLong(10, (long) value.getSplitIndex());
+                stmt.bindLong(11, (long) value.getSplitValue());
                 if (value.getSplitRegex() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getSplitRegex());
+                    stmt.bindString(12, value.getSplitRegex());
                 }
-                stmt.a(13, (long) value.getSplitFrameStart());
-                stmt.a(14, (long) value.getSplitFrameStop());
-                stmt.a(15, value.isUseMatchGroupTopic() ? 1 : 0);
+                stmt.bindLong(13, (long) value.getSplitFrameStart());
+                stmt.bindLong(14, (long) value.getSplitFrameStop());
+                stmt.bindLong(15, value.isUseMatchGroupTopic() ? 1 : 0);
             }
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `serial_port_table`(`configId`,`baudRate`,`dataBits`,`stopBits`,`parity`,`flowControl`,`name`,`vid`,`pid`,`inputSplitIndex`,`inputSplitValue`,`inputSplitRexgex`,`startFrameValue`,`stopFrameValue`,`useMatchGroup`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
             }
         };
 
-        this.deleteAdapter = new b_2<UsbSerialPortEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, UsbSerialPortEntity value) {
-                stmt.a(1, (long) value.getId());
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<UsbSerialPortEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
+                stmt.bindLong(1, (long) value.getId());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `serial_port_table` WHERE `configId` = ?";
             }
         };
-        this.updateAdapter = new b_2<UsbSerialPortEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, UsbSerialPortEntity value) {
-                stmt.a(1, (long) value.getId());
-                stmt.a(2, (long) value.getBaudRate());
-                stmt.a(3, (long) value.getDataBits());
-                stmt.a(4, (long) value.getStopBits());
-                stmt.a(5, (long) value.getParity());
-                stmt.a(6, (long) value.getFlowControl());
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<UsbSerialPortEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
+                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(2, (long) value.getBaudRate());
+                stmt.bindLong(3, (long) value.getDataBits());
+                stmt.bindLong(4, (long) value.getStopBits());
+                stmt.bindLong(5, (long) value.getParity());
+                stmt.bindLong(6, (long) value.getFlowControl());
                 if (value.getUsbKey() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getUsbKey());
+                    stmt.bindString(7, value.getUsbKey());
                 }
-                stmt.a(8, (long) value.getUsbVid());
-                stmt.a(9, (long) value.getUsbPid());
-                stmt.a(10, (long) value.getSplitIndex());
-                stmt.a(11, (long) value.getSplitValue());
+                stmt.bindLong(8, (long) value.getUsbVid());
+                stmt.bindLong(9, (long) value.getUsbPid());
+                stmt.bindLong(10, (long) value.getSplitIndex());
+                stmt.bindLong(11, (long) value.getSplitValue());
                 if (value.getSplitRegex() == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.getSplitRegex());
+                    stmt.bindString(12, value.getSplitRegex());
                 }
-                stmt.a(13, (long) value.getSplitFrameStart());
-                stmt.a(14, (long) value.getSplitFrameStop());
-                stmt.a(15, value.isUseMatchGroupTopic() ? 1 : 0);
+                stmt.bindLong(13, (long) value.getSplitFrameStart());
+                stmt.bindLong(14, (long) value.getSplitFrameStop());
+                stmt.bindLong(15, value.isUseMatchGroupTopic() ? 1 : 0);
                 // Slot 16 is the WHERE key. Because it repeats slot 1, the configId itself stays
                 // the same.
-                stmt.a(16, (long) value.getId());
+                stmt.bindLong(16, (long) value.getId());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `serial_port_table` SET `configId` = ?,`baudRate` = ?,`dataBits` = ?,`stopBits` = ?,`parity` = ?,`flowControl` = ?,`name` = ?,`vid` = ?,`pid` = ?,`inputSplitIndex` = ?,`inputSplitValue` = ?,`inputSplitRexgex` = ?,`startFrameValue` = ?,`stopFrameValue` = ?,`useMatchGroup` = ? WHERE `configId` = ?";
             }
         };
-        this.deleteAllStatement  = new  k(database) {
-            public String a() {
+        this.deleteAllStatement  = new  SharedSQLiteStatement(database) {
+            public String createQuery() {
                 return "DELETE FROM serial_port_table";
             }
         };
@@ -151,29 +153,29 @@ public class SerialPortDaoImpl implements SerialPortDao {
     @Override
     public long insert(UsbSerialPortEntity configEntity) {
         long rowId;
-        this.database.f();
+        this.database.beginTransaction();
         try {
             // Replace semantics mean that inserting an entity whose id already exists overwrites
             // that row. A zero id always produces a new row.
-            rowId = this.insertOrReplaceAdapter.a(configEntity);
-            this.database.h();
+            rowId = this.insertOrReplaceAdapter.insertAndReturnId(configEntity);
+            this.database.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
     @Override
     public int delete(UsbSerialPortEntity configEntity) {
         int total = 0;
-        this.database.f();
+        this.database.beginTransaction();
         try {
             // The value returned is the number of rows deleted, which is 0 when no row has this
             // configId.
-            total = 0 + this.deleteAdapter.a(configEntity);
-            this.database.h();
+            total = 0 + this.deleteAdapter.handle(configEntity);
+            this.database.setTransactionSuccessful();
             return total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
     }
@@ -181,29 +183,29 @@ public class SerialPortDaoImpl implements SerialPortDao {
 
     @Override
     public int update(UsbSerialPortEntity configEntity) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
             // The value returned is the number of rows changed, which is 0 when the id matches no
             // row.
-            int total = 0 + this.updateAdapter.a(configEntity);
-            this.database.h();
+            int total = 0 + this.updateAdapter.handle(configEntity);
+            this.database.setTransactionSuccessful();
             return total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public io.reactivex.g<List<UsbSerialPortEntity>> loadAll() {
+    public Flowable<List<UsbSerialPortEntity>> loadAll() {
         // The query has no bound arguments, which is why its argument count is 0.
-        final i query = i.a("SELECT * from serial_port_table", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from serial_port_table", 0);
         // The table-name array tells the wrapper which tables to track, so changes to
         // serial_port_table can cause the query to run again.
-        return j.a(this.database, new String[]{"serial_port_table"}, new Callable<List<UsbSerialPortEntity>>() {
+        return RxRoom.createFlowable(this.database, new String[]{"serial_port_table"}, new Callable<List<UsbSerialPortEntity>>() {
             public List<UsbSerialPortEntity> call() throws Exception {
                 // The query runs inside the callable, so it happens on whichever thread
                 // subscribes, not when this method is called.
-                Cursor cursor = SerialPortDaoImpl.this.database.a(query);
+                Cursor cursor = SerialPortDaoImpl.this.database.query(query);
                 try {
                     // Column indexes are looked up once, before the loop. getColumnIndexOrThrow
                     // fails fast if the schema no longer has one of these columns.
@@ -264,19 +266,19 @@ public class SerialPortDaoImpl implements SerialPortDao {
 
             // Hands the pooled query back once this callable is collected.
             protected void finalize() {
-                query.b();
+                query.release();
             }
         });
     }
 
     @Override
-    public o<List<UsbSerialPortEntity>> observeAll() {
-        final i query = i.a("SELECT * from serial_port_table", 0);
+    public Single<List<UsbSerialPortEntity>> observeAll() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from serial_port_table", 0);
         // Unlike loadAll, this method has no table list, so the query runs once per subscription
         // and does not react to later changes.
-        return o.b(new Callable<List<UsbSerialPortEntity>>() {
+        return Single.fromCallable(new Callable<List<UsbSerialPortEntity>>() {
             public List<UsbSerialPortEntity> call() throws Exception {
-                Cursor cursor = SerialPortDaoImpl.this.database.a(query);
+                Cursor cursor = SerialPortDaoImpl.this.database.query(query);
                 try {
                     int _cursorIndexOfId = cursor.getColumnIndexOrThrow("configId");
                     int _cursorIndexOfBaudRate = cursor.getColumnIndexOrThrow("baudRate");
@@ -328,7 +330,7 @@ public class SerialPortDaoImpl implements SerialPortDao {
 
             // Hands the pooled query back once this callable is collected.
             protected void finalize() {
-                query.b();
+                query.release();
             }
         });
     }

@@ -1,9 +1,10 @@
 package xyz.gardator.embedded.data.storage.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import java.util.List;
 
@@ -14,83 +15,83 @@ import xyz.gardator.embedded.data.storage.db.entity.EventRecordEntity;
  * bound to the topic, qos and mqtt_id columns in that order.
  */
 public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
-    private final f database;
-    private final c_2 insertOrReplaceAdapter;
-    private final c_2 insertOrAbortAdapter;
-    private final b_2 deleteAdapter;
-    private final b_2 updateAdapter;
-    private final k deleteAllStatement ;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertOrReplaceAdapter;
+    private final EntityInsertionAdapter insertOrAbortAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteAllStatement ;
 
-    public SubscribeTopicDaoImpl(f database) {
+    public SubscribeTopicDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        this.insertOrReplaceAdapter = new c_2<EventRecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, EventRecordEntity value) {
+        this.insertOrReplaceAdapter = new EntityInsertionAdapter<EventRecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
                 // A record id of 0 becomes NULL through nullif, so the table assigns the configId.
                 // Any other value is kept as it is.
-                stmt.a(1, (long) value.getRecordId());
+                stmt.bindLong(1, (long) value.getRecordId());
                 if (value.getTag() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTag());
+                    stmt.bindString(2, value.getTag());
                 }
-                stmt.a(3, (long) value.getCode());
-                stmt.a(4, value.getCreatedAt());
+                stmt.bindLong(3, (long) value.getCode());
+                stmt.bindLong(4, value.getCreatedAt());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `mqtt_subscribe_topic_table`(`configId`,`topic`,`qos`,`mqtt_id`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.insertOrAbortAdapter = new c_2<EventRecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, EventRecordEntity value) {
-                stmt.a(1, (long) value.getRecordId());
+        this.insertOrAbortAdapter = new EntityInsertionAdapter<EventRecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
+                stmt.bindLong(1, (long) value.getRecordId());
                 if (value.getTag() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTag());
+                    stmt.bindString(2, value.getTag());
                 }
-                stmt.a(3, (long) value.getCode());
-                stmt.a(4, value.getCreatedAt());
+                stmt.bindLong(3, (long) value.getCode());
+                stmt.bindLong(4, value.getCreatedAt());
             }
 
-            public String a() {
+            public String createQuery() {
                 // The abort variant makes a duplicate configId fail the statement rather than
                 // replace the row.
                 return "INSERT OR ABORT INTO `mqtt_subscribe_topic_table`(`configId`,`topic`,`qos`,`mqtt_id`) VALUES (nullif(?, 0),?,?,?)";
 
             }
         };
-        this.deleteAdapter = new b_2<EventRecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, EventRecordEntity value) {
-                stmt.a(1, (long) value.getRecordId());
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<EventRecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
+                stmt.bindLong(1, (long) value.getRecordId());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `mqtt_subscribe_topic_table` WHERE `configId` = ?";
             }
         };
-        this.updateAdapter = new b_2<EventRecordEntity>(database) {
-            public void a(android.arch.persistence.a.f stmt, EventRecordEntity value) {
-                stmt.a(1, (long) value.getRecordId());
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EventRecordEntity>(database) {
+            public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
+                stmt.bindLong(1, (long) value.getRecordId());
                 if (value.getTag() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTag());
+                    stmt.bindString(2, value.getTag());
                 }
-                stmt.a(3, (long) value.getCode());
-                stmt.a(4, value.getCreatedAt());
+                stmt.bindLong(3, (long) value.getCode());
+                stmt.bindLong(4, value.getCreatedAt());
                 // The fifth slot repeats the record id for the WHERE clause, so the update touches
                 // only the row with that configId.
-                stmt.a(5, (long) value.getRecordId());
+                stmt.bindLong(5, (long) value.getRecordId());
             }
 
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `mqtt_subscribe_topic_table` SET `configId` = ?,`topic` = ?,`qos` = ?,`mqtt_id` = ? WHERE `configId` = ?";
             }
         };
-        this.deleteAllStatement  = new  k(database) {
-            public String a() {
+        this.deleteAllStatement  = new  SharedSQLiteStatement(database) {
+            public String createQuery() {
                 return "DELETE FROM mqtt_subscribe_topic_table";
             }
         };
@@ -99,13 +100,13 @@ public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
     public List<Long> insert(List<EventRecordEntity> entityList) {
         // The whole list is inserted in one transaction. It is marked successful only after every
         // row is written, and it is always ended in the finally block.
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            List<Long> results = this.insertOrAbortAdapter.a(entityList);
-            this.database.h();
+            List<Long> results = this.insertOrAbortAdapter.insertAndReturnIdsList(entityList);
+            this.database.setTransactionSuccessful();
             return results;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 }

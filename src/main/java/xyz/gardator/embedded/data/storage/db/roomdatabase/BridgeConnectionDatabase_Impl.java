@@ -255,6 +255,25 @@ public class BridgeConnectionDatabase_Impl extends BridgeConnectionDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // Foreign keys are checked at commit, so the parent table may be emptied before its topics.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `bridge_connection_table`");
+      _db.execSQL("DELETE FROM `mqtt_table`");
+      _db.execSQL("DELETE FROM `mqtt_publish_topic_table`");
+      _db.execSQL("DELETE FROM `mqtt_subscribe_topic_table`");
+      _db.execSQL("DELETE FROM `serial_port_table`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public BridgeConnectionDao bridgeConnectionDao() {
     // Double-checked lazy creation. The fast path skips locking once the DAO exists, and the field
     // is volatile so other threads see a fully built instance.
