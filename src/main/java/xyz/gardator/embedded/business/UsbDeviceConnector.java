@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 import xyz.gardator.embedded.business.callback.MessageCallback;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.model.PublishMessage;
+import xyz.gardator.embedded.thirdparty.iot.message.PublishMessage;
 import xyz.gardator.embedded.thirdparty.iot.usb.listener.DataSink;
 import xyz.gardator.embedded.thirdparty.iot.usb.listener.SerialListener;
 import xyz.gardator.embedded.thirdparty.iot.usb.serial.FrameReader;

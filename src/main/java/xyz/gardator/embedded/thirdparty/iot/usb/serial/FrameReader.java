@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.a.b.i;
 
-import d.c_2;
-import d.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xyz.gardator.embedded.domain.read.TriggerMode;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.message.PublishMessage;
+import xyz.gardator.embedded.thirdparty.iot.message.PublishMessage;
 
 /**
  * Reads serial data in the background, splits it into frames and publishes them to the topics.
@@ -51,8 +51,8 @@ public class FrameReader implements Runnable {
      * Holds the partial frame; overflowBuffer holds bytes that arrived after a frame completed in
      * the same chunk.
      */
-    private c_2 frameBuffer = new c_2();
-    private c_2 overflowBuffer = new c_2();
+    private Buffer frameBuffer = new Buffer();
+    private Buffer overflowBuffer = new Buffer();
     private Timer timer;
     private int startMarker = 2;
     private int endMarker = 3;
@@ -110,10 +110,13 @@ public class FrameReader implements Runnable {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the timer thread while run may still be appending to frameBuffer.
-                    byte[] data = frameBuffer.e();
-                    publishBytesToAll(data);
-                    timerScheduled = false;
+                    // Runs on the timer thread; the lock keeps run from appending to frameBuffer
+                    // meanwhile.
+                    synchronized (FrameReader.this) {
+                        byte[] data = frameBuffer.readByteArray();
+                        publishBytesToAll(data);
+                        timerScheduled = false;
+                    }
                 }
             }, (long) readParameter);
         }
@@ -147,14 +150,14 @@ public class FrameReader implements Runnable {
 
     }
 
-    private void bufferAfterTimeout(byte[] data) {
-        frameBuffer.b(data);
+    private synchronized void bufferAfterTimeout(byte[] data) {
+        frameBuffer.write(data);
         // Example: 40000 buffered bytes publish two 16384-byte pieces and keep 7232 for the timer
         // to flush.
-        if (frameBuffer.a() > (long) bufferLimit) {
-            while (frameBuffer.a() > (long) bufferLimit) {
+        if (frameBuffer.size() > (long) bufferLimit) {
+            while (frameBuffer.size() > (long) bufferLimit) {
                 try {
-                    publishBytesToAll(frameBuffer.b((long) bufferLimit));
+                    publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
                 } catch (EOFException e) {
                     e.printStackTrace();
                 }
@@ -167,11 +170,11 @@ public class FrameReader implements Runnable {
      */
     private void handleAfterSilence(byte[] data) {
         if (data != null) {
-            frameBuffer.b(data);
-            if (frameBuffer.a() > (long) bufferLimit) {
-                while (frameBuffer.a() > (long) bufferLimit) {
+            frameBuffer.write(data);
+            if (frameBuffer.size() > (long) bufferLimit) {
+                while (frameBuffer.size() > (long) bufferLimit) {
                     try {
-                        publishBytesToAll(frameBuffer.b((long) bufferLimit));
+                        publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
                     } catch (EOFException e) {
                         e.printStackTrace();
                     }
@@ -180,7 +183,7 @@ public class FrameReader implements Runnable {
             }
         } else {
             // poll timed out: publish the buffered data, if any
-            data = frameBuffer.e();
+            data = frameBuffer.readByteArray();
             // Skipping empty buffers keeps each silence gap from publishing an empty frame.
             if (data.length > 0) {
                 publishBytesToAll(data);
@@ -195,21 +198,21 @@ public class FrameReader implements Runnable {
         boolean hasEOL = false;
         for (int i = 0; i < data.length; i++) {
             if (hasEOL) {
-                overflowBuffer.a(data[i]);
+                overflowBuffer.writeByte(data[i]);
                 continue;
             }
-            frameBuffer.a(data[i]);
-            // The byte is compared as a signed value, so a delimiter above 127 never matches here.
-            if (data[i] == readParameter) {
+            frameBuffer.writeByte(data[i]);
+            // The byte is compared as an unsigned value, so delimiters 128 to 255 match too.
+            if ((data[i] & 0xFF) == readParameter) {
                 hasEOL = true;
             }
         }
         if (hasEOL) {
             //publish going forward
-            data = frameBuffer.e();
+            data = frameBuffer.readByteArray();
             publishBytesToAll(data);
             //take out any overlapping data into overflow
-            byte[] overflow = overflowBuffer.e();
+            byte[] overflow = overflowBuffer.readByteArray();
             if (overflow.length > 0)
                 handleOnCharacter(overflow);
         }
@@ -219,22 +222,22 @@ public class FrameReader implements Runnable {
         boolean lengthReached = false;
         for (int i = 0; i < data.length; i++) {
             if (lengthReached) {
-                overflowBuffer.a(data[i]);
+                overflowBuffer.writeByte(data[i]);
                 continue;
             }
-            frameBuffer.a(data[i]);
+            frameBuffer.writeByte(data[i]);
             // Example: readParameter 4 and a 10-byte chunk publish two 4-byte frames and leave 2
             // bytes buffered.
-            if (frameBuffer.a() == readParameter) {
+            if (frameBuffer.size() == readParameter) {
                 lengthReached = true;
             }
         }
         if (lengthReached) {
             //publish length going forward
-            data = frameBuffer.e();
+            data = frameBuffer.readByteArray();
             publishBytesToAll(data);
             //take out any overlapping data into overflow
-            byte[] overflow = overflowBuffer.e();
+            byte[] overflow = overflowBuffer.readByteArray();
             if (overflow.length > 0)
                 handleFixedLength(overflow);
         }
@@ -261,24 +264,24 @@ public class FrameReader implements Runnable {
         boolean lengthReached = false;
         for (int i = 0; i < data.length; i++) {
             if (lengthReached) {
-                overflowBuffer.a(data[i]);
+                overflowBuffer.writeByte(data[i]);
                 continue;
             }
-            frameBuffer.a(data[i]);
+            frameBuffer.writeByte(data[i]);
             // The whole buffer is reparsed after every byte, so cost grows with the square of the
             // frame length.
-            if (frameBuffer.a() <= (long) bufferLimit) {
+            if (frameBuffer.size() <= (long) bufferLimit) {
                 // Check to see if entire buffer is Json object
-                e buffer = frameBuffer.c();
+                BufferedSource buffer = frameBuffer.peek();
                 try {
-                    lengthReached = isJson(buffer.d());
+                    lengthReached = isJson(buffer.readUtf8());
                 } catch (IOException e) {
                     e.printStackTrace();
                     lengthReached = false;
                 }
             } else {
                 try {
-                    publishBytesToAll(frameBuffer.b((long) bufferLimit));
+                    publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
                 } catch (EOFException e) {
                     e.printStackTrace();
                 }
@@ -288,17 +291,17 @@ public class FrameReader implements Runnable {
         if (lengthReached) {
             // A frame that is JSON but lacks topic, qos or retain falls to the catch and is
             // published as raw bytes.
-            e buffer = frameBuffer.c();
+            BufferedSource buffer = frameBuffer.peek();
             try {
 //              - Important: Parse the message
                 publishMessageToAll(parseMessage(buffer));
                 // remove the message from the framebuffer
-                frameBuffer.f();
+                frameBuffer.clear();
             } catch (Exception e) {
-                publishBytesToAll(frameBuffer.e());
+                publishBytesToAll(frameBuffer.readByteArray());
             }
             //take out any overlapping data into overflow
-            byte[] overflow = overflowBuffer.e();
+            byte[] overflow = overflowBuffer.readByteArray();
             if (overflow.length > 0)
                 handleJsonObject(overflow);
         }
@@ -308,8 +311,8 @@ public class FrameReader implements Runnable {
      * Expects an object with topic, qos, retain and d; d is re-serialised to text and encoded as
      * UTF-8.
      */
-    private PublishMessage parseMessage(e buffer) throws JSONException, IOException {
-        String msg = buffer.d();
+    private PublishMessage parseMessage(BufferedSource buffer) throws JSONException, IOException {
+        String msg = buffer.readUtf8();
         String topic;
         byte[] payload;
         int qos;
@@ -335,42 +338,42 @@ public class FrameReader implements Runnable {
         boolean frameEnded = false;
         for (int i = 0; i < data.length; i++) {
             if (frameEnded) {
-                overflowBuffer.a(data[i]);
+                overflowBuffer.writeByte(data[i]);
                 continue;
             }
             if (inFrame) {
                 // A second start marker inside a frame discards what was collected and starts the
                 // frame over.
-                if (data[i] == startMarker) {
+                if ((data[i] & 0xFF) == startMarker) {
                     // reset buffer
-                    frameBuffer.f();
-                } else if (data[i] == endMarker) {
+                    frameBuffer.clear();
+                } else if ((data[i] & 0xFF) == endMarker) {
                     inFrame = false;
                     frameEnded = true;
                 } else {
-                    frameBuffer.a(data[i]);
+                    frameBuffer.writeByte(data[i]);
                     // An over-long frame is published in part while inFrame stays set, so the rest
                     // follows as a later frame.
-                    if (frameBuffer.a() > (long) bufferLimit) {
+                    if (frameBuffer.size() > (long) bufferLimit) {
                         try {
-                            publishBytesToAll(frameBuffer.b((long) bufferLimit));
+                            publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
                         } catch (EOFException e) {
                             e.printStackTrace();
                         }
                     }
                 }
             } else {
-                if (data[i] == startMarker) {
+                if ((data[i] & 0xFF) == startMarker) {
                     inFrame = true;
                 }
             }
         }
         if (frameEnded) {
             //publish
-            data = frameBuffer.e();
+            data = frameBuffer.readByteArray();
             publishBytesToAll(data);
             //take out any overlapping data into overflow
-            byte[] overflow = overflowBuffer.e();
+            byte[] overflow = overflowBuffer.readByteArray();
             if (overflow.length > 0)
                 handleFrameStartStop(overflow);
         }
@@ -381,27 +384,27 @@ public class FrameReader implements Runnable {
         List<String> matches = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
             if (frameEnded) {
-                overflowBuffer.a(data[i]);
+                overflowBuffer.writeByte(data[i]);
                 continue;
             }
-            frameBuffer.a(data[i]);
+            frameBuffer.writeByte(data[i]);
             String message = "";
             // The regex must match the whole buffer, not a prefix, and is recompiled for every
             // byte.
-            if (frameBuffer.a() <= (long) bufferLimit) {
+            if (frameBuffer.size() <= (long) bufferLimit) {
                 // Match buffer to regex
-                e buffer = frameBuffer.c();
+                BufferedSource buffer = frameBuffer.peek();
                 try {
-                    message = buffer.d();
+                    message = buffer.readUtf8();
                     //Check to see if frame match the regex, include groups
                     Pattern patternObject = Pattern.compile(regex);
                     //Check to see if frame match the regex
                     Matcher matcherObject = patternObject.matcher(message);
                     frameEnded = matcherObject.matches();
                     if (frameEnded) {
-                        // Group 0 is the whole match, so split mode publishes the full frame
-                        // followed by each non-empty group.
-                        for (int j = 0; j <= matcherObject.groupCount(); j++) {
+                        // Group 0 is the whole match, so split mode publishes each non-empty group
+                        // from group 1 on, or the whole match when the regex has no groups.
+                        for (int j = matcherObject.groupCount() > 0 ? 1 : 0; j <= matcherObject.groupCount(); j++) {
                             //               Nested matched must be matched, No Null
                             String nestedMatch = matcherObject.group(j);
                             if (!TextUtils.isEmpty(nestedMatch))
@@ -417,7 +420,7 @@ public class FrameReader implements Runnable {
                 }
             } else {
                 try {
-                    publishBytesToAll(frameBuffer.b((long) bufferLimit));
+                    publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
                 } catch (EOFException e) {
                     e.printStackTrace();
                 }
@@ -426,7 +429,7 @@ public class FrameReader implements Runnable {
         }
         if (frameEnded) {
             if (!splitMessages) {
-                publishBytesToAll(frameBuffer.e());
+                publishBytesToAll(frameBuffer.readByteArray());
             } else {
                 // split the messages accordingly into as much frames as matches
                 for (String nestedMatch : matches) {
@@ -434,10 +437,10 @@ public class FrameReader implements Runnable {
                     publishBytesToAll(nestedMatch.getBytes());
                 }
                 // let's remove
-                frameBuffer.f();
+                frameBuffer.clear();
             }
             //take out any overlapping data into overflow
-            byte[] overflow = overflowBuffer.e();
+            byte[] overflow = overflowBuffer.readByteArray();
             if (overflow.length > 0)
                 handleCustomRegex(overflow);
         }
