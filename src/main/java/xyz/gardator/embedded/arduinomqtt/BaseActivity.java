@@ -25,6 +25,10 @@ public abstract class BaseActivity<VM extends ViewModel> extends AppCompatActivi
 
     public abstract Class<VM> getViewModelClass();
 
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
     public abstract int getLayoutId();
 
     @Override
@@ -44,10 +48,10 @@ public abstract class BaseActivity<VM extends ViewModel> extends AppCompatActivi
 
     }
 
-    public void onReady() {
+    public void onDialogAttached() {
     }
 
-    public void onMessage(String message) {
+    public void onDialogResult(String message) {
     }
 
     /**

@@ -136,7 +136,7 @@ public abstract class BaseDialog<VM extends ViewModel> extends DialogFragment im
         // dialog per tag is shown.
         Fragment prev = manager.findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         show(ft, tag);

@@ -200,11 +200,11 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
                     }
                 } else if (state.throwable instanceof ParseDataException) {
                     ParseDataException exception = (ParseDataException) state.throwable;
-                    // Position 0 shows the CMD_START message and 2 a device execution error; every
-                    // other position gets a generic parse error plus a stack trace.
+                    // Position 0 shows the CMD_START message, 1 the CMD_STOP one and 2 a device
+                    // execution error; every other position gets a generic parse error plus a stack trace.
                     if (exception.getPosition() == 0) {
                         Toast.makeText(this, "Not found CMD_START!", Toast.LENGTH_SHORT).show();
-                    } else if (exception.getPosition() == 0) {
+                    } else if (exception.getPosition() == 1) {
                         Toast.makeText(this, "Not found CMD_STOP!", Toast.LENGTH_SHORT).show();
                     } else if (2 == exception.getPosition()) {
                         Toast.makeText(this, "Device excute error !", Toast.LENGTH_SHORT).show();
@@ -237,13 +237,13 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
         registerReceiver(statusReceiver, filter);
     }
 
-    public void writeData(String data) {
+    public void requestUsbPermission(String data) {
         // Passes the data to the injected manager's ensurePermission; serialConnection must
         // already be injected.
         serialConnection.ensurePermission(data);
     }
 
-    public boolean verifyCommand(String data) {
+    public boolean hasUsbPermission(String data) {
         return serialConnection.hasPermission(data);
     }
 

@@ -6,7 +6,7 @@ import xyz.gardator.embedded.thirdparty.iot.usb.UsbDeviceManager;
 
 public final class UsbActivityMembersInjector<VM extends ViewModel> {
     /**
-     * Sets the device manager that writeData and verifyCommand use; it must be set before either
+     * Sets the device manager that requestUsbPermission and hasUsbPermission use; it must be set before either
      * is called.
      */
     public static <VM extends ViewModel> void injectSerialConnection(

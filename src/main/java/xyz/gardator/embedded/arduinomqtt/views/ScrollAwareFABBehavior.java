@@ -3,7 +3,7 @@ package xyz.gardator.embedded.arduinomqtt.views;
 import android.annotation.SuppressLint;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.g.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -13,7 +13,7 @@ import xyz.gardator.embedded.arduinomqtt.R;
 
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private boolean enabled = false;
 
     @Override

@@ -146,7 +146,7 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
 
         // Loads only on first use; an existing value is delivered through the observer instead.
         if (viewModel.getMqttConnections().getValue() == null)
-            viewModel.loadMqttConnections(null);
+            viewModel.loadMqttClients(null);
     }
 
     /**

@@ -55,7 +55,7 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     @Override
     public void observeViewModel() {
         // Connect events reload the device list and any other event clears it.
-        viewModel.getUsbConnectionEvent().observe(this, this::onUsbActionChanged);
+        viewModel.getConnectionEvent().observe(this, this::onUsbActionChanged);
         viewModel.getUsbDeviceEvent().observe(this, this::handleUsbEvent);
     }
 
@@ -66,8 +66,8 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     private void handleUsbEvent(Event usbDeviceEvent) {
         UsbDevice usbDevice = (UsbDevice) usbDeviceEvent.getContentIfNotHandled();
         if (usbDevice != null && isDialogActive()) {
-            // The product id is passed as both deviceId and productId.
-            listener4.onUsbDevicePicked(new BridgeItem(usbDevice.getProductId(), usbDevice.getDeviceName(),
+            // The vendor id goes in as deviceId, as the device list gives it.
+            listener4.onUsbDevicePicked(new BridgeItem(usbDevice.getVendorId(), usbDevice.getDeviceName(),
                     usbDevice.getProductId()));
             dismissAndNotify(TAG);
         }
@@ -109,9 +109,9 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
         // Created in onCreate so setupView can call loadDevices on it.
         viewModel2 = ViewModelProviders.of(this, getViewModelFactory()).get(PickUsbDeviceFragmentViewModel.class);
 
-        viewModel2.getResource().observe(this, this::handleResource);
+        viewModel2.getResultLiveData().observe(this, this::handleResource);
 
-        viewModel2.getUsbDevices().observe(this, this::onUsbDevicesChanged);
+        viewModel2.getDeviceListLiveData().observe(this, this::onUsbDevicesChanged);
 
         setHasOptionsMenu(true);
     }

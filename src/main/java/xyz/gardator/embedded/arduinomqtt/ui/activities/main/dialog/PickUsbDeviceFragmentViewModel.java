@@ -1,15 +1,15 @@
 package xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,17 +29,17 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
      * Both schedulers and the context are set after construction by
      * PickUsbDeviceViewModelInjector; loadDevices needs the schedulers set before it runs.
      */
-    n subscribeScheduler;
+    Scheduler subscribeScheduler;
 
-    n observeScheduler;
+    Scheduler observeScheduler;
 
     Context context;
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
 
     public PickUsbDeviceFragmentViewModel(DeviceListUseCase usbDeviceUseCase) {
         this.usbDeviceUseCase = usbDeviceUseCase;
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -47,26 +47,26 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
         super.onCleared();
         // Cancels any device load still running so it cannot post into live data after the view
         // model is gone.
-        disposables.c();
+        disposables.clear();
     }
-    private k<Resource> resultLiveData;
-    private k<List<BridgeItem>> deviceListLiveData;
+    private MutableLiveData<Resource> resultLiveData;
+    private MutableLiveData<List<BridgeItem>> deviceListLiveData;
 
 
 
-    public k<List<BridgeItem>> getDeviceListLiveData() {
+    public MutableLiveData<List<BridgeItem>> getDeviceListLiveData() {
         if(deviceListLiveData==null)
         {
-            deviceListLiveData = new k<List<BridgeItem>>();
+            deviceListLiveData = new MutableLiveData<List<BridgeItem>>();
         }
         return deviceListLiveData;
     }
 
 
-    public k<Resource> getResultLiveData() {
+    public MutableLiveData<Resource> getResultLiveData() {
         if(resultLiveData==null)
         {
-            resultLiveData = new k<Resource>();
+            resultLiveData = new MutableLiveData<Resource>();
         }
         return resultLiveData;
     }
@@ -78,15 +78,15 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
     public void setResultLiveData(Resource result) {
         if(resultLiveData==null)
         {
-            resultLiveData = new k<Resource>();
+            resultLiveData = new MutableLiveData<Resource>();
         }
-        resultLiveData.b(result);
+        resultLiveData.setValue(result);
     }
 
     public void clearDeviceList() {
         // deviceListLiveData is created lazily, so getDeviceListLiveData must have been called
         // before this, or it is null here.
-        deviceListLiveData.b(new ArrayList<>());
+        deviceListLiveData.setValue(new ArrayList<>());
     }
 
 
@@ -97,11 +97,11 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
         // the count or an error is posted at the end. The list is only posted if
         // getDeviceListLiveData has already been called, otherwise the success handler has no
         // target.
-        disposables.a(usbDeviceUseCase.getDeviceList()
-                .b(observeScheduler)
-                .a(subscribeScheduler)
-                .a((Function) (Function<List, ObservableSource>) Observable::fromIterable)
-                .a(new Function<DeviceModel, BridgeItem>() {
+        disposables.add(usbDeviceUseCase.getDevices()
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .flatMapObservable((Function) (Function<List, ObservableSource>) Observable::fromIterable)
+                .map(new Function<DeviceModel, BridgeItem>() {
                     @Override
                     public BridgeItem apply(DeviceModel deviceModel) throws Exception {
                         Log.d(logTag, "DeviceModel:" + deviceModel.getName());
@@ -185,21 +185,21 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
                         // The item keeps the raw vid and pid as given by the model, not the masked
                         // values used for the labels.
                         BridgeItem bridgeItem = new BridgeItem(deviceModel.getVid(), deviceModel.getName(), deviceModel.getPid());
-                        bridgeItem.setVendorName(vendorName);
-                        bridgeItem.setProductName(productName);
+                        bridgeItem.setName(vendorName);
+                        bridgeItem.setAddress(productName);
                         return bridgeItem;
                     }
                 })
-                .b()
-                .a(onSubscribe->{
+                .toList()
+                .doOnSubscribe(onSubscribe->{
                     setResultLiveData(Resource.loading());
                 })
-                .a(list->{
+                .subscribe(list->{
                     List<BridgeItem> bridgeItemList = (List<BridgeItem>) list;
                     // The count is taken from the collected list, so an empty device list still
                     // counts as a success with "Total device:0".
                     setResultLiveData(Resource.success("Total device:"+Integer.toString(bridgeItemList.size())));
-                    deviceListLiveData.b(bridgeItemList);
+                    deviceListLiveData.setValue(bridgeItemList);
                 },throwable -> {
                     setResultLiveData(Resource.error((Throwable) throwable));
                 })

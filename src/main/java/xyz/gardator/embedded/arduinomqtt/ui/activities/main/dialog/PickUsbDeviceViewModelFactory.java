@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import io.reactivex.n;
+import io.reactivex.Scheduler;
 
 import javax.inject.Provider;
 
@@ -13,15 +13,15 @@ import xyz.gardator.embedded.domain.usecase.device.DeviceListUseCase;
 public final class PickUsbDeviceViewModelFactory implements Factory<PickUsbDeviceFragmentViewModel> {
     private final Provider<DeviceListUseCase> useCaseProvider;
 
-    private final Provider<n> subscribeSchedulerProvider;
+    private final Provider<Scheduler> subscribeSchedulerProvider;
 
-    private final Provider<n> observeSchedulerProvider;
+    private final Provider<Scheduler> observeSchedulerProvider;
 
     private final Provider<Context> contextProvider;
 
     public PickUsbDeviceViewModelFactory(Provider<DeviceListUseCase> useCaseProvider,
-                                         Provider<n> subscribeSchedulerProvider,
-                                         Provider<n> observeSchedulerProvider,
+                                         Provider<Scheduler> subscribeSchedulerProvider,
+                                         Provider<Scheduler> observeSchedulerProvider,
                                          Provider<Context> contextProvider) {
         this.useCaseProvider = useCaseProvider;
         this.subscribeSchedulerProvider = subscribeSchedulerProvider;
@@ -55,8 +55,8 @@ public final class PickUsbDeviceViewModelFactory implements Factory<PickUsbDevic
      */
     public static Factory<PickUsbDeviceFragmentViewModel> create(
             Provider<DeviceListUseCase> useCaseProvider,
-            Provider<n> subscribeSchedulerProvider,
-            Provider<n> observeSchedulerProvider,
+            Provider<Scheduler> subscribeSchedulerProvider,
+            Provider<Scheduler> observeSchedulerProvider,
             Provider<Context> contextProvider) {
         return new PickUsbDeviceViewModelFactory(
                 useCaseProvider,

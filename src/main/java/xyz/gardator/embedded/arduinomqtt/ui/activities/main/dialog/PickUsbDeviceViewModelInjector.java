@@ -2,7 +2,7 @@ package xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog;
 
 import android.content.Context;
 
-import io.reactivex.n;
+import io.reactivex.Scheduler;
 
 /**
  * Writes package-private fields directly, which is why the fields in
@@ -12,13 +12,13 @@ public final class PickUsbDeviceViewModelInjector
 {
 
     public static void injectSubscribeScheduler(PickUsbDeviceFragmentViewModel instance,
-                                                n subscribeScheduler) {
+                                                Scheduler subscribeScheduler) {
         instance.subscribeScheduler = subscribeScheduler;
     }
 
 
     public static void injectObserveScheduler(PickUsbDeviceFragmentViewModel instance,
-                                                n observeScheduler) {
+                                                Scheduler observeScheduler) {
         instance.observeScheduler = observeScheduler;
     }
 

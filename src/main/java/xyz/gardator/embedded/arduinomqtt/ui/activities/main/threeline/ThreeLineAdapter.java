@@ -112,9 +112,9 @@ public class ThreeLineAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ThreeLineViewHolder holder, int pos){
         // Each pos must be below items.size(), as getItemCount reports.
-        holder.title.setText(items.get(pos).getTitle());
-        holder.subtitle2.setText(items.get(pos).getSecondSubtitle());
-        holder.subtitle1.setText(items.get(pos).getFirstSubtitle());
+        holder.title.setText(items.get(pos).getName());
+        holder.subtitle2.setText(items.get(pos).getDeviceName());
+        holder.subtitle1.setText(items.get(pos).getAddress());
     }
 
     @Override

@@ -109,6 +109,7 @@ public class MainViewModel extends ViewModel {
      * runs before anything observes.
      */
     private MutableLiveData<Boolean> loading;
+    private MutableLiveData<Boolean> serviceConnected;
     private MutableLiveData<Resource> resource;
     private MutableLiveData<Event<UsbDevice>> usbDeviceEvent;
     private MutableLiveData<Event<NavigationAction>> navigationEvent;
@@ -168,16 +169,27 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Boolean> getLoading() {
         if (loading == null) {
             loading = new MutableLiveData<>();
-            loading.b(false);
+            loading.setValue(false);
         }
         return loading;
+    }
+
+    /**
+     * Seeded false: the run screen reads it before MainActivity has bound the background service.
+     */
+    public MutableLiveData<Boolean> getServiceConnected() {
+        if (serviceConnected == null) {
+            serviceConnected = new MutableLiveData<>();
+            serviceConnected.setValue(false);
+        }
+        return serviceConnected;
     }
 
     public void setLoading(boolean loading) {
         if (this.loading == null) {
             this.loading = new MutableLiveData<>();
         }
-        this.loading.b(loading);
+        this.loading.setValue(loading);
     }
 
     public MutableLiveData<Event<UsbDevice>> getUsbDeviceEvent() {
@@ -191,7 +203,7 @@ public class MainViewModel extends ViewModel {
         if (this.usbDeviceEvent == null) {
             this.usbDeviceEvent = new MutableLiveData<Event<UsbDevice>>();
         }
-        this.usbDeviceEvent.b(usbDeviceEvent);
+        this.usbDeviceEvent.setValue(usbDeviceEvent);
     }
 
     public MutableLiveData<Event<NavigationAction>> getNavigationEvent() {
@@ -205,7 +217,7 @@ public class MainViewModel extends ViewModel {
         if (this.navigationEvent == null) {
             this.navigationEvent = new MutableLiveData<Event<NavigationAction>>();
         }
-        this.navigationEvent.b(navigationEvent);
+        this.navigationEvent.setValue(navigationEvent);
     }
 
     public MutableLiveData<Event<SelectionState>> getSelectionEvent() {
@@ -219,7 +231,7 @@ public class MainViewModel extends ViewModel {
         if (this.selectionEvent == null) {
             this.selectionEvent = new MutableLiveData<Event<SelectionState>>();
         }
-        this.selectionEvent.b(selectionState);
+        this.selectionEvent.setValue(selectionState);
     }
 
     public MutableLiveData<Event<String>> getToastEvent() {
@@ -233,7 +245,7 @@ public class MainViewModel extends ViewModel {
         if (this.toastEvent == null) {
             this.toastEvent = new MutableLiveData<Event<String>>();
         }
-        this.toastEvent.b(toastEvent);
+        this.toastEvent.setValue(toastEvent);
     }
 
     public LiveData<UsbActivity.ConnectionEvent> getConnectionEvent() {
@@ -247,14 +259,14 @@ public class MainViewModel extends ViewModel {
         if (connectionEvent == null) {
             connectionEvent = new MutableLiveData<UsbActivity.ConnectionEvent>();
         }
-        connectionEvent.b(event);
+        connectionEvent.setValue(event);
     }
 
     public void setUsbDeviceKey(String usbDeviceKey) {
         if (this.usbDeviceKey == null) {
             this.usbDeviceKey = new MutableLiveData<>();
         }
-        this.usbDeviceKey.b(usbDeviceKey);
+        this.usbDeviceKey.setValue(usbDeviceKey);
     }
 
     public MutableLiveData<String> getUsbDeviceKey() {
@@ -271,7 +283,7 @@ public class MainViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
 
     public void setUploadConfig(ArduinoUploader.b.a_2 uploadConfig) {
@@ -285,7 +297,7 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<UploadMode> getUploadMode() {
         if (uploadMode == null) {
             uploadMode = new MutableLiveData<>();
-            uploadMode.b(UploadMode.STANDARD);
+            uploadMode.setValue(UploadMode.STANDARD);
         }
         return uploadMode;
     }
@@ -294,7 +306,7 @@ public class MainViewModel extends ViewModel {
         if (this.uploadMode == null) {
             this.uploadMode = new MutableLiveData<>();
         }
-        this.uploadMode.b(uploadMode);
+        this.uploadMode.setValue(uploadMode);
     }
 
     public MutableLiveData<String> getFilePath() {
@@ -315,7 +327,7 @@ public class MainViewModel extends ViewModel {
         if (this.serialPorts == null) {
             this.serialPorts = new MutableLiveData<>();
         }
-        this.serialPorts.b(serialPorts);
+        this.serialPorts.setValue(serialPorts);
     }
 
     public MutableLiveData<List<MqttConnectionModel>> getMqttConnections() {
@@ -329,7 +341,7 @@ public class MainViewModel extends ViewModel {
         if (this.mqttConnections == null) {
             this.mqttConnections = new MutableLiveData<>();
         }
-        this.mqttConnections.b(mqttConnections);
+        this.mqttConnections.setValue(mqttConnections);
     }
 
     public MutableLiveData<List<BridgeConnectionModel>> getBridges() {
@@ -343,7 +355,7 @@ public class MainViewModel extends ViewModel {
         if (this.bridges == null) {
             this.bridges = new MutableLiveData<>();
         }
-        this.bridges.b(bridges);
+        this.bridges.setValue(bridges);
     }
 
     public MutableLiveData<Resource> getResource() {
@@ -357,23 +369,23 @@ public class MainViewModel extends ViewModel {
         if (this.resource == null) {
             this.resource = new MutableLiveData<>();
         }
-        this.resource.b(resource);
+        this.resource.setValue(resource);
     }
 
     /**
-     * The arguments are passed straight into UploadParams in the same order. Progress, errors and
-     * completion all go to the resource LiveData.
+     * The arguments are passed into UploadParams, the port (the device key) before the file and the
+     * rest in the same order. Progress, errors and completion all go to the resource LiveData.
      */
     public void upload(String file, String deviceId, int protocolVersion,
                        String boardModel, String uploadSpeed,
                        String debugLevel, String vendor,
                        String verboseBuild) {
-        disposables.a(uploadUseCase.execute(UploadUseCase.UploadParams.of(file, deviceId,
+        disposables.add(uploadUseCase.execute(UploadUseCase.UploadParams.of(deviceId, file,
                 protocolVersion, boardModel, uploadSpeed, debugLevel, vendor, verboseBuild))
-                .b(subscribeScheduler)
-                .a(observeScheduler, false, 1024)
-                .a(this::onSubscribe)
-                .a(this::onUploadStatus, this::onUploadError, this::onUploadComplete));
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler, false, 1024)
+                .doOnSubscribe(this::onSubscribe)
+                .subscribe(this::onUploadStatus, this::onUploadError, this::onUploadComplete));
     }
 
     /**
@@ -382,7 +394,7 @@ public class MainViewModel extends ViewModel {
      * called.
      */
     private void onSubscribe(Subscription subscription) throws Exception {
-        resource.b(Resource.loading());
+        resource.setValue(Resource.loading());
     }
 
     /**
@@ -390,25 +402,25 @@ public class MainViewModel extends ViewModel {
      * message.
      */
     private void onUploadStatus(UploadStatusModel uploadStatusModel) throws Exception {
-        resource.b(Resource.updating(uploadStatusModel.getMessage()));
+        resource.setValue(Resource.updating(uploadStatusModel.getMessage()));
     }
 
     private void onUploadError(Throwable throwable) throws Exception {
-        resource.b(Resource.error(throwable));
+        resource.setValue(Resource.error(throwable));
     }
 
     /**
      * Completion always posts this fixed text, whatever the statuses before it were.
      */
     private void onUploadComplete() throws Exception {
-        resource.b(Resource.success("Upload Success!"));
+        resource.setValue(Resource.success("Upload Success!"));
     }
 
     /**
      * This writes to the field directly, so getFilePath must have created the holder first.
      */
     public void setFilePathValue(String file) {
-        filePath.b(file);
+        filePath.setValue(file);
     }
 
     /**
@@ -438,14 +450,14 @@ public class MainViewModel extends ViewModel {
         Disposable d = usbUploadRequest.execute(UsbUploadRequest.UsbUploadParams.of(
                 vendorId, productId, deviceClass, deviceSubclass, deviceProtocol, interfaceCount, endpointCount, productName,
                 deviceId, baudRate, dataBits, stopBits, parity, autoReconnect))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> emitUsbResult(nextSelection, nextNavigation),
                         this::onAddUsbDeviceError
                 );
 
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -483,14 +495,14 @@ public class MainViewModel extends ViewModel {
 
         Disposable d = disconnectSerialPortUseCase.execute(
                 DisconnectSerialPortUseCase.DisconnectSerialPortParams.of(usbSerialPortModel))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToSerialPortListAfterUpdate(),
                         this::onUpdateUsbDeviceError
                 );
 
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -520,14 +532,14 @@ public class MainViewModel extends ViewModel {
     public void deleteUsbDeviceConfig(UsbSerialPortModel usbSerialPortModel) {
         Disposable d = connectSerialPortUseCase.execute(
                 ConnectSerialPortUseCase.ConnectSerialPortParams.of(usbSerialPortModel))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToSerialPortListAfterDelete(),
                         this::onDeleteUsbDeviceError
                 );
 
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private void navigateToSerialPortListAfterDelete() throws Exception {
@@ -552,14 +564,14 @@ public class MainViewModel extends ViewModel {
     public void loadSerialPorts(String deviceId) {
         Disposable d = getSerialPortsUseCase.execute(
                 GetSerialPortsUseCase.GetSerialPortsParams.of(deviceId))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         this::onSerialPortsLoaded,
                         this::onGetSerialPortsError,
                         this::onSerialPortsLoadedComplete
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -601,13 +613,13 @@ public class MainViewModel extends ViewModel {
                 connectionTimeout, keepAlive, lastWillTopic, lastWillPayload,
                 lastWillQos, cleanSession, typeAuthenticate,
                 listPublishTopic, listSubscribeTopic))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> emitMqttResult(nextSelection, nextNavigation),
                         this::onAddMqttClientError
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -651,14 +663,14 @@ public class MainViewModel extends ViewModel {
 
         Disposable d = saveMqttUseCase.execute(
                 SaveMqttUseCase.SaveMqttParams.of(mqttConnectionModel))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToMqttClientListAfterUpdate(),
                         this::onUpdateMqttClientError
                 );
 
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -687,13 +699,13 @@ public class MainViewModel extends ViewModel {
     public void deleteMqttClientConfig(MqttConnectionModel mqttConnectionModel) {
         Disposable d = connectMqttUseCase.execute(
                 ConnectMqttUseCase.ConnectMqttParams.of(mqttConnectionModel))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToMqttClientListAfterDelete(),
                         this::onDeleteMqttClientError
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private void navigateToMqttClientListAfterDelete() throws Exception {
@@ -717,14 +729,14 @@ public class MainViewModel extends ViewModel {
     public void loadMqttClients(String deviceId) {
         Disposable d = getMqttConnectionsUseCase.execute(
                 GetMqttConnectionsUseCase.GetMqttParams.of(deviceId))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         this::onMqttClientsLoaded,
                         this::onGetMqttClientsError,
                         this::onMqttClientsLoadedComplete
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -753,13 +765,13 @@ public class MainViewModel extends ViewModel {
         Disposable d = connectBridgeUseCase.execute(
                 ConnectBridgeUseCase.ConnectBridgeParams.of(productName, mqttClientConfigRef,
                         usbDeviceConfigRef, autoReconnect))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToBridgeListAfterAdd(),
                         this::onAddBridgeError
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private void navigateToBridgeListAfterAdd() throws Exception {
@@ -789,13 +801,13 @@ public class MainViewModel extends ViewModel {
         bridgeConnectionModel.setConfigId(configId);
         Disposable d = saveBridgeUseCase.execute(SaveBridgeUseCase.SaveBridgeParams
                 .of(bridgeConnectionModel))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToBridgeListAfterUpdate(),
                         this::onUpdateBridgeError
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -820,13 +832,13 @@ public class MainViewModel extends ViewModel {
     public void deleteBridgeConfig(BridgeConnectionModel bridgeConnectionModel) {
         Disposable d = deleteBridgeUseCase.execute(DeleteBridgeUseCase.DeleteBridgeParams
                 .of(bridgeConnectionModel))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         () -> navigateToBridgeListAfterDelete(),
                         this::onDeleteBridgeError
                 );
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private void navigateToBridgeListAfterDelete() throws Exception {
@@ -850,15 +862,15 @@ public class MainViewModel extends ViewModel {
     public void loadBridges(String bridgeId) {
         Disposable d = getBridgesUseCase.execute(GetBridgesUseCase
                 .GetBridgesParams.of(bridgeId))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         this::onBridgesLoaded,
                         this::onGetBridgesError,
                         this::onBridgesLoadedComplete
                 );
 
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import xyz.gardator.embedded.arduinomqtt.AndroidApplication;
 import xyz.gardator.embedded.arduinomqtt.BaseShareFragment;
@@ -22,22 +23,26 @@ import xyz.gardator.embedded.arduinomqtt.UsbActivity;
 import xyz.gardator.embedded.arduinomqtt.ui.Event;
 import xyz.gardator.embedded.arduinomqtt.ui.NavigationAction;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
+import xyz.gardator.embedded.arduinomqtt.ui.activities.main.bridgeitems.BridgeItem;
+import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickUsbDeviceFragmentViewModel;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.threeline.ThreeLineAdapter;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.bridgeitems.BridgeItemList;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.viewmodel.MainViewModel;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.viewmodel.ShowDeviceListFragmentViewModel;
 
 public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> implements ThreeLineAdapter.ThreeLineClickListener {
     private static String logTag = ShowDeviceListFragment.class.getSimpleName();
     private RecyclerView recyclerView;
     private ThreeLineAdapter adapter;
     private BridgeItemList usbDeviceList;
-    private ShowDeviceListFragmentViewModel viewModel3;
+    private PickUsbDeviceFragmentViewModel viewModel3;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.viewModel3 = ViewModelProviders.of(this).get(ShowDeviceListFragmentViewModel.class);
+        // The devices come through the same chain as in the USB pick dialog.
+        this.viewModel3 = ViewModelProviders.of(this, ((MainActivity) getActivity()).getViewModelFactory()).get(PickUsbDeviceFragmentViewModel.class);
+        viewModel3.getResultLiveData().observe(this, viewModel::setResource);
+        viewModel3.getDeviceListLiveData().observe(this, this::onUsbDevicesChanged);
         setHasOptionsMenu(true);
     }
 
@@ -58,23 +63,29 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
         }
         recyclerView.setAdapter(adapter);
 
-        // When the fragment is not active the work is deferred to onResume; the queued task does
-        // nothing yet.
+        // When the fragment is not active the device list is loaded on resume.
         if(!isActive()){
             this.addPendingTask(new Runnable() {
                 @Override
                 public void run() {
+                    viewModel3.loadDevices();
                 }
             });
         }
     }
+    private void onUsbDevicesChanged(List<BridgeItem> devices) {
+        usbDeviceList.clear();
+        for (BridgeItem device : devices) usbDeviceList.add(device);
+        adapter.notifyDataSetChanged();
+    }
+
     private void onConnectionEvent(UsbActivity.ConnectionEvent connectionEvent) {
         handleConnectionEvent(connectionEvent);
     }
     @Override
     public void observeViewModel() {
-        this.viewModel.getConnectionEventLiveData().a(this,  connectionEvent -> onConnectionEvent((UsbActivity.ConnectionEvent) connectionEvent));
-        this.viewModel.getUsbDeviceSelectedEvent().a(this,  event -> navigateToUploadFirmware((Event) event));
+        this.viewModel.getConnectionEvent().observe(this,  connectionEvent -> onConnectionEvent((UsbActivity.ConnectionEvent) connectionEvent));
+        this.viewModel.getUsbDeviceEvent().observe(this,  event -> navigateToUploadFirmware((Event) event));
     }
 
     private void navigateToUploadFirmware(Event navigationActionEvent)
@@ -107,7 +118,7 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
 
                 this.addPendingTask(new Runnable() {
                     public void run() {
-
+                        viewModel3.loadDevices();
                     }
                 });
             }
@@ -146,12 +157,9 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
         if(usbDeviceList.size()>0) {
             String key = usbDeviceList.get(position).getDeviceName();
             System.out.println("MainActivity:keySelect:" + key);
-            // Only asks the activity to connect when that device name is not already connected;
-            // the activity must be a MainActivity.
-            if(!((MainActivity)getActivity()).isUsbDeviceConnected(key))
-            {
-                ((MainActivity)getActivity()).connectUsbDevice(key);
-            }
+            // The activity asks for USB permission when the device has none, and hands the device
+            // on once it may be used; the activity must be a MainActivity.
+            ((MainActivity)getActivity()).connectUsbDevice(key);
 
         }
         else

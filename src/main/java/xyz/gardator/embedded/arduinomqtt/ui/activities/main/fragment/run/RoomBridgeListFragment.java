@@ -204,14 +204,14 @@ public class RoomBridgeListFragment extends BaseShareFragment<MainViewModel> imp
         // At most two bridges: with two or more already listed, the user gets a message and no
         // navigation happens.
         if( bridgeList.size() > 1 ){
-            viewModel.showMessage(new Event<>( "Limit two bridge on this time") );
+            viewModel.setToastEvent(new Event<>( "Limit two bridge on this time") );
             return;
         }
         // Navigate to bridge settings for a new bridge
         RoomBridgeListFragmentDirections.ActionToBridgeSettingFragment navAction = RoomBridgeListFragmentDirections.actionToBridgeSetting();
         navAction.setOpenMode( OpenMode.NEW );
         NavigationAction action = new NavigationAction(navAction, null);
-        viewModel.navigate(new Event<>(action));
+        viewModel.setNavigationEvent(new Event<>(action));
     }
 
     private void editBridge(int index, BridgeConnectionModel connectionModel ){
@@ -223,6 +223,6 @@ public class RoomBridgeListFragment extends BaseShareFragment<MainViewModel> imp
         navAction.setRoomIdKey( connectionModel.getConfigId() );
         navAction.setIndexList( index );
         NavigationAction action = new NavigationAction(navAction, null);
-        viewModel.navigate(new Event<>(action));
+        viewModel.setNavigationEvent(new Event<>(action));
     }
 }

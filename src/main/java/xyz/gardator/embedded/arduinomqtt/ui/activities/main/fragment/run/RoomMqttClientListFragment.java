@@ -120,7 +120,7 @@ public class RoomMqttClientListFragment extends BaseShareFragment<MainViewModel>
 
     @Override
     public void observeViewModel() {
-        viewModel.getMqttClients().observe(this, this::handleClients );
+        viewModel.getMqttConnections().observe(this, this::handleClients );
     }
 
     @Override
@@ -195,14 +195,14 @@ public class RoomMqttClientListFragment extends BaseShareFragment<MainViewModel>
         // At most two clients: with two or more already listed, a message is shown instead of
         // opening the new-client screen.
         if( clientList.size() > 1 ){
-            viewModel.showMessage(new Event<>( "Limit twi MQTT client on this time") );
+            viewModel.setToastEvent(new Event<>( "Limit twi MQTT client on this time") );
             return;
         }
         // Navigate to MQTT client settings for a new client
         RoomMqttClientListFragmentDirections.ActionToMqttClientSettingFragment navAction = RoomMqttClientListFragmentDirections.actionToMqttClientSetting();
         navAction.setOpenMode( OpenMode.NEW );
         NavigationAction action = new NavigationAction(navAction, null);
-        viewModel.navigate(new Event<>(action));
+        viewModel.setNavigationEvent(new Event<>(action));
     }
 
     private void editClient(int index, MqttConnectionModel connectionModel ){
@@ -214,6 +214,6 @@ public class RoomMqttClientListFragment extends BaseShareFragment<MainViewModel>
         navAction.setRoomIdKey( connectionModel.getConfigId() );
         navAction.setIndexList( index );
         NavigationAction action = new NavigationAction(navAction, null);
-        viewModel.navigate(new Event<>(action));
+        viewModel.setNavigationEvent(new Event<>(action));
     }
 }

@@ -61,14 +61,14 @@ public class RoomSerialPortListFragment extends BaseShareFragment<MainViewModel>
         // At most two ports: with two or more already listed, a message is shown and nothing
         // opens.
         if( portList.size() > 1 ){
-            viewModel.showMessage(new Event<>( "Limit two Serial Port on this time") );
+            viewModel.setToastEvent(new Event<>( "Limit two Serial Port on this time") );
             return;
         }
         // Navigate to add connection
         RoomSerialPortListFragmentDirections.ActionToUsbSettingFragment navAction = RoomSerialPortListFragmentDirections.actionToUsbSetting();
         navAction.setOpenMode( OpenMode.NEW );
         NavigationAction action = new NavigationAction(navAction, null);
-        viewModel.navigate(new Event<>(action));
+        viewModel.setNavigationEvent(new Event<>(action));
     }
 
     private void editPort( int index ){
@@ -82,7 +82,7 @@ public class RoomSerialPortListFragment extends BaseShareFragment<MainViewModel>
         navAction.setRoomIdKey( connectionModel.getConfigId() );
         navAction.setIndexList( index );
         NavigationAction action = new NavigationAction(navAction, null);
-        viewModel.navigate(new Event<>(action));
+        viewModel.setNavigationEvent(new Event<>(action));
     }
 
     @Override

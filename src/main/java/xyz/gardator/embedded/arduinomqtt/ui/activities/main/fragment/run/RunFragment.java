@@ -49,26 +49,26 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
     private void navigateToRoomBridgeList(View view) {
         NavDirections action = RunFragmentDirections.actionToRoomBridgeList();
         NavigationAction navigationAction = new NavigationAction(action, null);
-        viewModel.navigate(new Event<>(navigationAction));
+        viewModel.setNavigationEvent(new Event<>(navigationAction));
     }
 
     private void navigateToRoomSerialPortList(View view) {
         NavDirections action = RunFragmentDirections.actionToRoomSerialPortList();
         NavigationAction navigationAction = new NavigationAction(action, null);
-        viewModel.navigate(new Event<>(navigationAction));
+        viewModel.setNavigationEvent(new Event<>(navigationAction));
     }
 
     private void navigateToRoomMqttClientList(View view) {
         NavDirections action = RunFragmentDirections.actionToRoomMqttClientList();
         NavigationAction navigationAction = new NavigationAction(action, null);
-        viewModel.navigate(new Event<>(navigationAction));
+        viewModel.setNavigationEvent(new Event<>(navigationAction));
     }
 
     /**
-     * Start registers the activity's status receiver rather than calling the service directly.
+     * Start has the activity start the background service in the foreground, which runs the bridges.
      */
     private void onStartClick(View view) {
-        ((MainActivity) getActivity()).registerStatusReceiver();
+        ((MainActivity) getActivity()).startBackgroundService();
     }
 
     private void onStopClick(View view) {
@@ -137,11 +137,11 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
     public void onServiceConnected(Boolean isConnected) {
         Log.d(logTag, "onServiceConnected:" + isConnected);
         if (isConnected) {
-            ((MainActivity) getActivity()).backgroundService.getLogMessages().observe(this, this::logMessage);
-            ((MainActivity) getActivity()).backgroundService.getRunningState().observe(this, this::onRunningChanged);
+            ((MainActivity) getActivity()).backgroundService.getLogs().observe(this, this::logMessage);
+            ((MainActivity) getActivity()).backgroundService.getRunning().observe(this, this::onRunningChanged);
             // The cast value is unboxed into updateRunButtons' boolean parameter, so a null
             // running state throws here.
-            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
+            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunning().getValue());
         }
     }
 
@@ -173,7 +173,7 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
         boolean connected = (Boolean) viewModel.getServiceConnected().getValue();
         // When not connected, the buttons keep whatever they showed before.
         if (connected) {
-            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
+            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunning().getValue());
         }
     }
 

@@ -130,7 +130,7 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
         serialPortDeleteButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.material_red_a200));
 
         serialPortDeleteButton.setOnClickListener((v)->{
-            removeSerialPortView(serialPortConnectionMap,v);
+            removeSerialPortView(serialPortView,serialPortConnectionMap,v);
         });
 
         serialPortLayout.addView(serialPortView,serialPortConnectionMap.getViewIndex());
@@ -138,8 +138,8 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
         return serialPortView;
     }
 
-    private void removeSerialPortView( SerialPortConnectionMap serialPortConnectionMap, View v) {
-        serialPortLayout.removeViewAt(serialPortConnectionMap.getViewIndex());
+    private void removeSerialPortView(ViewGroup serialPortView, SerialPortConnectionMap serialPortConnectionMap, View v) {
+        serialPortLayout.removeView(serialPortView);
         serialPortMaps.remove(serialPortConnectionMap.getRoomId());
     }
 
@@ -157,13 +157,13 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
         super.onCreate(savedInstanceState);
         // Arguments are read in onCreate, not setupView, so the maps are seeded only once.
         // Rebuilding the view does not reload the stored bridge over the user's unsaved changes.
-        bridgeIndex = BridgeSettingFragmentArgs.fromBundle(getArguments()).getIndexList();
-        openMode = BridgeSettingFragmentArgs.fromBundle(getArguments()).getOpenMode();
-        bridgeId = BridgeSettingFragmentArgs.fromBundle(getArguments()).getRoomIdKey();
+        bridgeIndex = UsbSettingFragmentArgs.fromBundle(getArguments()).getIndexList();
+        openMode = UsbSettingFragmentArgs.fromBundle(getArguments()).getOpenMode();
+        bridgeId = UsbSettingFragmentArgs.fromBundle(getArguments()).getRoomIdKey();
         if(openMode == OpenMode.EDIT){
             // EDIT mode looks the bridge up by list position. This expects the view model's bridge
             // list to be loaded and bridgeIndex to be within it.
-            bridgeModel = (BridgeConnectionModel) viewModel.getBridgeList().getValue().get(bridgeIndex);
+            bridgeModel = (BridgeConnectionModel) viewModel.getBridges().getValue().get(bridgeIndex);
             for (MqttConnectionMap mqttConnectionMap : bridgeModel.getMqttClientMapList()){
                 mqttMaps.put(mqttConnectionMap.getRoomId(),mqttConnectionMap);
             }
@@ -294,11 +294,11 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
             List<SerialPortConnectionMap> serialPortConnectionList = new ArrayList<SerialPortConnectionMap>();
             serialPortConnectionList.addAll(serialPortMaps.values());
             if (openMode == OpenMode.NEW){
-                viewModel.addBridge(String.valueOf(nameInput.getText().toString()), mqttConnectionList,
+                viewModel.addBridgeConfig(String.valueOf(nameInput.getText().toString()), mqttConnectionList,
                         serialPortConnectionList, enableCheckBox.isChecked());
             } else if (openMode == OpenMode.EDIT) {
                 // Updates use the id from the arguments, not the id inside bridgeModel.
-                viewModel.updateBridge(bridgeId,String.valueOf(nameInput.getText().toString()),
+                viewModel.updateBridgeConfig(bridgeId,String.valueOf(nameInput.getText().toString()),
                         mqttConnectionList, serialPortConnectionList, enableCheckBox.isChecked());
             }
         } else {
@@ -312,7 +312,7 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
 
     private void deleteBridge(){
         if(openMode == OpenMode.EDIT){
-            viewModel.deleteBridge(bridgeModel);
+            viewModel.deleteBridgeConfig(bridgeModel);
         }
     }
 
@@ -344,12 +344,12 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
 
         int i = item.getItemId();
         if (i == R.id.action_save_setting) {
-            ((MainActivity) getActivity()).onSettingActionSelected();
+            ((MainActivity) getActivity()).hideKeyboard();
             saveBridge();
             return true;
 
         } else if (i == R.id.action_delete_setting) {
-            ((MainActivity) getActivity()).onSettingActionSelected();
+            ((MainActivity) getActivity()).hideKeyboard();
             deleteBridge();
             return true;
 
@@ -389,7 +389,7 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
         NavOptions options1 = new NavOptions.Builder().setLaunchSingleTop(false).setPopUpTo(R.id.usbSettingFragment, true).build();
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("open_mode", OpenMode.NEW);
-        viewModel.navigate(new Event<>(new NavigationAction(R.id.usbSettingFragment, bundle1, options1)));
+        viewModel.setNavigationEvent(new Event<>(new NavigationAction(R.id.usbSettingFragment, bundle1, options1)));
     }
 
     @Override
@@ -421,7 +421,7 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
         Bundle bundle = new Bundle();
         bundle.putSerializable("open_mode", OpenMode.NEW);
         bundle.putBundle("navigate_arg", desArgs);
-        viewModel.navigate(new Event<>(new NavigationAction(R.id.mqttClientSettingFragment, bundle, options)));
+        viewModel.setNavigationEvent(new Event<>(new NavigationAction(R.id.mqttClientSettingFragment, bundle, options)));
     }
 
     @Override

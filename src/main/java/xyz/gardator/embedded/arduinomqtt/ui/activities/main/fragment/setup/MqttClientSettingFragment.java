@@ -117,7 +117,7 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
                     .setPopUpTo(desOption.getInt("PopUpTo"), desOption.getBoolean("PopUpToInclusive"))
                     .build();
             int idTo = handOverBundle.getInt("DesIdTo");
-            // This action is only stored here. It is used nowhere else in this class.
+            // The return route, taken once a new client is saved.
             navigationCommand = new NavigationAction(idTo, desArg, navOptions);
         }
 
@@ -125,7 +125,7 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
             // In EDIT mode the model is picked by its list position in the current connections
             // value. The index must still be in range when this runs, and the LiveData must
             // already hold a list.
-            connectionModel = viewModel.getConnections().getValue().get(connectionIndex);
+            connectionModel = viewModel.getMqttConnections().getValue().get(connectionIndex);
         }
         setHasOptionsMenu(true);
     }
@@ -228,7 +228,7 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
         if (openMode == OpenMode.NEW) {
             // Port, timeout and keep-alive go through Integer.parseInt. Empty or non-numeric text
             // throws NumberFormatException before the view model is called, so nothing is added.
-            viewModel.addConnection(String.valueOf(clientIdEdit.getText().toString()),
+            viewModel.addMqttConfig(String.valueOf(clientIdEdit.getText().toString()),
                     String.valueOf(hostnameEdit.getText().toString()),
                     Integer.parseInt(portEdit.getText().toString()),
                     cleanSessionSwitch.isChecked(),
@@ -246,12 +246,12 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
                     0,
                     pushTopicList,
                     subList,
-                    null,
+                    navigationCommand,
                     SelectionState.initial());
         } else if (openMode == OpenMode.EDIT) {
             // An update is keyed by the id read in onCreate. Delete passes the model object
             // instead. The same integer parsing rules as for adding apply here.
-            viewModel.updateConnection(connectionId,String.valueOf(clientIdEdit.getText().toString()),
+            viewModel.updateMqttConfig(connectionId,String.valueOf(clientIdEdit.getText().toString()),
                     String.valueOf(hostnameEdit.getText().toString()),
                     Integer.parseInt(portEdit.getText().toString()),
                     cleanSessionSwitch.isChecked(),
@@ -275,7 +275,7 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
     private void deleteConnection() {
         if (openMode == OpenMode.EDIT) {
             // In NEW mode there is no model, so delete does nothing.
-            viewModel.removeConnection(connectionModel);
+            viewModel.deleteMqttClientConfig(connectionModel);
         }
     }
 

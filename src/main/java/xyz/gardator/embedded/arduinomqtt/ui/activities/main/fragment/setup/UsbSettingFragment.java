@@ -121,15 +121,15 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
         super.onCreate(savedInstanceState);
         // The open mode and port key are read through SettingFragmentArgs, while the list index is
         // read through UsbSettingFragmentArgs.
-        openMode = SettingFragmentArgs.fromBundle(getArguments()).getOpenMode();
-        portKey = SettingFragmentArgs.fromBundle(getArguments()).getPortKey();
+        openMode = UsbSettingFragmentArgs.fromBundle(getArguments()).getOpenMode();
+        portKey = UsbSettingFragmentArgs.fromBundle(getArguments()).getRoomIdKey();
         portIndex=UsbSettingFragmentArgs.fromBundle(getArguments()).getIndexList();
         // usbKey is still null here. It is only assigned below, in EDIT mode.
-        viewModel.a(usbKey);
+        viewModel.setUsbDeviceKey(usbKey);
         if (openMode == OpenMode.EDIT) {
             // In EDIT mode, index_list must be present and within the port list's bounds.
             // Otherwise getIndexList or get throws.
-            serialPortModel = viewModel.k().a().get(portIndex);
+            serialPortModel = viewModel.getSerialPorts().getValue().get(portIndex);
             usbKey = serialPortModel.getUsbKey();
             usbVid=serialPortModel.getUsbVid();
             usbPid=serialPortModel.getUsbPid();
@@ -315,7 +315,7 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
 
     @Override
     public void observeViewModel() {
-        ((MainViewModel) viewModel).h().a(this, name -> setPortName(name));
+        ((MainViewModel) viewModel).getUsbDeviceKey().observe(this, name -> setPortName(name));
     }
 
     @Override
@@ -388,7 +388,7 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
         int frameStop = TextUtils.isEmpty(frameStopStr) ? 3 : Integer.parseInt(frameStopStr);
 
         if (openMode == OpenMode.NEW) {
-            viewModel.a(baudRateSpinner.getSelectedItemPosition(),
+            viewModel.addUsbDeviceConfig(baudRateSpinner.getSelectedItemPosition(),
                     dataBitsSpinner.getSelectedItemPosition(),
                     stopBitsSpinner.getSelectedItemPosition(),
                     paritySpinner.getSelectedItemPosition(),
@@ -405,7 +405,7 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
                     null,
                     SelectionState.initial());
         } else if (openMode == OpenMode.EDIT) {
-            viewModel.a(portKey,
+            viewModel.updateUsbDeviceConfig(portKey,
                     baudRateSpinner.getSelectedItemPosition(),
                     dataBitsSpinner.getSelectedItemPosition(),
                     stopBitsSpinner.getSelectedItemPosition(),
@@ -431,7 +431,7 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
         //call viewmodel to delete the port
         if (openMode == OpenMode.EDIT) {
             // Deleting only happens in EDIT mode, where serialPortModel is set.
-            viewModel.a(serialPortModel);
+            viewModel.deleteUsbDeviceConfig(serialPortModel);
         }
     }
 
@@ -464,11 +464,11 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_save_setting) {
-            ((MainActivity) getActivity()).l();
+            ((MainActivity) getActivity()).hideKeyboard();
             saveSettings();
             return true;
         } else if (itemId == R.id.action_delete_setting) {
-            ((MainActivity) getActivity()).l();
+            ((MainActivity) getActivity()).hideKeyboard();
             deleteSettings();
             return true;
         } else if (itemId == android.R.id.home) {
@@ -500,10 +500,10 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
 
     @Override
     public void onUsbDevicePicked(BridgeItem bridgeItem) {
-        // The picked device's product id is stored as usbVid and its device id as usbPid.
+        // The picked item's device id is the vendor id, stored as usbVid; its product id is usbPid.
         usbKey = bridgeItem.getDeviceName();
-        usbVid = bridgeItem.getProductId();
-        usbPid = bridgeItem.getDeviceId();
+        usbVid = bridgeItem.getDeviceId();
+        usbPid = bridgeItem.getProductId();
         serialPortNameView.setText(usbKey);
 
 

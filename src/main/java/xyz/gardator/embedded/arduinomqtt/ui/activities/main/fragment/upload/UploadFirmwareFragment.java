@@ -1,5 +1,7 @@
 package xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.upload;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,13 +10,20 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.leakcanary.RefWatcher;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import xyz.gardator.embedded.arduinomqtt.AndroidApplication;
 import xyz.gardator.embedded.arduinomqtt.BaseShareFragment;
@@ -32,6 +41,7 @@ import xyz.gardator.embedded.thirdparty.iot.serial.SerialPortSettings;
 public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
 
     private static String TAG = "UploadFirmwareFragment";
+    private static final int PICK_FILE = 503;
     private Spinner baudSpinner;
     private Spinner dataSizeSpinner;
     private Spinner stopBitSpinner;
@@ -128,7 +138,7 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
         UploadFirmwareFragmentArgs args = UploadFirmwareFragmentArgs.fromBundle(getArguments());
         deviceKey = args.getUsbDeviceKey();
 
-        viewModel.setDeviceKey(deviceKey);
+        viewModel.setUsbDeviceKey(deviceKey);
         // Must run before setupView, which builds the board spinner from this list.
         initUploaders();
     }
@@ -182,6 +192,8 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
 
         fileNameText = view.findViewById(R.id.txt_name_file);
         pickFileButton = view.findViewById(R.id.btn_pick_file);
+        pickFileButton.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
 
         // Add listeners.
         layoutAnimator = (DayPickerViewAnimator) view.findViewById(R.id.bsp_month_animator);
@@ -207,13 +219,30 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
         boardSpinner.setAdapter(boardAdapter);
     }
 
+    /**
+     * The chosen file is copied into the cache, so the uploader can read it by path whichever
+     * provider it comes from.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != PICK_FILE || resultCode != Activity.RESULT_OK) return;
+        File file = new File(getContext().getCacheDir(), new File(data.getData().getPath()).getName());
+        try (Source source = Okio.source(getContext().getContentResolver().openInputStream(data.getData()));
+             BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(source);
+            viewModel.setFilePathValue(file.getPath());
+        } catch (IOException e) {
+            Toast.makeText(getContext(), "Cannot read file!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     private void showFileName(String name) {
         fileNameText.setText(name);
     }
 
     @Override
     public void observeViewModel() {
-        ((MainViewModel) viewModel).getFileName().observe(this,val -> {
+        ((MainViewModel) viewModel).getFilePath().observe(this,val -> {
                 showFileName(val);
         });
     }
