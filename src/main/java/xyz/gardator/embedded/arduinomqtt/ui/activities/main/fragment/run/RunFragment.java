@@ -137,11 +137,11 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
     public void onServiceConnected(Boolean isConnected) {
         Log.d(logTag, "onServiceConnected:" + isConnected);
         if (isConnected) {
-            ((MainActivity) getActivity()).backgroundService.getLogs().observe(this, this::logMessage);
-            ((MainActivity) getActivity()).backgroundService.getRunning().observe(this, this::onRunningChanged);
+            ((MainActivity) getActivity()).backgroundService.getLogMessages().observe(this, this::logMessage);
+            ((MainActivity) getActivity()).backgroundService.getRunningState().observe(this, this::onRunningChanged);
             // The cast value is unboxed into updateRunButtons' boolean parameter, so a null
             // running state throws here.
-            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunning().getValue());
+            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
         }
     }
 
@@ -173,7 +173,7 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
         boolean connected = (Boolean) viewModel.getServiceConnected().getValue();
         // When not connected, the buttons keep whatever they showed before.
         if (connected) {
-            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunning().getValue());
+            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
         }
     }
 
