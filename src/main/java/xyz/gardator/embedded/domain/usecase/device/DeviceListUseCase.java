@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.usecase.device;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class DeviceListUseCase {
     /**
      * Returns the repository's device list stream directly, with no caching or sorting here.
      */
-    public o<List<DeviceModel>> getDevices(){
+    public Single<List<DeviceModel>> getDevices(){
         return repository.listDevices();
     }
 }

@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.domain.usecase.device;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import xyz.gardator.embedded.domain.model.UploadStatusModel;
 import xyz.gardator.embedded.domain.repository.DeviceRepository;
@@ -16,7 +16,7 @@ public class UploadUseCase {
      * Arguments are forwarded in the order the repository declares them, so reordering fields here
      * silently swaps values such as host and username, which share the type String.
      */
-    public g<UploadStatusModel> execute(UploadParams params){
+    public Flowable<UploadStatusModel> execute(UploadParams params){
         return repository.uploadStatus(params.deviceName, params.deviceKey, params.timeout,
                 params.host, params.username, params.password, params.clientKey, params.token);
     }
