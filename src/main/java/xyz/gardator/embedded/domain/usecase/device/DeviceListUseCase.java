@@ -17,7 +17,7 @@ public class DeviceListUseCase {
     /**
      * Returns the repository's device list stream directly, with no caching or sorting here.
      */
-    public Single<List<DeviceModel>> getDevices(){
+    public Single<List<DeviceModel>> getDeviceList(){
         return repository.listDevices();
     }
 }
