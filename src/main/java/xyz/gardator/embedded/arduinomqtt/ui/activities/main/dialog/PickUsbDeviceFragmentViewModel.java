@@ -97,7 +97,7 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
         // the count or an error is posted at the end. The list is only posted if
         // getDeviceListLiveData has already been called, otherwise the success handler has no
         // target.
-        disposables.add(usbDeviceUseCase.getDevices()
+        disposables.add(usbDeviceUseCase.getDeviceList()
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
                 .flatMapObservable((Function) (Function<List, ObservableSource>) Observable::fromIterable)
