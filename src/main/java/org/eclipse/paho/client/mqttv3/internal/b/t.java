@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-public class t extends u {
+public class t extends org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage {
 	private String[] c;
 	private int d;
 
@@ -23,7 +23,7 @@ public class t extends u {
 		ByteArrayInputStream bais = new ByteArrayInputStream(payload);
 		DataInputStream dis = new DataInputStream(bais);
 		// The first two bytes of the payload are the message id; the rest are names.
-		this.a = dis.readUnsignedShort();
+		this.msgId = dis.readUnsignedShort();
 		d = 0;
 		// Room for at most ten names; an eleventh fails the store and ends the loop like the end
 		// of the stream does.
@@ -32,7 +32,7 @@ public class t extends u {
 		// Read names until the stream runs out
 		while (end==false) {
 			try {
-				c[d] = b(dis);
+				c[d] = decodeUTF8(dis);
 				d++;
 			} catch(Exception e) {
 				// Any exception, not only end of stream, stops reading, so a malformed name
@@ -59,18 +59,18 @@ public class t extends u {
 		return sb.toString();
 	}
 
-	protected byte a() {
-		// Bit 3 is set when b is true and bit 1 is always set, so the result is 2 or 10.
-		return (byte) ((b?8:0) | 2);
+	protected byte getMessageInfo() {
+		// Bit 3 is set when duplicate is true and bit 1 is always set, so the result is 2 or 10.
+		return (byte) ((duplicate?8:0) | 2);
 	}
 
-	protected byte[] c() throws MqttException {
+	protected byte[] getVariableHeader() throws MqttException {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 	
 			// Write message id
-			dos.writeShort(a);
+			dos.writeShort(msgId);
 	
 			dos.flush();
 			return baos.toByteArray();
@@ -79,7 +79,7 @@ public class t extends u {
 		}
 	}
 	
-	public byte[] b() throws MqttException {
+	public byte[] getPayload() throws MqttException {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
@@ -87,7 +87,7 @@ public class t extends u {
 			// Writes every slot of c, not just the first d, so this suits arrays passed to the
 			// first constructor.
 			for (int i=0; i<c.length; i++) {
-				a(dos, c[i]);
+				encodeUTF8(dos, c[i]);
 			}
 
 			dos.flush();
