@@ -13,15 +13,15 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import xyz.gardator.embedded.business.callback.DataCallback;
 import xyz.gardator.embedded.domain.model.MqttPublishTopic;
 import xyz.gardator.embedded.domain.model.MqttSubscribeTopic;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.client.DeliveryToken;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.client.MqttClient;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.client.MqttMessageCallback;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.message.PublishMessage;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.message.ReceivedMessage;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.topic.MqttPublisher;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.topic.MqttSubscriber;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.topic.listener.MqttConnectionListener;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.topic.listener.MqttDataListener;
+import xyz.gardator.embedded.thirdparty.iot.client.RemoteCommand;
+import xyz.gardator.embedded.thirdparty.iot.client.GatewayClient;
+import xyz.gardator.embedded.thirdparty.iot.client.MessageListener;
+import xyz.gardator.embedded.thirdparty.iot.message.PublishMessage;
+import xyz.gardator.embedded.thirdparty.iot.message.ReceivedMessage;
+import xyz.gardator.embedded.thirdparty.iot.dispatch.Publisher;
+import xyz.gardator.embedded.thirdparty.iot.dispatch.Subscriber;
+import xyz.gardator.embedded.thirdparty.iot.dispatch.listener.MqttConnectionListener;
+import xyz.gardator.embedded.thirdparty.iot.dispatch.listener.MqttDataListener;
 
 /**
  * Owns one MQTT client plus its publisher and subscriber tasks; every state change and listener
@@ -30,9 +30,9 @@ import xyz.gardator.embedded.thirdparty.iot.mqtt.topic.listener.MqttDataListener
 public class MqttGateway {
     public static final String TAG = "b";
 
-    private MqttClient gwClient;
-    private MqttSubscriber subscriber;
-    private MqttPublisher publisher;
+    private GatewayClient gwClient;
+    private Subscriber subscriber;
+    private Publisher publisher;
     private MqttDataListener messageListener;
     private MqttConnectionListener connectionListener;
     private DataCallback topicListener;
@@ -89,7 +89,7 @@ public class MqttGateway {
      */
     public void publishMessage(PublishMessage message) {
         synchronized (lock) {
-            publisher.publish(message);
+            publisher.enqueue(message);
             if (messageListener != null) {
                 messageListener.publishData(clientName, message.getPayload());
             }
@@ -98,7 +98,7 @@ public class MqttGateway {
 
     public void publishPayload(byte[] payload) {
         synchronized (lock) {
-            publisher.publish(payload);
+            publisher.enqueueForTopics(payload);
             if (messageListener != null) {
                 messageListener.publishData(clientName, payload);
             }
@@ -123,8 +123,8 @@ public class MqttGateway {
             if (gwClient == null || !gwClient.isConnected()) {
                 try {
                     // A new client replaces any disconnected one without closing it first.
-                    gwClient = new MqttClient(properties);
-                    gwClient.setConnectionCallback(new MqttClient.ConnectionCallback() {
+                    gwClient = new GatewayClient(properties);
+                    gwClient.setGatewayListener(new GatewayClient.GatewayListener() {
                         @Override
                         public void onConnectionLost(String reason) {
                             if (connectionListener != null) {
@@ -133,7 +133,7 @@ public class MqttGateway {
                         }
 
                         @Override
-                        public void onConnectComplete() {
+                        public void onReconnected() {
                             // onConnected may fire twice, once from this callback and once from
                             // the isConnected check below.
                             if (connectionListener != null) {
@@ -157,17 +157,17 @@ public class MqttGateway {
                             connectionListener.onConnected(clientName);
                         }
 
-                        publisher = new MqttPublisher(gwClient, publishTopicModels);
+                        publisher = new Publisher(gwClient, publishTopicModels);
                         // prepare runs before the task is submitted so the publisher is set up
                         // before its loop starts on the executor.
-                        publisher.prepare();
+                        publisher.start();
                         publishFuture = executor.submit(publisher);
 
-                        subscriber = new MqttSubscriber(gwClient, subscribeTopicModels);
-                        subscriber.setTopics(subscribeTopics);
-                        subscriber.setPayloadCallback(new MqttSubscriber.PayloadCallback() {
+                        subscriber = new Subscriber(gwClient, subscribeTopicModels);
+                        subscriber.setTopicFilters(subscribeTopics);
+                        subscriber.setMessageHandler(new Subscriber.MessageHandler() {
                             @Override
-                            public void onData(String topic, byte[] data) {
+                            public void onMessage(String topic, byte[] data) {
                                 // Listeners are read without the lock here, so a concurrent setter
                                 // may or may not be seen by an in-flight message.
                                 if (topicListener != null) {
@@ -178,24 +178,24 @@ public class MqttGateway {
                                 }
                             }
                         });
-                        subscriber.prepare();
+                        subscriber.start();
                         subscribeFuture = executor.submit(subscriber);
 
                         // The message callback is attached last, so incoming messages only arrive
                         // once the subscriber exists.
-                        gwClient.setMessageCallback(new MqttMessageCallback() {
+                        gwClient.setMessageListener(new MessageListener() {
                             @Override
-                            public void onMessageArrived(String topic, MqttMessage message) {
+                            public void onMessage(String topic, MqttMessage message) {
                                 ReceivedMessage msg = new ReceivedMessage(topic, message.getQos(), message.getPayload(), message.isRetained());
                                 // A null subscriber means disconnect has run; late messages are
                                 // then dropped.
                                 if (subscriber != null) {
-                                    subscriber.handleMessage(msg);
+                                    subscriber.enqueue(msg);
                                 }
                             }
 
                             @Override
-                            public void onDeliveryComplete(DeliveryToken t) {
+                            public void onCommand(RemoteCommand t) {
                             }
                         });
                     }
@@ -212,10 +212,10 @@ public class MqttGateway {
             if (gwClient != null) {
                 // Detach incoming messages first so nothing reaches the subscriber while it is
                 // being stopped.
-                gwClient.setMessageCallback(null);
+                gwClient.setMessageListener(null);
             }
             if (subscriber != null) {
-                subscriber.setPayloadCallback(null);
+                subscriber.setMessageHandler(null);
                 subscriber.stop();
                 // Futures are cancelled with interruption in case stop alone does not end the
                 // running task.
@@ -228,7 +228,7 @@ public class MqttGateway {
                 publisher = null;
             }
             if (gwClient != null) {
-                gwClient.setMessageCallback(null);
+                gwClient.setMessageListener(null);
                 Log.d(TAG, "gwClient is call disconnect at thread:" + Thread.currentThread().getName());
                 gwClient.disconnect();
                 Log.d(TAG, "gwClient is disconnected at thread:" + Thread.currentThread().getName());
@@ -265,10 +265,10 @@ public class MqttGateway {
     public void close() {
         synchronized (lock) {
             if (gwClient != null) {
-                gwClient.setMessageCallback(null);
+                gwClient.setMessageListener(null);
             }
             if (subscriber != null) {
-                subscriber.setPayloadCallback(null);
+                subscriber.setMessageHandler(null);
                 subscriber.stop();
                 subscribeFuture.cancel(true);
                 subscriber = null;
@@ -279,7 +279,7 @@ public class MqttGateway {
                 publisher = null;
             }
             if (gwClient != null) {
-                gwClient.setMessageCallback(null);
+                gwClient.setMessageListener(null);
                 Log.d(TAG, "gwClient is call disconnect at thread:" + Thread.currentThread().getName());
                 gwClient.disconnect();
                 Log.d(TAG, "gwClient is disconnected at thread:" + Thread.currentThread().getName());

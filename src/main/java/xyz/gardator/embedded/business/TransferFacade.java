@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.business;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import xyz.gardator.embedded.business.transfer.TransferService;
 import xyz.gardator.embedded.domain.model.SnapshotAllModel;
@@ -19,14 +19,14 @@ public class TransferFacade implements TransferRepository {
     }
 
     @Override
-    public io.reactivex.c_2 stopTransfer(int configId) {
+    public io.reactivex.Completable deleteById(int configId) {
         // The returned stream comes straight from the service, so subscription and error behaviour
         // are the service's.
         return transferService.stop(configId);
     }
 
     @Override
-    public g<TransferModel> transfer(SnapshotAllModel snapshot) {
+    public Flowable<TransferModel> transfer(SnapshotAllModel snapshot) {
         return transferService.transfer(snapshot);
     }
 }

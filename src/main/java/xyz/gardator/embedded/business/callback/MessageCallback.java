@@ -1,6 +1,6 @@
 package xyz.gardator.embedded.business.callback;
 
-import xyz.gardator.embedded.thirdparty.iot.mqtt.model.PublishMessage;
+import xyz.gardator.embedded.thirdparty.iot.message.PublishMessage;
 
 /**
  * Receives decoded frames and raw byte chunks from a serial port.

@@ -1,7 +1,7 @@
 package xyz.gardator.embedded.business.transfer;
 
 import io.reactivex.Flowable;
-import io.reactivex.c_2;
+import io.reactivex.Completable;
 
 import xyz.gardator.embedded.domain.model.SnapshotAllModel;
 import xyz.gardator.embedded.domain.model.TransferModel;
@@ -14,6 +14,6 @@ public interface TransferService {
     /**
      * Returns a deferred result; nothing stops until it is subscribed.
      */
-    c_2 stop(int id);
+    Completable stop(int id);
 
 }

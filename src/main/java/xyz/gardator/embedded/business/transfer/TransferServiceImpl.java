@@ -6,8 +6,7 @@ import io.reactivex.BackpressureOverflowStrategy;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.c_2;
-import io.reactivex.k;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +19,8 @@ import java.util.concurrent.Callable;
 import xyz.gardator.embedded.business.ConnectionManager;
 import xyz.gardator.embedded.business.connection.MqttConnectionEntry;
 import xyz.gardator.embedded.business.connection.UsbSerialPortEntry;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.client.listener.MqttConnectionListener;
-import xyz.gardator.embedded.thirdparty.iot.mqtt.client.listener.MqttDataListener;
+import xyz.gardator.embedded.thirdparty.iot.dispatch.listener.MqttConnectionListener;
+import xyz.gardator.embedded.thirdparty.iot.dispatch.listener.MqttDataListener;
 import xyz.gardator.embedded.thirdparty.iot.usb.listener.DataSink;
 import xyz.gardator.embedded.thirdparty.iot.usb.listener.SerialListener;
 import xyz.gardator.embedded.domain.model.BridgeConnectionModel;
@@ -37,17 +36,17 @@ public class TransferServiceImpl implements TransferService {
 
     private static final String TAG = "a";
     private ConnectionManager manager;
-    private k<TransferModel> primarySource;
-    private k<TransferModel> secondarySource;
+    private Flowable<TransferModel> primarySource;
+    private Flowable<TransferModel> secondarySource;
 
     public TransferServiceImpl(ConnectionManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public c_2 stop(final int id) {
+    public Completable stop(final int id) {
         // The body runs at subscription time, not when stop() is called.
-        return c_2.a(new Callable<Boolean>() {
+        return Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 // These fields are never assigned in this class, so only manager.stop() runs in
@@ -72,7 +71,7 @@ public class TransferServiceImpl implements TransferService {
         final TransferServiceImpl service = this;
         // The emitter applies no backpressure; the buffer below holds up to 16 items and signals
         // an error on the 17th unrequested one instead of dropping data.
-        return Flowable.create(
+        return Flowable.<TransferModel>create(
                 emitter -> service.startTransfer(snapshot, emitter),
                 BackpressureStrategy.MISSING)
                 .onBackpressureBuffer(16,
@@ -151,21 +150,21 @@ public class TransferServiceImpl implements TransferService {
         MqttDataListener mqttDataListener = new MqttDataListener() {
 
             @Override
-            public void onPublish(String topic, byte[] bytes) {
+            public void publishData(String topic, byte[] bytes) {
                 if (!emitter.isCancelled()) {
                     emitter.onNext(TransferModel.updating(bytes, TransferModel.TransferTag.MQTT_CLIENT.name(), topic, "Publish"));
                 }
             }
 
             @Override
-            public void onSubscribe(String topic, byte[] bytes) {
+            public void receiveData(String topic, byte[] bytes) {
                 if (!emitter.isCancelled()) {
                     emitter.onNext(TransferModel.updating(bytes, TransferModel.TransferTag.MQTT_CLIENT.name(), topic, "Subscrible"));
                 }
             }
 
             @Override
-            public void onClosed(String topic) {
+            public void clearTopic(String topic) {
                 if (!emitter.isCancelled()) {
                     emitter.onComplete();
                 }

@@ -235,9 +235,9 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
         // message, which may be null.
         if(throwable instanceof MqttException){
             final MqttException mqttException = (MqttException) throwable;
-            MqttLogger.info(TAG, "connectionLost", "Connection lost: Reason Code: " + mqttException.getReasonCode() + " Cause: " + ExceptionUtils.f(mqttException));
+            MqttLogger.info(TAG, "connectionLost", "Connection lost: Reason Code: " + mqttException.getReasonCode() + " Cause: " + ExceptionUtils.getMessage(mqttException));
             if(gatewayListener != null)
-                gatewayListener.onConnectionLost(ExceptionUtils.f(mqttException));
+                gatewayListener.onConnectionLost(ExceptionUtils.getMessage(mqttException));
         }else{
             MqttLogger.info(TAG, "connectionLost", "Connection lost: " + throwable.getMessage());
             if(gatewayListener != null)

@@ -1,13 +1,12 @@
 package xyz.gardator.embedded.thirdparty.iot.dispatch.listener;
 
 /**
- * Connection log callbacks, one per severity; onError also carries the exception and a type
- * string.
+ * Connection state callbacks; onFailure also carries the exception and a type string.
  */
 public interface MqttConnectionListener {
-    void onInfo(String info);
-    void onError(String errorMessage, Exception exception, String type);
-    void onWarning(String warning);
-    void onDebug(String debug);
-    void onTrace(String trace);
+    void onConnected(String name);
+    void onFailure(String name, Exception exception, String type);
+    void onConnectionLost(String name);
+    void onConnecting(String name);
+    void onDisconnected(String name);
 }

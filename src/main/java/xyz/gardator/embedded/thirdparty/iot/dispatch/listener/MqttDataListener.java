@@ -4,7 +4,7 @@ package xyz.gardator.embedded.thirdparty.iot.dispatch.listener;
  * Per-topic data callbacks for removal, receipt and sending.
  */
 public interface MqttDataListener {
-    void onTopicRemoved(String topic);
-    void onDataReceived(String topic, byte[] data);
-    void onDataSent(String topic, byte[] data);
+    void clearTopic(String topic);
+    void receiveData(String topic, byte[] data);
+    void publishData(String topic, byte[] data);
 }
