@@ -19,7 +19,7 @@ public class TransferFacade implements TransferRepository {
     }
 
     @Override
-    public io.reactivex.Completable deleteById(int configId) {
+    public io.reactivex.Completable stopTransfer(int configId) {
         // The returned stream comes straight from the service, so subscription and error behaviour
         // are the service's.
         return transferService.stop(configId);
