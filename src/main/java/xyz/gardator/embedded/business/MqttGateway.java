@@ -200,8 +200,11 @@ public class MqttGateway {
                         });
                     }
                 } catch (Exception ex) {
-                    // Any connect error is only printed; no failure is reported to the listener.
+                    // A connect error goes to the listener, which ends the transfer with it.
                     ex.printStackTrace();
+                    if (connectionListener != null) {
+                        connectionListener.onFailure(clientName, ex, "Connect Method");
+                    }
                 }
             }
         }
