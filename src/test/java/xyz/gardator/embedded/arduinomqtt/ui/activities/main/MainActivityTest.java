@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import xyz.gardator.embedded.arduinomqtt.R;
+import xyz.gardator.embedded.arduinomqtt.service.BackgroundService;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickMqttClientDialog;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickSerialPortDialog;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickUsbDeviceDialog;
@@ -47,6 +49,10 @@ public class MainActivityTest {
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsbDevices.attach(context, "/dev/bus/usb/001/002");
+        // Robolectric hands a bound client the binder it is given here.
+        BackgroundService service = Robolectric.setupService(BackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, BackgroundService.class), service.onBind(null));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launched = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         activity = (MainActivity) Robolectric.buildActivity(launched, launcher).setup().get();
