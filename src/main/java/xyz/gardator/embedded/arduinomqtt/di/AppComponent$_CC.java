@@ -2,10 +2,10 @@ package xyz.gardator.embedded.arduinomqtt.di;
 
 public final class AppComponent$_CC {
   /**
-   * Forwards the untyped injection target to the c_2 overload; a different runtime type throws
+   * Forwards the untyped injection target to the DaggerApplication overload; a different runtime type throws
    * ClassCastException.
    */
   public static void $default$inject(AppComponent _this, Object instance) {
-    _this.inject((dagger.android.c_2) instance);
+    _this.inject((dagger.android.DaggerApplication) instance);
   }
 }

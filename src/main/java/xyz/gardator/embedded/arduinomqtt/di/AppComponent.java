@@ -6,10 +6,10 @@ import dagger.android.AndroidInjector;
 import xyz.gardator.embedded.arduinomqtt.AndroidApplication;
 
 /**
- * Root component; it injects AndroidApplication directly and c_2 instances via AndroidInjector.
+ * Root component; it injects AndroidApplication directly and DaggerApplication instances via AndroidInjector.
  */
 public interface AppComponent
-    extends AndroidInjector<dagger.android.c_2> {
+    extends AndroidInjector<dagger.android.DaggerApplication> {
 
   /**
    * The application must be supplied before build() so Context-based bindings can resolve.
@@ -22,5 +22,5 @@ public interface AppComponent
 
   void inject(AndroidApplication application);
 
-  void inject(dagger.android.c_2 instance);
+  void inject(dagger.android.DaggerApplication instance);
 }

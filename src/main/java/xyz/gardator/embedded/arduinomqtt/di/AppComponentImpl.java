@@ -38,11 +38,11 @@ import xyz.gardator.embedded.arduinomqtt.BaseActivityMembersInjector;
 import xyz.gardator.embedded.arduinomqtt.BaseDialogMembersInjector;
 import xyz.gardator.embedded.arduinomqtt.BaseShareFragmentMembersInjector;
 import xyz.gardator.embedded.arduinomqtt.UsbActivityMembersInjector;
-import xyz.gardator.embedded.arduinomqtt.di.scheduler.IoSchedulerFactory;
-import xyz.gardator.embedded.arduinomqtt.di.scheduler.MainSchedulerFactory;
 import xyz.gardator.embedded.arduinomqtt.scheduler.SchedulerModule;
+import xyz.gardator.embedded.arduinomqtt.scheduler.SchedulerModule_IoFactory;
+import xyz.gardator.embedded.arduinomqtt.scheduler.SchedulerModule_MainThreadFactory;
 import xyz.gardator.embedded.arduinomqtt.service.BackgroundService;
-import xyz.gardator.embedded.arduinomqtt.service.BackgroundServiceInjector_Base;
+import xyz.gardator.embedded.arduinomqtt.service.BackgroundServiceInjector;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.BridgeSettingFragmentModule;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MqttClientSettingFragmentModule;
@@ -58,19 +58,12 @@ import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.run.RunFrag
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.ArrayAdapterInjector;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.BridgeSettingFragment;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.ControlCharNamesFactory;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.DataBitsOptionsAdapterFactory;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.DropdownItemLayoutResIdFactory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.DropdownLayoutResId_Factory;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.FlowControlOptionsAdapterFactory;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.ItemLayoutResIdFactory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.MqttClientSettingFragment;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.ParityOptionsAdapterFactory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.RegexKeyMapFactory;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.SerialBaudRateOptionsAdapterFactory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.SplitInputOptionsAdapterFactory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.SpinnerAdapter_Factory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.SpinnerLayoutResId_Factory;
-import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.StopBitsOptionsAdapterFactory;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.UsbSettingFragment;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.setup.UsbSettingFragmentSetter;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.upload.BaudRateAdapterFactory;
@@ -310,14 +303,14 @@ public final class AppComponentImpl implements AppComponent {
     // AppComponentImpl, on first get(), and every later caller receives that same object. Removing
     // a wrapper would make each injection site get a fresh instance.
     this.iotClientProvider = DoubleCheck.provider(IotFactory.create(contextProvider));
-    this.deviceManagerProvider = DoubleCheck.provider(DeviceFactory.instance());
+    this.deviceManagerProvider = DoubleCheck.provider(DeviceFactory.create());
     // usbDeviceProvider and usbPortProvider share the same deviceManagerProvider instance. Because
     // it is memoized, both see one DeviceParser, not two.
     this.usbDeviceProvider = DoubleCheck.provider(UsbDeviceFactory.create(contextProvider, iotClientProvider, deviceManagerProvider));
     this.usbPortProvider = DoubleCheck.provider(BridgeRepositoryFactory.create(usbDeviceProvider, deviceManagerProvider));
     this.usbSessionProvider = DoubleCheck.provider(ConnectionStateFactory.create(usbPortProvider));
     this.preferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(contextProvider, ApplicationNameFactory.create()));
-    this.gsonProvider = DoubleCheck.provider(DataFactory.instance());
+    this.gsonProvider = DoubleCheck.provider(DataFactory.create());
     this.settingsStoreProvider = DoubleCheck.provider(PreferenceStoreFactory.create(preferencesProvider, gsonProvider));
     this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(contextProvider));
     this.bridgeDaoProvider = DoubleCheck.provider(BridgeDaoFactory.create(databaseProvider));
@@ -330,29 +323,29 @@ public final class AppComponentImpl implements AppComponent {
     // the component.
     this.repositoryProvider = DoubleCheck.provider(RepositoryFactory.create(settingsStoreProvider, bridgeDaoProvider, mqttDaoProvider, usbDaoProvider, firmwareDaoProvider, logDaoProvider));
     this.connectUseCaseProvider = DoubleCheck.provider(DeviceSessionFactory.create(repositoryProvider));
-    this.disconnectUseCaseProvider = DoubleCheck.provider(SerialPortHolderFactory.create(repositoryProvider));
-    this.publishUseCaseProvider = DoubleCheck.provider(UsbUploadRequestFactory.create(repositoryProvider));
+    this.disconnectUseCaseProvider = DoubleCheck.provider(ProvideSerialPortHolderFactory.create(repositoryProvider));
+    this.publishUseCaseProvider = DoubleCheck.provider(ProvideUsbUploadRequestFactory.create(repositoryProvider));
     this.subscribeUseCaseProvider = DoubleCheck.provider(DomainActionFactory.create(repositoryProvider));
-    this.bridgeStatusUseCaseProvider = DoubleCheck.provider(MqttSessionHolderFactory.create(repositoryProvider));
-    this.deviceListUseCaseProvider = DoubleCheck.provider(AddMqttConfigUseCaseFactory.create(repositoryProvider));
-    this.flashUseCaseProvider = DoubleCheck.provider(GetSerialPortsUseCaseFactory.create(repositoryProvider));
-    this.serviceInjectorProvider = DoubleCheck.provider(SerialPortRetryHolderFactory.create(repositoryProvider));
+    this.bridgeStatusUseCaseProvider = DoubleCheck.provider(ProvideMqttSessionHolderFactory.create(repositoryProvider));
+    this.deviceListUseCaseProvider = DoubleCheck.provider(DomainBFactory.create(repositoryProvider));
+    this.flashUseCaseProvider = DoubleCheck.provider(ProvideGetSerialPortsUseCaseFactory.create(repositoryProvider));
+    this.serviceInjectorProvider = DoubleCheck.provider(ProvideSerialPortRetryHolderFactory.create(repositoryProvider));
     this.mainActivityInjectorProvider = DoubleCheck.provider(DeviceStatusFactory.create(repositoryProvider));
-    this.mqttConfigProvider = DoubleCheck.provider(ConnectSerialPortUseCaseFactory.create(repositoryProvider));
-    this.usbDeviceRepositoryProvider = DoubleCheck.provider(ConnectMqttUseCaseFactory.create(repositoryProvider));
+    this.mqttConfigProvider = DoubleCheck.provider(ProvideConnectSerialPortUseCaseFactory.create(repositoryProvider));
+    this.usbDeviceRepositoryProvider = DoubleCheck.provider(ProvideConnectMqttUseCaseFactory.create(repositoryProvider));
     this.runFragmentProvider = DoubleCheck.provider(NotificationFactory.create(repositoryProvider));
-    this.usbDialogProvider = DoubleCheck.provider(MqttRetryHolderFactory.create(repositoryProvider));
-    this.uploadFragmentProvider = DoubleCheck.provider(GetMqttConnectionsUseCaseFactory.create(repositoryProvider));
-    this.bridgeFragmentProvider = DoubleCheck.provider(ConnectBridgeUseCaseFactory.create(repositoryProvider));
-    this.bridgeUseCaseProvider = DoubleCheck.provider(DeleteBridgeUseCaseFactory.create(repositoryProvider));
+    this.usbDialogProvider = DoubleCheck.provider(ProvideMqttRetryHolderFactory.create(repositoryProvider));
+    this.uploadFragmentProvider = DoubleCheck.provider(ProvideGetMqttConnectionsUseCaseFactory.create(repositoryProvider));
+    this.bridgeFragmentProvider = DoubleCheck.provider(DomainAFactory.create(repositoryProvider));
+    this.bridgeUseCaseProvider = DoubleCheck.provider(ProvideDeleteBridgeUseCaseFactory.create(repositoryProvider));
     this.firmwareUseCaseProvider = DoubleCheck.provider(SettingsFactory.create(repositoryProvider));
-    this.uploadUseCaseProvider = DoubleCheck.provider(BridgeStoreFactory.create(repositoryProvider));
-    this.runUseCaseProvider = DoubleCheck.provider(GetBridgesUseCaseFactory.create(repositoryProvider));
+    this.uploadUseCaseProvider = DoubleCheck.provider(ProvideBridgeStoreFactory.create(repositoryProvider));
+    this.runUseCaseProvider = DoubleCheck.provider(ProvideGetBridgesUseCaseFactory.create(repositoryProvider));
     this.usbBridgeUseCaseProvider = DoubleCheck.provider(TransferFactory.create(repositoryProvider));
     // builder.schedulerModule is never null here, because AppComponentBuilder.build() fills in a
     // default SchedulerModule before constructing this component.
-    this.ioScheduler = DoubleCheck.provider(IoSchedulerFactory.create(builder.schedulerModule));
-    this.mainScheduler = DoubleCheck.provider(MainSchedulerFactory.create(builder.schedulerModule));
+    this.ioScheduler = DoubleCheck.provider(SchedulerModule_IoFactory.create(builder.schedulerModule));
+    this.mainScheduler = DoubleCheck.provider(SchedulerModule_MainThreadFactory.create(builder.schedulerModule));
     // This provider is not wrapped in DoubleCheck. Every get() builds a new MainViewModel, while
     // the use cases and schedulers passed into it are the shared memoized instances. It must stay
     // below every provider it lists, including both schedulers.
@@ -373,7 +366,7 @@ public final class AppComponentImpl implements AppComponent {
     this.backgroundServiceUseCaseProvider = DoubleCheck.provider(ConnectionServiceFactory.create(contextProvider, iotClientProvider));
     // The transfer chain is built strictly in dependency order, one level per line. Each
     // create(...) needs the provider assigned on the line before it.
-    this.transferProvider = DoubleCheck.provider(TransferServiceFactory.create(backgroundServiceUseCaseProvider));
+    this.transferProvider = DoubleCheck.provider(TransferFactory2.create(backgroundServiceUseCaseProvider));
     this.transferRepositoryProvider = DoubleCheck.provider(TransferUseCaseFactory.create(transferProvider));
     this.uploadProcessorProvider = DoubleCheck.provider(ClientFactory.create(transferRepositoryProvider));
     this.runProcessorProvider = DoubleCheck.provider(ReportFactory.create(transferRepositoryProvider));
@@ -430,13 +423,13 @@ public final class AppComponentImpl implements AppComponent {
     private BackgroundService injectService(BackgroundService instance) {
       // Each get() on these fields returns the instance held by the enclosing AppComponentImpl.
       // Injecting a second service creates no new objects.
-      BackgroundServiceInjector_Base.injectIoScheduler(instance, AppComponentImpl.this.ioScheduler.get());
-      BackgroundServiceInjector_Base.injectMainScheduler(instance, AppComponentImpl.this.mainScheduler.get());
-      BackgroundServiceInjector_Base.injectClearUseCase(instance, AppComponentImpl.this.uploadProcessorProvider.get());
-      BackgroundServiceInjector_Base.injectDeleteUseCase(instance, AppComponentImpl.this.runProcessorProvider.get());
-      BackgroundServiceInjector_Base.injectTransferUseCase(instance, AppComponentImpl.this.settingProcessorProvider.get());
-      BackgroundServiceInjector_Base.injectSyncUseCase(instance, AppComponentImpl.this.bridgeProcessorProvider.get());
-      BackgroundServiceInjector_Base.injectSnapshotUseCase(instance, AppComponentImpl.this.usbBridgeUseCaseProvider.get());
+      BackgroundServiceInjector.injectIoScheduler(instance, AppComponentImpl.this.ioScheduler.get());
+      BackgroundServiceInjector.injectMainThreadScheduler(instance, AppComponentImpl.this.mainScheduler.get());
+      BackgroundServiceInjector.injectClearUseCase(instance, AppComponentImpl.this.uploadProcessorProvider.get());
+      BackgroundServiceInjector.injectDeleteUseCase(instance, AppComponentImpl.this.runProcessorProvider.get());
+      BackgroundServiceInjector.injectTransferUseCase(instance, AppComponentImpl.this.settingProcessorProvider.get());
+      BackgroundServiceInjector.injectSyncUseCase(instance, AppComponentImpl.this.bridgeProcessorProvider.get());
+      BackgroundServiceInjector.injectGetSnapshotUseCase(instance, AppComponentImpl.this.usbBridgeUseCaseProvider.get());
       return instance;
     }
   }
@@ -734,14 +727,14 @@ public final class AppComponentImpl implements AppComponent {
       private void initialize(final UsbSettingFragmentBuilder builder) {
         // Both layout-id providers must be assigned before the adapter factories below capture
         // them.
-        this.itemLayoutIdProvider = DoubleCheck.provider(ItemLayoutResIdFactory.create());
-        this.dropdownLayoutIdProvider = DoubleCheck.provider(DropdownItemLayoutResIdFactory.create());
-        this.dataBitsAdapterProvider = DoubleCheck.provider(DataBitsOptionsAdapterFactory.create(activityProvider, itemLayoutIdProvider, dropdownLayoutIdProvider));
-        this.stopBitsAdapterProvider = DoubleCheck.provider(StopBitsOptionsAdapterFactory.create(activityProvider, itemLayoutIdProvider, dropdownLayoutIdProvider));
-        this.parityAdapterProvider = DoubleCheck.provider(ParityOptionsAdapterFactory.create(activityProvider, itemLayoutIdProvider, dropdownLayoutIdProvider));
-        this.flowControlAdapterProvider = DoubleCheck.provider(FlowControlOptionsAdapterFactory.create(activityProvider, itemLayoutIdProvider, dropdownLayoutIdProvider));
+        this.itemLayoutIdProvider = DoubleCheck.provider(SpinnerLayoutResId_Factory.create());
+        this.dropdownLayoutIdProvider = DoubleCheck.provider(DropdownLayoutResId_Factory.create());
+        this.dataBitsAdapterProvider = DoubleCheck.provider(DataSizeAdapterFactory.create(activityProvider, itemLayoutIdProvider));
+        this.stopBitsAdapterProvider = DoubleCheck.provider(StopBitAdapterFactory.create(activityProvider, itemLayoutIdProvider));
+        this.parityAdapterProvider = DoubleCheck.provider(ParityAdapterFactory.create(activityProvider, itemLayoutIdProvider));
+        this.flowControlAdapterProvider = DoubleCheck.provider(HandshakeAdapterFactory.create(activityProvider, itemLayoutIdProvider));
         this.splitInputAdapterProvider = DoubleCheck.provider(SplitInputOptionsAdapterFactory.create(activityProvider, itemLayoutIdProvider, dropdownLayoutIdProvider));
-        this.baudRateAdapterProvider = DoubleCheck.provider(SerialBaudRateOptionsAdapterFactory.create(activityProvider, itemLayoutIdProvider, dropdownLayoutIdProvider));
+        this.baudRateAdapterProvider = DoubleCheck.provider(BaudRateAdapterFactory.create(activityProvider, itemLayoutIdProvider));
         this.regexKeyMapProvider = DoubleCheck.provider(RegexKeyMapFactory.create());
         this.controlCharNamesProvider = DoubleCheck.provider(ControlCharNamesFactory.create());
       }
@@ -850,7 +843,7 @@ public final class AppComponentImpl implements AppComponent {
       private UploadFirmwareFragment injectFragment(UploadFirmwareFragment instance) {
         BaseShareFragmentMembersInjector.injectViewModelFactory(instance, AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseShareFragmentMembersInjector.injectFragmentInjector(instance, fragmentInjector());
-        UploadFirmwareFragmentSetter.setBaudRateAdapter(instance, baudRateAdapterProvider.get());
+        UploadFirmwareFragmentSetter.setBaudAdapter(instance, baudRateAdapterProvider.get());
         UploadFirmwareFragmentSetter.setDataSizeAdapter(instance, dataSizeAdapterProvider.get());
         UploadFirmwareFragmentSetter.setStopBitAdapter(instance, stopBitAdapterProvider.get());
         UploadFirmwareFragmentSetter.setParityAdapter(instance, parityAdapterProvider.get());

@@ -22,8 +22,8 @@ public final class BridgeDaoFactory implements Factory<BridgeConnectionDao> {
   @Override
   public BridgeConnectionDao get() {
     // Resolves the database from its provider on every call, so any scoping of the DAO comes from
-    // the provider. A null from AppModule.provideDaoA is turned into a NullPointerException here.
-    return Preconditions.checkNotNull(AppModule.provideDaoA(databaseProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    // the provider. A null from AppModule.provideBridgeConnectionDao is turned into a NullPointerException here.
+    return Preconditions.checkNotNull(AppModule.provideBridgeConnectionDao(databaseProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   // Wraps the provider without resolving it, so nothing is built until get() is called.

@@ -7,11 +7,11 @@ import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
 // Holds the subcomponent that injects MainActivity.
 public abstract class MainActivityModule {
     /**
-     * Subcomponent that injects a MainActivity; its Builder takes the activity instance to be
+     * Subcomponent that injects a MainActivity; its builder takes the activity instance to be
      * injected.
      */
     public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {
-        abstract class Builder extends AndroidInjector.Builder<MainActivity> {
+        abstract class MainActivitySubcomponentBuilder extends AndroidInjector.Builder<MainActivity> {
         }
     }
 }

@@ -22,8 +22,8 @@ public final class TransferFactory2 implements Factory<TransferService> {
   @Override
   public TransferService get() {
     // Asks the provider for a ConnectionManager on each call and hands it to
-    // AppModule.provideTransferGateway. A null result fails fast with a NullPointerException.
-    return Preconditions.checkNotNull(AppModule.provideTransferGateway(businessProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    // AppModule.provideTransferService. A null result fails fast with a NullPointerException.
+    return Preconditions.checkNotNull(AppModule.provideTransferService(businessProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   // Defers all construction to get(); creating the factory has no side effects.

@@ -22,8 +22,8 @@ public final class TransferUseCaseFactory implements Factory<TransferRepository>
   @Override
   public TransferRepository get() {
     // Builds the repository around whatever TransferService the provider yields now. A null from
-    // provideBusinessRepository throws NullPointerException instead of reaching injection sites.
-    return Preconditions.checkNotNull(AppModule.provideBusinessRepository(transferProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    // provideTransferGateway throws NullPointerException instead of reaching injection sites.
+    return Preconditions.checkNotNull(AppModule.provideTransferGateway(transferProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   // Holds the provider unresolved, so the service is fetched lazily on each get().

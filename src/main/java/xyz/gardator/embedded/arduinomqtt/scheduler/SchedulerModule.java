@@ -13,6 +13,6 @@ public final class SchedulerModule {
     }
 
     public Scheduler provideIoScheduler() {
-        return io.reactivex.f.a_2.a();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 }

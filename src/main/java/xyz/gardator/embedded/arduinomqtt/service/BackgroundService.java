@@ -1,22 +1,26 @@
 package xyz.gardator.embedded.arduinomqtt.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import dagger.android.AndroidInjection;
 
 import io.reactivex.Scheduler;
-import io.reactivex.b.b_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import xyz.gardator.embedded.arduinomqtt.R;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
@@ -34,9 +38,9 @@ public class BackgroundService extends Service {
     private static int notificationId = 12301659;
 
     // Builder of the foreground notification, created on first use.
-    private x.c_2 notificationBuilder = null;
+    private NotificationCompat.Builder notificationBuilder = null;
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final IBinder binder = new BackgroundService.LocalBinder();
 
     Scheduler mainThreadScheduler;
@@ -53,58 +57,57 @@ public class BackgroundService extends Service {
 
     GetSnapshotUseCase getSnapshotUseCase;
 
-    private k<Boolean> running;
-    private k<String> logs;
-    private k<SnapshotAllModel> snapshot;
+    private MutableLiveData<Boolean> running;
+    private MutableLiveData<String> logs = new MutableLiveData<>();
+    private MutableLiveData<SnapshotAllModel> snapshot;
 
     /**
      * Lazily created with false, so observers always see a value before any transfer reports.
      */
-    public k<Boolean> getRunning() {
+    public MutableLiveData<Boolean> getRunningState() {
         if (running == null) {
-            running = new k<>();
-            running.b(false);
+            running = new MutableLiveData<>();
+            running.setValue(false);
         }
         return running;
     }
 
     public void setRunning(boolean running) {
         if (this.running == null) {
-            this.running = new k<>();
+            this.running = new MutableLiveData<>();
         }
-        this.running.b(running);
+        this.running.setValue(running);
     }
 
     /**
-     * The logs holder is made on first use; callbacks below write to the field directly and rely
-     * on getLogs or setLogs having run first.
+     * The logs holder is made with the service; callbacks below write to the field directly.
      */
-    public k<String> getLogs() {
+    public MutableLiveData<String> getLogMessages() {
         if (logs == null) {
-            logs = new k<>();
+            logs = new MutableLiveData<>();
         }
         return logs;
     }
 
     public void setLogs(String running) {
         if (this.logs == null) {
-            this.logs = new k<>();
+            this.logs = new MutableLiveData<>();
         }
-        this.logs.b(running);
+        this.logs.setValue(running);
     }
 
-    public k<SnapshotAllModel> getSnapshot() {
+    public MutableLiveData<SnapshotAllModel> getSnapshot() {
         if (snapshot == null) {
-            snapshot = new k<>();
+            snapshot = new MutableLiveData<>();
         }
         return snapshot;
     }
 
     public void setSnapshot(SnapshotAllModel snapshot) {
         if (this.snapshot == null) {
-            this.snapshot = new k<>();
+            this.snapshot = new MutableLiveData<>();
         }
-        this.snapshot.a(snapshot);
+        this.snapshot.postValue(snapshot);
     }
 
     @Override
@@ -151,7 +154,7 @@ public class BackgroundService extends Service {
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
         // Disposing here ends any running transfer when the service is destroyed.
-        disposables.c();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -206,33 +209,35 @@ public class BackgroundService extends Service {
         // Create and assign builder.
         if (notificationBuilder == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationBuilder = new x.c_2(getApplicationContext(),
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("arduino_mqtt_notify", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),
                         "arduino_mqtt_notify");
             } else {
-                notificationBuilder = new x.c_2(getApplicationContext());
+                notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
             }
             // Assign notification information.
-            notificationBuilder = new x.c_2(getApplicationContext(), "arduino_mqtt_notify");
-            notificationBuilder.a("arduino_mqtt_notify");
-            notificationBuilder.a(R.mipmap.ic_launcher);
-            notificationBuilder.a(BitmapFactory.decodeResource(getResources(),
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "arduino_mqtt_notify");
+            notificationBuilder.setChannelId("arduino_mqtt_notify");
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                     R.mipmap.ic_launcher));
-            notificationBuilder.b(2);
-            notificationBuilder.a((CharSequence) "Service is running...");
-            notificationBuilder.a(pendingContent);
-            notificationBuilder.a(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
-            notificationBuilder.a(true);
-            notificationBuilder.b(true);
-            notificationBuilder.a(R.drawable.stop, "Stop",
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setContentTitle((CharSequence) "Service is running...");
+            notificationBuilder.setContentIntent(pendingContent);
+            notificationBuilder.setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.addAction(R.drawable.stop, "Stop",
                     pendingIntentTerminate);
         }
-        notificationBuilder.a((CharSequence) "Service is running...");
-        notificationBuilder.b(getString(R.string.app_name));
+        notificationBuilder.setContentTitle((CharSequence) "Service is running...");
+        notificationBuilder.setContentText(getString(R.string.app_name));
         // Assign timestamp.
-        notificationBuilder.a(timeNow);
+        notificationBuilder.setWhen(timeNow);
 
         // Returns.
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**
@@ -240,18 +245,18 @@ public class BackgroundService extends Service {
      * main thread; onStartCommand passes 0 when stopping.
      */
     public void startTransfer(int id) {
-        this.disposables.a(
+        this.disposables.add(
                 this.deleteUseCase
                         .delete(DeleteUseCase.ConnectionIdRequest.of(id))
-                        .b(this.ioScheduler)
-                        .a(this.mainThreadScheduler)
-                        .a(this::logTransferStop)
-                        .a(this::onTransferComplete, this::onTransferError)
+                        .subscribeOn(this.ioScheduler)
+                        .observeOn(this.mainThreadScheduler)
+                        .doOnSubscribe(this::logTransferStop)
+                        .subscribe(this::onTransferComplete, this::onTransferError)
         );
     }
 
-    private void logTransferStop(io.reactivex.b.c_2 disposable) throws Exception {
-        logs.b("[I]>>Data transfer execute stop\n");
+    private void logTransferStop(Disposable disposable) throws Exception {
+        logs.setValue("[I]>>Data transfer execute stop\n");
     }
 
     private void onTransferComplete() throws Exception {
@@ -269,36 +274,36 @@ public class BackgroundService extends Service {
      */
     public void startDataTransfer() {
         // Cancel disposable before start again
-        disposables.c();
-        this.disposables.a(
+        disposables.clear();
+        this.disposables.add(
                 // Fetch config
                 this.getSnapshotUseCase
                         .execute(GetSnapshotUseCase.GetSnapshotParams.of(null))
-                        .b(this.ioScheduler)
-                        .a(this::logSnapshotFetch)
-                        .c(this::onSnapshotError)
-                        .b(this::onSnapshotFound)
+                        .subscribeOn(this.ioScheduler)
+                        .doOnSubscribe(this::logSnapshotFetch)
+                        .doOnError(this::onSnapshotError)
+                        .doOnSuccess(this::onSnapshotFound)
                         // Initial bridge
-                        .a(this::connectBridge)
+                        .flatMapObservable(this::connectBridge)
                         // Initialed bridge
-                        .b(this.ioScheduler)
-                        .a(this.mainThreadScheduler)
-                        .a(this::logTransferInit)
-                        .a(this::onTransferUpdate, this::onTransferFailed, this::onTransferCancelled)
+                        .subscribeOn(this.ioScheduler)
+                        .observeOn(this.mainThreadScheduler)
+                        .doOnSubscribe(this::logTransferInit)
+                        .subscribe(this::onTransferUpdate, this::onTransferFailed, this::onTransferCancelled)
         );
     }
 
-    private void logSnapshotFetch(io.reactivex.b.c_2 disposable) throws Exception {
-        logs.a("[I]>>Fetch config snapshot\n");
+    private void logSnapshotFetch(Disposable disposable) throws Exception {
+        logs.postValue("[I]>>Fetch config snapshot\n");
     }
 
     private void onSnapshotError(Throwable err) throws Exception {
-        logs.a("[E]>>Error get snapshot config!\n");
+        logs.postValue("[E]>>Error get snapshot config!\n");
     }
 
     private void onSnapshotFound(SnapshotAllModel snapshot) throws Exception {
         String content = "Bridge:" + Integer.toString(snapshot.getBridgeConnectionModels().size()) + " | MQTT:" + Integer.toString(snapshot.getMqttConnectionModels().size()) + " | UART:" + Integer.toString(snapshot.getUsbSerialPortModels().size());
-        logs.a("[I]>>Found " + content + "\n");
+        logs.postValue("[I]>>Found " + content + "\n");
         this.setSnapshot(snapshot);
     }
 
@@ -306,14 +311,14 @@ public class BackgroundService extends Service {
      * An empty bridge list ends the stream with an error instead of calling the transfer use case,
      * which reaches onTransferFailed and stops the service.
      */
-    private l<TransferModel> connectBridge(SnapshotAllModel snapshot) throws Exception {
+    private ObservableSource<TransferModel> connectBridge(SnapshotAllModel snapshot) throws Exception {
         int size = snapshot.getBridgeConnectionModels().size();
         if (size == 0) {
-            return new io.reactivex.d.e.d.c_2<>(() -> createNoBridgeError());
+            return Observable.error(() -> createNoBridgeError());
         } else {
             return this.transferUseCase
                     .execute(TransferUseCase.SnapshotRequest.of(snapshot))
-                    .c();
+                    .toObservable();
         }
     }
 
@@ -321,16 +326,16 @@ public class BackgroundService extends Service {
         return (new Throwable("No bridge config!"));
     }
 
-    private void logTransferInit(io.reactivex.b.c_2 disposable) throws Exception {
-        logs.b("[I]>>Transfer initialing...\n");
+    private void logTransferInit(Disposable disposable) throws Exception {
+        logs.setValue("[I]>>Transfer initialing...\n");
     }
 
     private void onTransferUpdate(TransferModel model) throws Exception {
         this.setRunning(true);
         if (model.status == TransferModel.Status.UPDATING) {
-            logs.b("[" + model.instanceName + "](" + model.methodName + ")>>" + model.getDataHexString() + "\n");
+            logs.setValue("[" + model.instanceName + "](" + model.methodName + ")>>" + model.getDataHexString() + "\n");
         } else {
-            logs.b("[" + model.instanceName + "]>>" + model.status.toString() + "\n");
+            logs.setValue("[" + model.instanceName + "]>>" + model.status.toString() + "\n");
         }
     }
 
@@ -340,13 +345,13 @@ public class BackgroundService extends Service {
      */
     private void onTransferFailed(Throwable err) throws Exception {
         this.setRunning(false);
-        logs.b("[E]>>Error transfer:" + err.getMessage() + "\n");
+        logs.setValue("[E]>>Error transfer:" + err.getMessage() + "\n");
         stopForegroundService();
     }
 
     private void onTransferCancelled() throws Exception {
         this.setRunning(false);
-        logs.b("[I]>>Stopped transfer data!\n");
+        logs.setValue("[I]>>Stopped transfer data!\n");
         stopForegroundService();
     }
 
