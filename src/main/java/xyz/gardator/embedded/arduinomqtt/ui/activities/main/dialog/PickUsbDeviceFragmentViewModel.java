@@ -167,8 +167,10 @@ public class PickUsbDeviceFragmentViewModel extends ViewModel
                                 } else if (productId == 66) {
                                     productName = "MEGA 2560 R3";
                                 } else if (productId == 67) {
-                                    productName = "MEGA ADK R3";
+                                    productName = "UNO R3";
                                 } else if (productId == 68) {
+                                    productName = "MEGA ADK R3";
+                                } else if (productId == 69) {
                                     productName = "SERIAL ADAPTERR3";
                                 } else if (productId == 32822) {
                                     productName = "LEONARDO";

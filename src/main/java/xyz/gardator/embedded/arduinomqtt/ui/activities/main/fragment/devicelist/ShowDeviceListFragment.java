@@ -121,7 +121,12 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
                         viewModel3.loadDevices();
                     }
                 });
+            } else {
+                viewModel3.loadDevices();
             }
+        } else {
+            // As in the USB pick dialog, a detached device empties the list.
+            viewModel3.clearDeviceList();
         }
 
     }
