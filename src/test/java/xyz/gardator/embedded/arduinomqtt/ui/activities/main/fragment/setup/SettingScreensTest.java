@@ -101,7 +101,7 @@ public class SettingScreensTest {
         click(R.id.btn_pick_port);
         DialogFragment picker = dialog(PickUsbDeviceDialog.class);
         RecyclerView devices = picker.getView().findViewById(R.id.recycler);
-        await(() -> rows(devices).equals(Arrays.asList("ARDUINO MEGA ADK R3 " + DEVICE)));
+        await(() -> rows(devices).equals(Arrays.asList("ARDUINO UNO R3 " + DEVICE)));
         tap(devices, 0);
         assertTrue(picker.getDialog().isShowing());
         // the user grants the permission the tap asked for
