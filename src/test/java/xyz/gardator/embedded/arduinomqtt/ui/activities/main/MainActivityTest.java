@@ -3,17 +3,17 @@ package xyz.gardator.embedded.arduinomqtt.ui.activities.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.await;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.idle;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.registerServiceBinder;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import xyz.gardator.embedded.arduinomqtt.R;
-import xyz.gardator.embedded.arduinomqtt.service.BackgroundService;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickMqttClientDialog;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickSerialPortDialog;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickUsbDeviceDialog;
@@ -49,10 +48,7 @@ public class MainActivityTest {
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsbDevices.attach(context, "/dev/bus/usb/001/002");
-        // Robolectric hands a bound client the binder it is given here.
-        BackgroundService service = Robolectric.setupService(BackgroundService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, BackgroundService.class), service.onBind(null));
+        registerServiceBinder();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launched = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         activity = (MainActivity) Robolectric.buildActivity(launched, launcher).setup().get();
@@ -135,17 +131,5 @@ public class MainActivityTest {
     private void menu(int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.await;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.idle;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.registerServiceBinder;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.gardator.embedded.arduinomqtt.R;
-import xyz.gardator.embedded.arduinomqtt.service.BackgroundService;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickMqttClientDialog;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.dialog.PickSerialPortDialog;
@@ -63,8 +62,7 @@ public class SettingScreensTest {
     @Before
     public void launch() {
         device = TestUsbDevices.attach(app, DEVICE);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
-                Robolectric.buildService(BackgroundService.class).create().get().onBind(null));
+        registerServiceBinder();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
@@ -305,17 +303,5 @@ public class SettingScreensTest {
     private void menu(int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.await;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.idle;
+import static xyz.gardator.embedded.arduinomqtt.ui.activities.main.TestScreens.registerServiceBinder;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
@@ -19,7 +21,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,10 +46,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import xyz.gardator.embedded.arduinomqtt.R;
-import xyz.gardator.embedded.arduinomqtt.service.BackgroundService;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.MainActivity;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.devicelist.ShowDeviceListFragment;
 import xyz.gardator.embedded.arduinomqtt.viewmodel.Resource;
@@ -92,8 +91,7 @@ public class UploadFirmwareFragmentTest {
     @Before
     public void setUp() {
         Board.flashed.reset();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
-                Robolectric.buildService(BackgroundService.class).create().get().onBind(null));
+        registerServiceBinder();
     }
 
     @Test(timeout = 60000)
@@ -261,17 +259,5 @@ public class UploadFirmwareFragmentTest {
 
     private void awaitToast(String text) throws Exception {
         await(() -> ShadowToast.showedToast(text));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.call());
     }
 }
