@@ -38,10 +38,11 @@ public class ConnectionManager {
     private HashMap<String, MqttGateway> gatewayClients = new HashMap<>();
     private HashMap<String, UsbDeviceConnector> usbPorts = new HashMap<>();
     /**
-     * With an unbounded LinkedBlockingQueue the pool never grows past corePoolSize, so at most 5
-     * tasks run at once; maxPoolSize has no effect.
+     * With an unbounded LinkedBlockingQueue the pool never grows past corePoolSize, so it covers
+     * two tasks for each of the two MQTT clients and two serial ports that the app allows;
+     * maxPoolSize has no effect.
      */
-    int corePoolSize = 5;
+    int corePoolSize = 8;
     int maxPoolSize = 50;
     long keepAliveTime = 5000;
     private ExecutorService executor;

@@ -25,7 +25,9 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -87,14 +89,21 @@ public class MqttBridgeTest {
         }
     }
 
-    private TestSubscriber<TransferModel> run(MqttConnectionModel client, TriggerMode mode) {
+    /** Each further client of the bridge comes with its own topics. */
+    private TestSubscriber<TransferModel> run(MqttConnectionModel client, TriggerMode mode, MqttConnectionModel... more) {
         client.setConfigId(1);
         client.setListPublishTopic(list(new MqttPublishTopic(id + "/out", 1, false)));
         client.setListSubscribeTopic(list(new MqttSubscribeTopic(id + "/in", 1)));
+        List<MqttConnectionModel> clients = list(client);
+        List<MqttConnectionMap> maps = list(new MqttConnectionMap("client", 1));
+        for (MqttConnectionModel other : more) {
+            other.setConfigId(clients.size() + 1);
+            clients.add(other);
+            maps.add(new MqttConnectionMap("client", other.getConfigId()));
+        }
         port = new UsbSerialPortModel(2, 10, 0, 0, 0, 0, mode.ordinal(), '\n', null, DEVICE, 0x2341, 0x0043, 2, 3, false);
-        BridgeConnectionModel bridge = new BridgeConnectionModel("bridge",
-                list(new MqttConnectionMap("client", 1)), list(new SerialPortConnectionMap("port", 2)));
-        SnapshotAllModel snapshot = new SnapshotAllModel(list(port), list(client), list(bridge));
+        BridgeConnectionModel bridge = new BridgeConnectionModel("bridge", maps, list(new SerialPortConnectionMap("port", 2)));
+        SnapshotAllModel snapshot = new SnapshotAllModel(list(port), clients, list(bridge));
         return new TransferUseCase(facade).execute(TransferUseCase.SnapshotRequest.of(snapshot)).test();
     }
 
@@ -146,6 +155,17 @@ public class MqttBridgeTest {
         facade.stopTransfer(0).blockingAwait();
         events.awaitTerminalEvent(10, TimeUnit.SECONDS);
         events.assertComplete();
+    }
+
+    @Test(timeout = 60000)
+    public void publishesAFrameThroughEveryClientOfTheBridge() throws Exception {
+        MqttConnectionModel second = new MqttConnectionModel(id + "b", "127.0.0.1", BROKER_PORT, true, "", "",
+                false, "", "", 30, 60, "", "", 0, false);
+        second.setListPublishTopic(list(new MqttPublishTopic(id + "/b", 1, false)));
+        run(client(BROKER_PORT, "", ""), TriggerMode.ON_CHARACTER, second).assertNoErrors();
+        feed("hum=41\n");
+        Set<String> both = new HashSet<>(Arrays.asList(received.poll(10, TimeUnit.SECONDS), received.poll(10, TimeUnit.SECONDS)));
+        assertEquals(new HashSet<>(Arrays.asList("/out hum=41\n", "/b hum=41\n")), both);
     }
 
     @Test(timeout = 60000)
