@@ -114,6 +114,14 @@ public abstract class BaseViewStubShareFragment<VM extends ViewModel> extends Fr
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A view created again for this instance, e.g. by a pager, gets a new stub to inflate.
+        inflated = false;
+        viewStub = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Reset on detach so the next view created for this instance inflates its layout again.

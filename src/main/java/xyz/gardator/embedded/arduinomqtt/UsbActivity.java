@@ -234,6 +234,8 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
         filter.addAction("xyz.gardator.embedded.device.ACTION_USB_CONNECT");
         filter.addAction("xyz.gardator.embedded.device.USB_NOT_SUPPORTED");
         filter.addAction("xyz.gardator.embedded.device.USB_PERMISSION_NOT_GRANTED");
+        filter.addAction("xyz.gardator.embedded.device.USB_READY");
+        filter.addAction("xyz.gardator.embedded.device.ACTION_USB_DEVICE_NOT_WORKING");
         registerReceiver(statusReceiver, filter);
     }
 

@@ -169,6 +169,7 @@ public class ConnectionManager {
                 gatewayClient.setMessageListener(messageListener);
                 gatewayClient.connect();
             }
+            mqttRunning = true;
 
             for (UsbSerialPortEntry portModel : portModels) {
                 UsbDeviceConnector portClient = getOrCreateUsbPort(portModel, executor);
@@ -185,14 +186,14 @@ public class ConnectionManager {
                     throw e;
                 }
             }
+            usbRunning = true;
             running = true;
         }
 
     }
 
     public void stopMqtt() {
-        // mqttRunning and usbRunning are never set true in the shown code, so stopMqtt and stopUsb
-        // return here.
+        // mqttRunning and usbRunning are set by start; before it, stopMqtt and stopUsb return here.
         if (!mqttRunning) return;
         synchronized (lock) {
             //stop mqtt section

@@ -119,10 +119,11 @@ public class MqttGateway {
                 }
                 return;
             }
+            // A client left from a lost or failed connect is closed first, with its tasks.
+            if (gwClient != null && !gwClient.isConnected()) close();
             started = true;
             if (gwClient == null || !gwClient.isConnected()) {
                 try {
-                    // A new client replaces any disconnected one without closing it first.
                     gwClient = new GatewayClient(properties);
                     gwClient.setGatewayListener(new GatewayClient.GatewayListener() {
                         @Override
@@ -168,8 +169,10 @@ public class MqttGateway {
                         subscriber.setMessageHandler(new Subscriber.MessageHandler() {
                             @Override
                             public void onMessage(String topic, byte[] data) {
-                                // Listeners are read without the lock here, so a concurrent setter
-                                // may or may not be seen by an in-flight message.
+                                // Listeners are read once without the lock here, so a concurrent
+                                // setter may or may not be seen by an in-flight message.
+                                DataCallback topicListener = MqttGateway.this.topicListener;
+                                MqttDataListener messageListener = MqttGateway.this.messageListener;
                                 if (topicListener != null) {
                                     topicListener.onData(topic, data);
                                 }
@@ -189,8 +192,9 @@ public class MqttGateway {
                                 ReceivedMessage msg = new ReceivedMessage(topic, message.getQos(), message.getPayload(), message.isRetained());
                                 // A null subscriber means disconnect has run; late messages are
                                 // then dropped.
-                                if (subscriber != null) {
-                                    subscriber.enqueue(msg);
+                                Subscriber current = subscriber;
+                                if (current != null) {
+                                    current.enqueue(msg);
                                 }
                             }
 

@@ -126,14 +126,14 @@ public class UsbDeviceConnector {
                     // Set before the listener is notified so that a listener checking state
                     // already sees the port as running.
                     running = true;
-                    if (connectionListener != null) {
-                        connectionListener.onResponse(label, serialDevice);
-                    }
                     // The field named reader holds the SerialWriter, which drains bytes queued by
-                    // write(); it must exist before write() is called.
+                    // write(); it must exist before write() is called, the listener's included.
                     reader = new SerialWriter(serialDevice);
                     reader.start();
                     readFuture = executor.submit(reader);
+                    if (connectionListener != null) {
+                        connectionListener.onResponse(label, serialDevice);
+                    }
                     // The field named writer holds the FrameReader, which splits incoming bytes
                     // into frames using the configured read mode, delimiter pattern, size and
                     // timeout.

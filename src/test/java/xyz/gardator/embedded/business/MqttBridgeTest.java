@@ -2,13 +2,18 @@ package xyz.gardator.embedded.business;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.hardware.usb.UsbDeviceConnection;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +185,32 @@ public class MqttBridgeTest {
         TestSubscriber<TransferModel> events = run(client(freePort(), "", ""), TriggerMode.NONE);
         events.awaitTerminalEvent(10, TimeUnit.SECONDS);
         events.assertError(SocketParseDataException.class);
+    }
+
+    @Test(timeout = 60000)
+    public void stopMqttAndStopUsbEachEndTheirSide() throws Exception {
+        TestSubscriber<TransferModel> events = run(client(BROKER_PORT, "", ""), TriggerMode.NONE);
+        events.assertNoErrors();
+        UsbDeviceConnector connector = manager.getOrCreateUsbPort(port, null, null);
+        manager.stopMqtt();
+        events.assertComplete();
+        assertTrue(connector.serialDevice.e());
+        manager.stopUsb();
+        assertFalse(connector.serialDevice.e());
+    }
+
+    @Test(timeout = 60000)
+    public void connectingAgainClosesTheClientOfAFailedConnect() throws Exception {
+        MqttGateway gateway = manager.getOrCreateGateway(client(freePort(), "", ""), new HashSet<>(), null);
+        gateway.connect();
+        Object failed = ReflectionHelpers.getField(gateway, "gwClient");
+        gateway.connect();
+        try {
+            ((MqttAsyncClient) ReflectionHelpers.getField(failed, "mqttClient")).connect();
+            fail();
+        } catch (MqttException e) {
+            assertEquals(MqttException.REASON_CODE_CLIENT_CLOSED, e.getReasonCode());
+        }
     }
 
     @Test(timeout = 60000)

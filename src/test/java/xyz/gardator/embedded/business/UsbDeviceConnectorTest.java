@@ -57,6 +57,8 @@ public class UsbDeviceConnectorTest {
             }
 
             public void onResponse(String topic, i device) {
+                // a listener may write to the port as soon as it opens
+                connector.write("led=1\n".getBytes());
                 events.add(device);
             }
 
@@ -81,7 +83,6 @@ public class UsbDeviceConnectorTest {
         shadowOf(connection).writeIncomingData("t=21\nh=4".getBytes());
         assertEquals("MQTT1 t=21\n", events.poll(10, TimeUnit.SECONDS));
 
-        connector.write("led=1\n".getBytes());
         byte[] written = new byte[6];
         shadowOf(connection).readOutgoingData(written);
         assertArrayEquals("led=1\n".getBytes(), written);

@@ -10,7 +10,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     private boolean needsRecalculate;
 
     protected AutoFitGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override

@@ -3,9 +3,9 @@ package xyz.gardator.embedded.thirdparty.iot.client;
 import android.util.Log;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +37,7 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
     /**
      * Maps topic to QoS for subscriptions made through this class; connectComplete replays them.
      */
-    private HashMap<String, Integer> subscriptions = new HashMap<>();
+    private Map<String, Integer> subscriptions = new ConcurrentHashMap<>();
     public interface GatewayListener {
         void onReconnected();
         void onConnectionLost(String reasonCode);

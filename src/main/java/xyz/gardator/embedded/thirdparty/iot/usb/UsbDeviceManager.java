@@ -50,11 +50,12 @@ public class UsbDeviceManager {
 
 
     /**
-     * A portName not present in the current device list gives a null device to hasPermission.
+     * A portName not present in the current device list, e.g. an unplugged device, asks nothing.
      */
     public synchronized void ensurePermission(String portName) {
         deviceList = usbManager.getDeviceList();
         UsbDevice device = deviceList.get(portName);
+        if (device == null) return;
         //          Check whether we have permission
         if (!usbManager.hasPermission(device)) {
             // This returns at once; the grant or denial arrives later as a broadcast, so access is
@@ -66,6 +67,6 @@ public class UsbDeviceManager {
     public synchronized boolean hasPermission(String portName) {
         deviceList = usbManager.getDeviceList();
         UsbDevice device = deviceList.get(portName);
-        return usbManager.hasPermission(device);
+        return device != null && usbManager.hasPermission(device);
     }
 }

@@ -130,8 +130,8 @@ public class FrameReader implements Runnable {
         // data.
         incomingQueue.clear();
         running.set(true);
-        // A Timer is reused if one exists; stop cancels it, and a cancelled Timer rejects new
-        // tasks.
+        // A Timer is reused if one exists; stop cancels and drops it, since a cancelled Timer
+        // rejects new tasks.
         if (readMode == TriggerMode.AFTER_TIMEOUT && timer == null) {
             timer = new Timer();
         }
@@ -143,7 +143,9 @@ public class FrameReader implements Runnable {
     public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
+        timerScheduled = false;
 
         incomingQueue.clear();
         running.set(false);

@@ -130,6 +130,10 @@ public class FrameReaderTest {
         assertFrames("abcd");
         feed("ef");
         assertFrames("ef");
+        reader.stop();
+        reader.start();
+        feed("gh");
+        assertFrames("gh");
 
         start(TriggerMode.AFTER_SILENCE, 300, null, 0, 0, false);
         feed("ab", "cd");

@@ -60,10 +60,11 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
     }
 
     /**
-     * Dismisses before notifying, then drops the listener so a second tap cannot report twice.
+     * Dismisses before notifying, then drops the listener so a second tap does nothing.
      */
     @Override
     public void onItemClick(View view, int position) {
+        if (listener2 == null) return;
         dismissAndNotify(TAG);
         listener2.onMqttClientPicked(mqttClients.get(position));
         listener2 = null;
@@ -158,6 +159,7 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
             Toast.makeText(getListener(), "Limit two MQTT client on this time", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (listener2 == null) return;
         dismissAndNotify(TAG);
         listener2.onAddClicked2(view);
         listener2 = null;

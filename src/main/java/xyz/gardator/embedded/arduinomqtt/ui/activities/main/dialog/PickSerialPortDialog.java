@@ -59,10 +59,11 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
     }
 
     /**
-     * Dismisses before notifying, then drops the listener so a second tap cannot report twice.
+     * Dismisses before notifying, then drops the listener so a second tap does nothing.
      */
     @Override
     public void onItemClick(View view, int position) {
+        if (listener3 == null) return;
         dismissAndNotify(TAG);
         listener3.onSerialPortPicked(serialPorts.get(position));
         listener3 = null;
@@ -156,6 +157,7 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
             Toast.makeText(getListener(), "Limit two Serial Port on this time", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (listener3 == null) return;
         dismissAndNotify(TAG);
         listener3.onAddClicked(view);
         listener3 = null;

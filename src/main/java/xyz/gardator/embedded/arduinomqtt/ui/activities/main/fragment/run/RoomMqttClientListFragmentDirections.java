@@ -93,12 +93,12 @@ public class RoomMqttClientListFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getIndexList() {
-      return (int) arguments.get("index_list");
+      return arguments.containsKey("index_list") ? (int) arguments.get("index_list") : -1;
     }
 
     @SuppressWarnings("unchecked")
     public int getRoomIdKey() {
-      return (int) arguments.get("room_id_key");
+      return arguments.containsKey("room_id_key") ? (int) arguments.get("room_id_key") : -1;
     }
 
     @SuppressWarnings("unchecked")

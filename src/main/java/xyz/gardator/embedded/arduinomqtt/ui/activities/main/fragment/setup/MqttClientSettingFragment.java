@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.navigation.NavOptions;
 
@@ -227,7 +228,8 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
         }
         if (openMode == OpenMode.NEW) {
             // Port, timeout and keep-alive go through Integer.parseInt. Empty or non-numeric text
-            // throws NumberFormatException before the view model is called, so nothing is added.
+            // throws NumberFormatException before the view model is called, so nothing is added
+            // and the menu handler shows why.
             viewModel.addMqttConfig(String.valueOf(clientIdEdit.getText().toString()),
                     String.valueOf(hostnameEdit.getText().toString()),
                     Integer.parseInt(portEdit.getText().toString()),
@@ -309,7 +311,11 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
         int id = item.getItemId();
         if (id == R.id.action_save_setting) {
             ((MainActivity) getActivity()).hideKeyboard();
-            saveSettings();
+            try {
+                saveSettings();
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Port, timeout and keep-alive must be numbers", Toast.LENGTH_SHORT).show();
+            }
 
             return true;
         } else if (id == R.id.action_delete_setting) {

@@ -349,8 +349,8 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
         TriggerMode splitType = TriggerMode.values()[splitInputSpinner.getSelectedItemPosition()];
         if (splitType != TriggerMode.NONE) {
             if (splitType == TriggerMode.ON_CHARACTER) {
-                // Byte.parseByte limits this value to -128..127. For example, "200" throws.
-                splitValue = TextUtils.isEmpty(splitStr) ? 13 : Byte.parseByte(splitStr);
+                // The byte's unsigned value, as FrameReader compares it, so "200" is a delimiter too.
+                splitValue = TextUtils.isEmpty(splitStr) ? 13 : Integer.parseInt(splitStr);
             } else if (splitType == TriggerMode.AFTER_TIMEOUT) {
                 splitValue = TextUtils.isEmpty(splitStr) ? 1000 : Integer.parseInt(splitStr);
             } else if (splitType == TriggerMode.AFTER_SILENCE) {

@@ -64,15 +64,15 @@ public class UsbSettingFragmentArgs implements NavArgs {
   }
 
   /**
-   * If the key is absent, unboxing null throws NullPointerException. The same applies to
-   * getRoomIdKey.
+   * An absent key reads as -1, the setting screens' default in MainActivity's graph. The same
+   * applies to getRoomIdKey.
    */
   public int getIndexList() {
-    return (int) arguments.get("index_list");
+    return arguments.containsKey("index_list") ? (int) arguments.get("index_list") : -1;
   }
 
   public int getRoomIdKey() {
-    return (int) arguments.get("room_id_key");
+    return arguments.containsKey("room_id_key") ? (int) arguments.get("room_id_key") : -1;
   }
 
   @SuppressWarnings("unchecked")
@@ -97,7 +97,7 @@ public class UsbSettingFragmentArgs implements NavArgs {
     if (arguments.containsKey("index_list") != that.arguments.containsKey("index_list")) {
       return false;
     }
-    // Compares the values even when both sides lack the key. That unboxes null and throws.
+    // Compares the values even when both sides lack the key; both then read -1.
     if (getIndexList() != that.getIndexList()) {
       return false;
     }
@@ -124,8 +124,8 @@ public class UsbSettingFragmentArgs implements NavArgs {
 
   @Override
   public int hashCode() {
-    // Standard 31-multiplier hash over all four arguments. It throws if index_list or room_id_key
-    // is absent.
+    // Standard 31-multiplier hash over all four arguments; an absent index_list or room_id_key
+    // counts as -1.
     int result = 1;
     result = 31 * result + getIndexList();
     result = 31 * result + getRoomIdKey();

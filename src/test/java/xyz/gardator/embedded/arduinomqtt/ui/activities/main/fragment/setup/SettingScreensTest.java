@@ -46,6 +46,7 @@ import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.run.RoomMqt
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.run.RoomSerialPortListFragment;
 import xyz.gardator.embedded.arduinomqtt.ui.activities.main.fragment.run.RunFragment;
 import xyz.gardator.embedded.domain.model.UsbSerialPortModel;
+import xyz.gardator.embedded.domain.read.TriggerMode;
 import xyz.gardator.embedded.thirdparty.iot.usb.TestUsbDevices;
 
 /**
@@ -71,6 +72,9 @@ public class SettingScreensTest {
     public void mqttClientsAreAddedEditedAndDeletedUpToTwo() throws Exception {
         click(R.id.img_cloud_source);
         menu(R.id.action_new);
+        type(R.id.add_connection_port, "");
+        menu(R.id.action_save_setting);
+        assertEquals("Port, timeout and keep-alive must be numbers", ShadowToast.getTextOfLatestToast());
         saveClient("c1", "broker", "1883", RoomMqttClientListFragment.class);
         menu(R.id.action_new);
         saveClient("c2", "other", "1884", RoomMqttClientListFragment.class);
@@ -109,11 +113,19 @@ public class SettingScreensTest {
         idle();
         assertFalse(picker.isAdded());
         assertEquals(DEVICE, text(R.id.serial_port_name));
+        Spinner split = activity.findViewById(R.id.split_input_spinner);
+        split.setSelection(TriggerMode.ON_CHARACTER.ordinal());
+        // the layout that reports the new split type, which empties the value field
+        split.measure(0, 0);
+        split.layout(0, 0, 500, 100);
+        idle();
+        type(R.id.txt_split_value, "200");
         menu(R.id.action_save_setting);
         awaitRows(DEVICE + " 600 8-1-N");
         UsbSerialPortModel saved = activity.viewModel.getSerialPorts().getValue().get(0);
         assertEquals(0x2341, saved.getUsbVid());
         assertEquals(0x0043, saved.getUsbPid());
+        assertEquals(200, saved.getSplitValue());
 
         tap(list(), 0);
         assertScreen(UsbSettingFragment.class);
@@ -139,11 +151,11 @@ public class SettingScreensTest {
 
         // "add new" from each pick dialog, and back to this bridge once saved
         click(R.id.btn_add_mqtt);
-        click(dialog(PickMqttClientDialog.class).getView().findViewById(R.id.add_layout));
+        doubleTap(dialog(PickMqttClientDialog.class).getView().findViewById(R.id.add_layout));
         saveClient("c1", "broker", "1883", BridgeSettingFragment.class);
         for (int i = 0; i < 2; i++) {
             click(R.id.btn_add_serial);
-            click(dialog(PickSerialPortDialog.class).getView().findViewById(R.id.add_layout));
+            doubleTap(dialog(PickSerialPortDialog.class).getView().findViewById(R.id.add_layout));
             assertScreen(UsbSettingFragment.class);
             ((Spinner) activity.findViewById(R.id.baude_spinner)).setSelection(4 * i);
             click(R.id.btn_pick_port);
@@ -230,7 +242,8 @@ public class SettingScreensTest {
         click(button);
         RecyclerView recycler = dialog(type).getView().findViewById(R.id.recycler);
         await(() -> rows(recycler).size() > row);
-        tap(recycler, row);
+        rows(recycler);
+        doubleTap(recycler.getChildAt(row));
     }
 
     private Fragment screen() {
@@ -298,6 +311,12 @@ public class SettingScreensTest {
     private static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The second tap comes before the dialog it closes is gone. */
+    private static void doubleTap(View view) {
+        view.performClick();
+        click(view);
     }
 
     private void menu(int id) {
