@@ -169,16 +169,18 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 TriggerMode splitType =
                         TriggerMode.values()[splitInputSpinner.getSelectedItemPosition()];
-                if (splitType != selectedSplitType) {
+                boolean changed = splitType != selectedSplitType;
+                if (changed) {
                     selectedSplitType = splitType;
                 }
 
                 // Switching away from the loaded type clears the value. Switching back restores
-                // the stored value. In NEW mode serialPortModel is null, so the restore branch
+                // the stored value; the call that reports the type populateForm set keeps the
+                // text it shows. In NEW mode serialPortModel is null, so the restore branch
                 // would throw if it ran.
                 if (originalSplitType != splitType) {
                     splitValueEdit.setText("");
-                }else{
+                }else if (changed) {
                     if(splitType== TriggerMode.CUSTOM_REGEX){
                         splitValueEdit.setText(serialPortModel.getSplitRegex());
                     }else {
