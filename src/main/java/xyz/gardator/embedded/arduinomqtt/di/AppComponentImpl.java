@@ -127,35 +127,35 @@ import xyz.gardator.embedded.domain.snapshot.usecase.GetSnapshotUseCase;
 import xyz.gardator.embedded.thirdparty.iot.usb.UsbDeviceManager;
 
 public final class AppComponentImpl implements AppComponent {
-  private Provider<SerialPortRetryHolder> serviceInjectorProvider;
+  private Provider<SerialPortRetryHolder> serialPortRetryHolderProvider;
 
-  private Provider<DisconnectSerialPortUseCase> mainActivityInjectorProvider;
+  private Provider<DisconnectSerialPortUseCase> disconnectSerialPortUseCaseProvider;
 
-  private Provider<ConnectSerialPortUseCase> mqttConfigProvider;
+  private Provider<ConnectSerialPortUseCase> connectSerialPortUseCaseProvider;
 
-  private Provider<ConnectMqttUseCase> usbDeviceRepositoryProvider;
+  private Provider<ConnectMqttUseCase> connectMqttUseCaseProvider;
 
-  private Provider<SaveMqttUseCase> runFragmentProvider;
+  private Provider<SaveMqttUseCase> saveMqttUseCaseProvider;
 
-  private Provider<MqttRetryHolder> usbDialogProvider;
+  private Provider<MqttRetryHolder> mqttRetryHolderProvider;
 
-  private Provider<GetMqttConnectionsUseCase> uploadFragmentProvider;
+  private Provider<GetMqttConnectionsUseCase> getMqttConnectionsUseCaseProvider;
 
-  private Provider<ConnectBridgeUseCase> bridgeFragmentProvider;
+  private Provider<ConnectBridgeUseCase> connectBridgeUseCaseProvider;
 
-  private Provider<DeleteBridgeUseCase> bridgeUseCaseProvider;
+  private Provider<DeleteBridgeUseCase> deleteBridgeUseCaseProvider;
 
-  private Provider<SaveBridgeUseCase> firmwareUseCaseProvider;
+  private Provider<SaveBridgeUseCase> saveBridgeUseCaseProvider;
 
-  private Provider<BridgeStore> uploadUseCaseProvider;
+  private Provider<BridgeStore> bridgeStoreProvider;
 
-  private Provider<GetBridgesUseCase> runUseCaseProvider;
+  private Provider<GetBridgesUseCase> getBridgesUseCaseProvider;
 
-  private Provider<GetSnapshotUseCase> usbBridgeUseCaseProvider;
+  private Provider<GetSnapshotUseCase> getSnapshotUseCaseProvider;
 
   private Provider<MainViewModel> mainViewModelProvider;
 
-  private Provider<DeviceListUseCase> usbPickerProvider;
+  private Provider<DeviceListUseCase> deviceListUseCaseProvider;
 
   private Provider<PickUsbDeviceFragmentViewModel> pickUsbDeviceFragmentViewModelProvider;
 
@@ -163,19 +163,19 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<ViewModelFactory> viewModelFactoryProvider;
 
-  private Provider<ConnectionManager> backgroundServiceUseCaseProvider;
+  private Provider<ConnectionManager> connectionManagerProvider;
 
-  private Provider<TransferService> transferProvider;
+  private Provider<TransferService> transferServiceProvider;
 
   private Provider<TransferRepository> transferRepositoryProvider;
 
-  private Provider<ClearUseCase> uploadProcessorProvider;
+  private Provider<ClearUseCase> clearUseCaseProvider;
 
-  private Provider<DeleteUseCase> runProcessorProvider;
+  private Provider<DeleteUseCase> deleteUseCaseProvider;
 
-  private Provider<TransferUseCase> settingProcessorProvider;
+  private Provider<TransferUseCase> transferUseCaseProvider;
 
-  private Provider<SyncUseCase> bridgeProcessorProvider;
+  private Provider<SyncUseCase> syncUseCaseProvider;
 
   private Provider<MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder> mainActivityBuilderProvider;
 
@@ -187,17 +187,17 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<UsbDeviceManager> iotClientProvider;
 
-  private Provider<DeviceParser> deviceManagerProvider;
+  private Provider<DeviceParser> deviceParserProvider;
 
   private Provider<UsbSerialSource> usbDeviceProvider;
 
-  private Provider<DeviceRepository> usbPortProvider;
+  private Provider<DeviceRepository> deviceRepositoryProvider;
 
-  private Provider<UploadUseCase> usbSessionProvider;
+  private Provider<UploadUseCase> uploadUseCaseProvider;
 
   private Provider<SharedPreferences> preferencesProvider;
 
-  private Provider<StorageContract> gsonProvider;
+  private Provider<StorageContract> storageContractProvider;
 
   private Provider<Storage> settingsStoreProvider;
 
@@ -205,29 +205,29 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<BridgeConnectionDao> bridgeDaoProvider;
 
-  private Provider<ConnectionDao> mqttDaoProvider;
+  private Provider<ConnectionDao> connectionDaoProvider;
 
-  private Provider<BatchInsertDao> usbDaoProvider;
+  private Provider<BatchInsertDao> batchInsertDaoProvider;
 
-  private Provider<SubscribeTopicDao> firmwareDaoProvider;
+  private Provider<SubscribeTopicDao> subscribeTopicDaoProvider;
 
-  private Provider<SerialPortDao> logDaoProvider;
+  private Provider<SerialPortDao> serialPortDaoProvider;
 
   private Provider<ConnectionRepository> repositoryProvider;
 
-  private Provider<SerialPortStateHolder> connectUseCaseProvider;
+  private Provider<SerialPortStateHolder> serialPortStateHolderProvider;
 
-  private Provider<SerialPortHolder> disconnectUseCaseProvider;
+  private Provider<SerialPortHolder> serialPortHolderProvider;
 
-  private Provider<UsbUploadRequest> publishUseCaseProvider;
+  private Provider<UsbUploadRequest> usbUploadRequestProvider;
 
-  private Provider<MqttStateHolder> subscribeUseCaseProvider;
+  private Provider<MqttStateHolder> mqttStateHolderProvider;
 
-  private Provider<MqttSessionHolder> bridgeStatusUseCaseProvider;
+  private Provider<MqttSessionHolder> mqttSessionHolderProvider;
 
-  private Provider<AddMqttConfigUseCase> deviceListUseCaseProvider;
+  private Provider<AddMqttConfigUseCase> addMqttConfigUseCaseProvider;
 
-  private Provider<GetSerialPortsUseCase> flashUseCaseProvider;
+  private Provider<GetSerialPortsUseCase> getSerialPortsUseCaseProvider;
 
   private Provider<Scheduler> ioScheduler;
 
@@ -303,45 +303,45 @@ public final class AppComponentImpl implements AppComponent {
     // AppComponentImpl, on first get(), and every later caller receives that same object. Removing
     // a wrapper would make each injection site get a fresh instance.
     this.iotClientProvider = DoubleCheck.provider(IotFactory.create(contextProvider));
-    this.deviceManagerProvider = DoubleCheck.provider(DeviceFactory.create());
-    // usbDeviceProvider and usbPortProvider share the same deviceManagerProvider instance. Because
-    // it is memoized, both see one DeviceParser, not two.
-    this.usbDeviceProvider = DoubleCheck.provider(UsbDeviceFactory.create(contextProvider, iotClientProvider, deviceManagerProvider));
-    this.usbPortProvider = DoubleCheck.provider(BridgeRepositoryFactory.create(usbDeviceProvider, deviceManagerProvider));
-    this.usbSessionProvider = DoubleCheck.provider(ConnectionStateFactory.create(usbPortProvider));
+    this.deviceParserProvider = DoubleCheck.provider(DeviceFactory.create());
+    // usbDeviceProvider and deviceRepositoryProvider share the same deviceParserProvider instance.
+    // Because it is memoized, both see one DeviceParser, not two.
+    this.usbDeviceProvider = DoubleCheck.provider(UsbDeviceFactory.create(contextProvider, iotClientProvider, deviceParserProvider));
+    this.deviceRepositoryProvider = DoubleCheck.provider(BridgeRepositoryFactory.create(usbDeviceProvider, deviceParserProvider));
+    this.uploadUseCaseProvider = DoubleCheck.provider(ConnectionStateFactory.create(deviceRepositoryProvider));
     this.preferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(contextProvider, ApplicationNameFactory.create()));
-    this.gsonProvider = DoubleCheck.provider(DataFactory.create());
-    this.settingsStoreProvider = DoubleCheck.provider(PreferenceStoreFactory.create(preferencesProvider, gsonProvider));
+    this.storageContractProvider = DoubleCheck.provider(DataFactory.create());
+    this.settingsStoreProvider = DoubleCheck.provider(PreferenceStoreFactory.create(preferencesProvider, storageContractProvider));
     this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(contextProvider));
     this.bridgeDaoProvider = DoubleCheck.provider(BridgeDaoFactory.create(databaseProvider));
-    this.mqttDaoProvider = DoubleCheck.provider(ConnectionDaoFactory.create(databaseProvider));
-    this.usbDaoProvider = DoubleCheck.provider(BatchInsertDaoFactory.create(databaseProvider));
-    this.firmwareDaoProvider = DoubleCheck.provider(SubscribeTopicDaoFactory.create(databaseProvider));
-    this.logDaoProvider = DoubleCheck.provider(SerialPortDaoFactory.create(databaseProvider));
+    this.connectionDaoProvider = DoubleCheck.provider(ConnectionDaoFactory.create(databaseProvider));
+    this.batchInsertDaoProvider = DoubleCheck.provider(BatchInsertDaoFactory.create(databaseProvider));
+    this.subscribeTopicDaoProvider = DoubleCheck.provider(SubscribeTopicDaoFactory.create(databaseProvider));
+    this.serialPortDaoProvider = DoubleCheck.provider(SerialPortDaoFactory.create(databaseProvider));
     // All six storage dependencies are memoized. The repository and every use case created from
     // repositoryProvider therefore share one database and one preference store for the lifetime of
     // the component.
-    this.repositoryProvider = DoubleCheck.provider(RepositoryFactory.create(settingsStoreProvider, bridgeDaoProvider, mqttDaoProvider, usbDaoProvider, firmwareDaoProvider, logDaoProvider));
-    this.connectUseCaseProvider = DoubleCheck.provider(DeviceSessionFactory.create(repositoryProvider));
-    this.disconnectUseCaseProvider = DoubleCheck.provider(ProvideSerialPortHolderFactory.create(repositoryProvider));
-    this.publishUseCaseProvider = DoubleCheck.provider(ProvideUsbUploadRequestFactory.create(repositoryProvider));
-    this.subscribeUseCaseProvider = DoubleCheck.provider(DomainActionFactory.create(repositoryProvider));
-    this.bridgeStatusUseCaseProvider = DoubleCheck.provider(ProvideMqttSessionHolderFactory.create(repositoryProvider));
-    this.deviceListUseCaseProvider = DoubleCheck.provider(DomainBFactory.create(repositoryProvider));
-    this.flashUseCaseProvider = DoubleCheck.provider(ProvideGetSerialPortsUseCaseFactory.create(repositoryProvider));
-    this.serviceInjectorProvider = DoubleCheck.provider(ProvideSerialPortRetryHolderFactory.create(repositoryProvider));
-    this.mainActivityInjectorProvider = DoubleCheck.provider(DeviceStatusFactory.create(repositoryProvider));
-    this.mqttConfigProvider = DoubleCheck.provider(ProvideConnectSerialPortUseCaseFactory.create(repositoryProvider));
-    this.usbDeviceRepositoryProvider = DoubleCheck.provider(ProvideConnectMqttUseCaseFactory.create(repositoryProvider));
-    this.runFragmentProvider = DoubleCheck.provider(NotificationFactory.create(repositoryProvider));
-    this.usbDialogProvider = DoubleCheck.provider(ProvideMqttRetryHolderFactory.create(repositoryProvider));
-    this.uploadFragmentProvider = DoubleCheck.provider(ProvideGetMqttConnectionsUseCaseFactory.create(repositoryProvider));
-    this.bridgeFragmentProvider = DoubleCheck.provider(DomainAFactory.create(repositoryProvider));
-    this.bridgeUseCaseProvider = DoubleCheck.provider(ProvideDeleteBridgeUseCaseFactory.create(repositoryProvider));
-    this.firmwareUseCaseProvider = DoubleCheck.provider(SettingsFactory.create(repositoryProvider));
-    this.uploadUseCaseProvider = DoubleCheck.provider(ProvideBridgeStoreFactory.create(repositoryProvider));
-    this.runUseCaseProvider = DoubleCheck.provider(ProvideGetBridgesUseCaseFactory.create(repositoryProvider));
-    this.usbBridgeUseCaseProvider = DoubleCheck.provider(TransferFactory.create(repositoryProvider));
+    this.repositoryProvider = DoubleCheck.provider(RepositoryFactory.create(settingsStoreProvider, bridgeDaoProvider, connectionDaoProvider, batchInsertDaoProvider, subscribeTopicDaoProvider, serialPortDaoProvider));
+    this.serialPortStateHolderProvider = DoubleCheck.provider(DeviceSessionFactory.create(repositoryProvider));
+    this.serialPortHolderProvider = DoubleCheck.provider(ProvideSerialPortHolderFactory.create(repositoryProvider));
+    this.usbUploadRequestProvider = DoubleCheck.provider(ProvideUsbUploadRequestFactory.create(repositoryProvider));
+    this.mqttStateHolderProvider = DoubleCheck.provider(DomainActionFactory.create(repositoryProvider));
+    this.mqttSessionHolderProvider = DoubleCheck.provider(ProvideMqttSessionHolderFactory.create(repositoryProvider));
+    this.addMqttConfigUseCaseProvider = DoubleCheck.provider(ProvideAddMqttConfigUseCaseFactory.create(repositoryProvider));
+    this.getSerialPortsUseCaseProvider = DoubleCheck.provider(ProvideGetSerialPortsUseCaseFactory.create(repositoryProvider));
+    this.serialPortRetryHolderProvider = DoubleCheck.provider(ProvideSerialPortRetryHolderFactory.create(repositoryProvider));
+    this.disconnectSerialPortUseCaseProvider = DoubleCheck.provider(DeviceStatusFactory.create(repositoryProvider));
+    this.connectSerialPortUseCaseProvider = DoubleCheck.provider(ProvideConnectSerialPortUseCaseFactory.create(repositoryProvider));
+    this.connectMqttUseCaseProvider = DoubleCheck.provider(ProvideConnectMqttUseCaseFactory.create(repositoryProvider));
+    this.saveMqttUseCaseProvider = DoubleCheck.provider(NotificationFactory.create(repositoryProvider));
+    this.mqttRetryHolderProvider = DoubleCheck.provider(ProvideMqttRetryHolderFactory.create(repositoryProvider));
+    this.getMqttConnectionsUseCaseProvider = DoubleCheck.provider(ProvideGetMqttConnectionsUseCaseFactory.create(repositoryProvider));
+    this.connectBridgeUseCaseProvider = DoubleCheck.provider(ProvideConnectBridgeUseCaseFactory.create(repositoryProvider));
+    this.deleteBridgeUseCaseProvider = DoubleCheck.provider(ProvideDeleteBridgeUseCaseFactory.create(repositoryProvider));
+    this.saveBridgeUseCaseProvider = DoubleCheck.provider(SettingsFactory.create(repositoryProvider));
+    this.bridgeStoreProvider = DoubleCheck.provider(ProvideBridgeStoreFactory.create(repositoryProvider));
+    this.getBridgesUseCaseProvider = DoubleCheck.provider(ProvideGetBridgesUseCaseFactory.create(repositoryProvider));
+    this.getSnapshotUseCaseProvider = DoubleCheck.provider(TransferFactory.create(repositoryProvider));
     // builder.schedulerModule is never null here, because AppComponentBuilder.build() fills in a
     // default SchedulerModule before constructing this component.
     this.ioScheduler = DoubleCheck.provider(SchedulerModule_IoFactory.create(builder.schedulerModule));
@@ -349,11 +349,11 @@ public final class AppComponentImpl implements AppComponent {
     // This provider is not wrapped in DoubleCheck. Every get() builds a new MainViewModel, while
     // the use cases and schedulers passed into it are the shared memoized instances. It must stay
     // below every provider it lists, including both schedulers.
-    this.mainViewModelProvider = MainViewModelFactory.create(usbSessionProvider, connectUseCaseProvider, disconnectUseCaseProvider, publishUseCaseProvider, subscribeUseCaseProvider, bridgeStatusUseCaseProvider, deviceListUseCaseProvider, flashUseCaseProvider, serviceInjectorProvider, mainActivityInjectorProvider, mqttConfigProvider, usbDeviceRepositoryProvider, runFragmentProvider, usbDialogProvider, uploadFragmentProvider, bridgeFragmentProvider, bridgeUseCaseProvider, firmwareUseCaseProvider, uploadUseCaseProvider, runUseCaseProvider, usbBridgeUseCaseProvider, ioScheduler, mainScheduler, contextProvider);
-    this.usbPickerProvider = DoubleCheck.provider(ConnectionPolicyFactory.create(usbPortProvider));
+    this.mainViewModelProvider = MainViewModelFactory.create(uploadUseCaseProvider, serialPortStateHolderProvider, serialPortHolderProvider, usbUploadRequestProvider, mqttStateHolderProvider, mqttSessionHolderProvider, addMqttConfigUseCaseProvider, getSerialPortsUseCaseProvider, serialPortRetryHolderProvider, disconnectSerialPortUseCaseProvider, connectSerialPortUseCaseProvider, connectMqttUseCaseProvider, saveMqttUseCaseProvider, mqttRetryHolderProvider, getMqttConnectionsUseCaseProvider, connectBridgeUseCaseProvider, deleteBridgeUseCaseProvider, saveBridgeUseCaseProvider, bridgeStoreProvider, getBridgesUseCaseProvider, getSnapshotUseCaseProvider, ioScheduler, mainScheduler, contextProvider);
+    this.deviceListUseCaseProvider = DoubleCheck.provider(ConnectionPolicyFactory.create(deviceRepositoryProvider));
     // Like mainViewModelProvider, this provider is unscoped, so each request yields a new view
-    // model. It must come after usbPickerProvider and the scheduler providers it captures.
-    this.pickUsbDeviceFragmentViewModelProvider = PickUsbDeviceViewModelFactory.create(usbPickerProvider, ioScheduler, mainScheduler, contextProvider);
+    // model. It must come after deviceListUseCaseProvider and the scheduler providers it captures.
+    this.pickUsbDeviceFragmentViewModelProvider = PickUsbDeviceViewModelFactory.create(deviceListUseCaseProvider, ioScheduler, mainScheduler, contextProvider);
     // The capacity of 2 matches the two entries put into the map. A new view model type needs both
     // a put(...) here and a provider assigned above this line. Otherwise the factory has no entry
     // for that class.
@@ -361,17 +361,17 @@ public final class AppComponentImpl implements AppComponent {
     // This line relies on viewModelProviders being assigned on the line above. The memoized
     // ViewModelFactory is shared by the activity, every fragment and the dialog.
     this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(viewModelProviders));
-    // backgroundServiceUseCaseProvider is shared by two consumers: the transfer chain below and
+    // connectionManagerProvider is shared by two consumers: the transfer chain below and
     // the injection of RunFragment. Both therefore receive the same ConnectionManager.
-    this.backgroundServiceUseCaseProvider = DoubleCheck.provider(ConnectionServiceFactory.create(contextProvider, iotClientProvider));
+    this.connectionManagerProvider = DoubleCheck.provider(ConnectionServiceFactory.create(contextProvider, iotClientProvider));
     // The transfer chain is built strictly in dependency order, one level per line. Each
     // create(...) needs the provider assigned on the line before it.
-    this.transferProvider = DoubleCheck.provider(TransferFactory2.create(backgroundServiceUseCaseProvider));
-    this.transferRepositoryProvider = DoubleCheck.provider(TransferUseCaseFactory.create(transferProvider));
-    this.uploadProcessorProvider = DoubleCheck.provider(ClientFactory.create(transferRepositoryProvider));
-    this.runProcessorProvider = DoubleCheck.provider(ReportFactory.create(transferRepositoryProvider));
-    this.settingProcessorProvider = DoubleCheck.provider(ProvideTransferUseCaseFactory.create(transferRepositoryProvider));
-    this.bridgeProcessorProvider = DoubleCheck.provider(StatusFactory.create(transferRepositoryProvider));
+    this.transferServiceProvider = DoubleCheck.provider(ProvideTransferServiceFactory.create(connectionManagerProvider));
+    this.transferRepositoryProvider = DoubleCheck.provider(TransferUseCaseFactory.create(transferServiceProvider));
+    this.clearUseCaseProvider = DoubleCheck.provider(ClientFactory.create(transferRepositoryProvider));
+    this.deleteUseCaseProvider = DoubleCheck.provider(ReportFactory.create(transferRepositoryProvider));
+    this.transferUseCaseProvider = DoubleCheck.provider(ProvideTransferUseCaseFactory.create(transferRepositoryProvider));
+    this.syncUseCaseProvider = DoubleCheck.provider(StatusFactory.create(transferRepositoryProvider));
   }
 
   @Override
@@ -425,11 +425,11 @@ public final class AppComponentImpl implements AppComponent {
       // Injecting a second service creates no new objects.
       BackgroundServiceInjector.injectIoScheduler(instance, AppComponentImpl.this.ioScheduler.get());
       BackgroundServiceInjector.injectMainThreadScheduler(instance, AppComponentImpl.this.mainScheduler.get());
-      BackgroundServiceInjector.injectClearUseCase(instance, AppComponentImpl.this.uploadProcessorProvider.get());
-      BackgroundServiceInjector.injectDeleteUseCase(instance, AppComponentImpl.this.runProcessorProvider.get());
-      BackgroundServiceInjector.injectTransferUseCase(instance, AppComponentImpl.this.settingProcessorProvider.get());
-      BackgroundServiceInjector.injectSyncUseCase(instance, AppComponentImpl.this.bridgeProcessorProvider.get());
-      BackgroundServiceInjector.injectGetSnapshotUseCase(instance, AppComponentImpl.this.usbBridgeUseCaseProvider.get());
+      BackgroundServiceInjector.injectClearUseCase(instance, AppComponentImpl.this.clearUseCaseProvider.get());
+      BackgroundServiceInjector.injectDeleteUseCase(instance, AppComponentImpl.this.deleteUseCaseProvider.get());
+      BackgroundServiceInjector.injectTransferUseCase(instance, AppComponentImpl.this.transferUseCaseProvider.get());
+      BackgroundServiceInjector.injectSyncUseCase(instance, AppComponentImpl.this.syncUseCaseProvider.get());
+      BackgroundServiceInjector.injectGetSnapshotUseCase(instance, AppComponentImpl.this.getSnapshotUseCaseProvider.get());
       return instance;
     }
   }
@@ -891,7 +891,7 @@ public final class AppComponentImpl implements AppComponent {
         BaseShareFragmentMembersInjector.injectFragmentInjector(instance, fragmentInjector());
         // RunFragment receives the same ConnectionManager instance that the transfer use cases in
         // the parent component are built on.
-        RunFragmentInjector.injectService(instance, AppComponentImpl.this.backgroundServiceUseCaseProvider.get());
+        RunFragmentInjector.injectService(instance, AppComponentImpl.this.connectionManagerProvider.get());
         return instance;
       }
     }

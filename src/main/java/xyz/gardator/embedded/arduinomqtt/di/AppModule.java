@@ -31,8 +31,8 @@ import xyz.gardator.embedded.thirdparty.iot.usb.UsbDeviceManager;
 
 public abstract class AppModule {
 
-  static SharedPreferences provideSharedPreferences(Context context, String app) {
-    return context.getSharedPreferences(app, Context.MODE_PRIVATE);
+  static SharedPreferences provideSharedPreferences(Context context, String preferencesName) {
+    return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
   }
 
   /**
@@ -52,21 +52,19 @@ public abstract class AppModule {
   }
 
   static ConnectionDao provideConnectionDao(BridgeConnectionDatabase db) {
-    // The accessor names do not match the DAO types they return; each provider pairs a type with
-    // the accessor as written, so keep these pairings when renaming either side.
-    return db.logDao();
+    return db.mqttConfigDao();
   }
 
   static BatchInsertDao provideBatchInsertDao(BridgeConnectionDatabase db) {
-    return db.usbSerialPortDao();
+    return db.mqttPublishTopicDao();
   }
 
   static SubscribeTopicDao provideSubscribeTopicDao(BridgeConnectionDatabase db) {
-    return db.mqttConnectionDao();
+    return db.mqttSubscribeTopicDao();
   }
 
   static SerialPortDao provideSerialPortDao(BridgeConnectionDatabase db) {
-    return db.topicDao();
+    return db.serialPortConfigDao();
   }
 
   /**
@@ -105,33 +103,33 @@ public abstract class AppModule {
    * The same DeviceParser binding is shared by the serial source and by the device repository.
    */
   static UsbSerialSource provideUsbDevice(Context appContext,
-      UsbDeviceManager client,
-      DeviceParser factory) {
-    return new UsbSerialHelper(appContext, client, factory);
+      UsbDeviceManager usbDeviceManager,
+      DeviceParser parser) {
+    return new UsbSerialHelper(appContext, usbDeviceManager, parser);
   }
 
-  static DeviceParser provideDeviceFactory() {
+  static DeviceParser provideDeviceParser() {
     return new DeviceParserImpl();
   }
 
-  static DeviceRepository provideDeviceRepository(UsbSerialSource device,
-      DeviceParser factory) {
-    return new DeviceRepositoryImpl(device, factory);
+  static DeviceRepository provideDeviceRepository(UsbSerialSource serialSource,
+      DeviceParser parser) {
+    return new DeviceRepositoryImpl(serialSource, parser);
   }
 
-  static TransferService provideTransferService(ConnectionManager connector) {
-    return new TransferServiceImpl(connector);
+  static TransferService provideTransferService(ConnectionManager connectionManager) {
+    return new TransferServiceImpl(connectionManager);
   }
 
   /**
    * Both the connection manager and the serial helper build on UsbDeviceManager.
    */
   static ConnectionManager provideConnectionService(Context context,
-      UsbDeviceManager source) {
-    return new ConnectionManager(context, source);
+      UsbDeviceManager usbDeviceManager) {
+    return new ConnectionManager(context, usbDeviceManager);
   }
 
-  static TransferRepository provideTransferGateway(TransferService aService) {
-    return new TransferFacade(aService);
+  static TransferRepository provideTransferGateway(TransferService transferService) {
+    return new TransferFacade(transferService);
   }
 }

@@ -6,7 +6,7 @@ import xyz.gardator.embedded.data.storage.db.dao.BatchInsertDao;
 import xyz.gardator.embedded.data.storage.db.roomdatabase.BridgeConnectionDatabase;
 
 /**
- * Supplies BatchInsertDao via the database's usbSerialPortDao accessor; a new lookup runs on each
+ * Supplies BatchInsertDao via the database's mqttPublishTopicDao accessor; a new lookup runs on each
  * get().
  */
 public final class BatchInsertDaoFactory implements Factory<BatchInsertDao> {

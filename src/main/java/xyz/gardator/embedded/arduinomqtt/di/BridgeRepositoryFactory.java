@@ -11,24 +11,24 @@ import xyz.gardator.embedded.domain.repository.DeviceRepository;
  * built with a parser, so a shared parser binding keeps both in sync.
  */
 public final class BridgeRepositoryFactory implements Factory<DeviceRepository> {
-  private final javax.inject.Provider<UsbSerialSource> provider;
+  private final javax.inject.Provider<UsbSerialSource> usbSerialSourceProvider;
 
-  private final javax.inject.Provider<DeviceParser> secondProvider;
+  private final javax.inject.Provider<DeviceParser> deviceParserProvider;
 
-  public BridgeRepositoryFactory(javax.inject.Provider<UsbSerialSource> provider,
-      javax.inject.Provider<DeviceParser> secondProvider) {
-    this.provider = provider;
-    this.secondProvider = secondProvider;
+  public BridgeRepositoryFactory(javax.inject.Provider<UsbSerialSource> usbSerialSourceProvider,
+      javax.inject.Provider<DeviceParser> deviceParserProvider) {
+    this.usbSerialSourceProvider = usbSerialSourceProvider;
+    this.deviceParserProvider = deviceParserProvider;
   }
 
   @Override
   public DeviceRepository get() {
     // A null return from the provides method fails here with a NullPointerException.
-    return Preconditions.checkNotNull(AppModule.provideDeviceRepository(provider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideDeviceRepository(usbSerialSourceProvider.get(), deviceParserProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<DeviceRepository> create(javax.inject.Provider<UsbSerialSource> provider,
-      javax.inject.Provider<DeviceParser> secondProvider) {
-    return new BridgeRepositoryFactory(provider, secondProvider);
+  public static Factory<DeviceRepository> create(javax.inject.Provider<UsbSerialSource> usbSerialSourceProvider,
+      javax.inject.Provider<DeviceParser> deviceParserProvider) {
+    return new BridgeRepositoryFactory(usbSerialSourceProvider, deviceParserProvider);
   }
 }

@@ -6,7 +6,7 @@ import xyz.gardator.embedded.data.storage.db.dao.ConnectionDao;
 import xyz.gardator.embedded.data.storage.db.roomdatabase.BridgeConnectionDatabase;
 
 /**
- * Returns whatever the database's logDao accessor gives; each get() resolves the database through
+ * Returns whatever the database's mqttConfigDao accessor gives; each get() resolves the database through
  * the provider.
  */
 public final class ConnectionDaoFactory implements Factory<ConnectionDao> {

@@ -12,24 +12,24 @@ import xyz.gardator.embedded.thirdparty.iot.usb.UsbDeviceManager;
  * resolves both again, so a new manager is built each time unless scoping is applied elsewhere.
  */
 public final class ConnectionServiceFactory implements Factory<ConnectionManager> {
-  private final javax.inject.Provider<Context> provider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final javax.inject.Provider<UsbDeviceManager> secondProvider;
+  private final javax.inject.Provider<UsbDeviceManager> usbDeviceManagerProvider;
 
-  public ConnectionServiceFactory(javax.inject.Provider<Context> provider,
-      javax.inject.Provider<UsbDeviceManager> secondProvider) {
-    this.provider = provider;
-    this.secondProvider = secondProvider;
+  public ConnectionServiceFactory(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<UsbDeviceManager> usbDeviceManagerProvider) {
+    this.contextProvider = contextProvider;
+    this.usbDeviceManagerProvider = usbDeviceManagerProvider;
   }
 
   @Override
   public ConnectionManager get() {
     // A null return from the provides method is turned into a NullPointerException.
-    return Preconditions.checkNotNull(AppModule.provideConnectionService(provider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideConnectionService(contextProvider.get(), usbDeviceManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ConnectionManager> create(javax.inject.Provider<Context> provider,
-      javax.inject.Provider<UsbDeviceManager> secondProvider) {
-    return new ConnectionServiceFactory(provider, secondProvider);
+  public static Factory<ConnectionManager> create(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<UsbDeviceManager> usbDeviceManagerProvider) {
+    return new ConnectionServiceFactory(contextProvider, usbDeviceManagerProvider);
   }
 }

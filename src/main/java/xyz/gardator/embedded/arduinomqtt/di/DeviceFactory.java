@@ -18,7 +18,7 @@ public final class DeviceFactory implements Factory<DeviceParser> {
   public DeviceParser get() {
     // Calls the provider method on every get(), so each call may yield a new parser. Null is
     // rejected.
-    return Preconditions.checkNotNull(AppModule.provideDeviceFactory(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideDeviceParser(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<DeviceParser> create() {

@@ -12,24 +12,24 @@ import xyz.gardator.embedded.data.storage.cache.Storage;
  * resolved on every get(), in declaration order.
  */
 public final class PreferenceStoreFactory implements Factory<Storage> {
-  private final javax.inject.Provider<SharedPreferences> provider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private final javax.inject.Provider<StorageContract> secondProvider;
+  private final javax.inject.Provider<StorageContract> storageContractProvider;
 
-  public PreferenceStoreFactory(javax.inject.Provider<SharedPreferences> provider,
-      javax.inject.Provider<StorageContract> secondProvider) {
-    this.provider = provider;
-    this.secondProvider = secondProvider;
+  public PreferenceStoreFactory(javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<StorageContract> storageContractProvider) {
+    this.preferencesProvider = preferencesProvider;
+    this.storageContractProvider = storageContractProvider;
   }
 
   @Override
   public Storage get() {
     // A null return from the provides method fails here with a NullPointerException.
-    return Preconditions.checkNotNull(AppModule.providePreferenceStore(provider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.providePreferenceStore(preferencesProvider.get(), storageContractProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<Storage> create(javax.inject.Provider<SharedPreferences> provider,
-      javax.inject.Provider<StorageContract> secondProvider) {
-    return new PreferenceStoreFactory(provider, secondProvider);
+  public static Factory<Storage> create(javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<StorageContract> storageContractProvider) {
+    return new PreferenceStoreFactory(preferencesProvider, storageContractProvider);
   }
 }

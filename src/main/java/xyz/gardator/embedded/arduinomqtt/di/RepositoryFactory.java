@@ -23,44 +23,44 @@ public final class RepositoryFactory implements Factory<ConnectionRepository> {
 
   private final Provider<BridgeConnectionDao> bridgeDaoProvider;
 
-  private final Provider<ConnectionDao> transferDaoProvider;
+  private final Provider<ConnectionDao> connectionDaoProvider;
 
-  private final Provider<BatchInsertDao> deviceDaoProvider;
+  private final Provider<BatchInsertDao> batchInsertDaoProvider;
 
-  private final Provider<SubscribeTopicDao> logDaoProvider;
+  private final Provider<SubscribeTopicDao> subscribeTopicDaoProvider;
 
-  private final Provider<SerialPortDao> settingsDaoProvider;
+  private final Provider<SerialPortDao> serialPortDaoProvider;
 
   public RepositoryFactory(Provider<Storage> storageProvider,
       Provider<BridgeConnectionDao> bridgeDaoProvider,
-      Provider<ConnectionDao> transferDaoProvider,
-      Provider<BatchInsertDao> deviceDaoProvider,
-      Provider<SubscribeTopicDao> logDaoProvider,
-      Provider<SerialPortDao> settingsDaoProvider) {
+      Provider<ConnectionDao> connectionDaoProvider,
+      Provider<BatchInsertDao> batchInsertDaoProvider,
+      Provider<SubscribeTopicDao> subscribeTopicDaoProvider,
+      Provider<SerialPortDao> serialPortDaoProvider) {
     this.storageProvider = storageProvider;
     this.bridgeDaoProvider = bridgeDaoProvider;
-    this.transferDaoProvider = transferDaoProvider;
-    this.deviceDaoProvider = deviceDaoProvider;
-    this.logDaoProvider = logDaoProvider;
-    this.settingsDaoProvider = settingsDaoProvider;
+    this.connectionDaoProvider = connectionDaoProvider;
+    this.batchInsertDaoProvider = batchInsertDaoProvider;
+    this.subscribeTopicDaoProvider = subscribeTopicDaoProvider;
+    this.serialPortDaoProvider = serialPortDaoProvider;
   }
 
   @Override
   public ConnectionRepository get() {
     // The arguments are resolved left to right in the order provideBridgeRepository declares them,
-    // storage first and settings DAO last. Reordering them would pass a DAO into the wrong
+    // storage first and serial-port DAO last. Reordering them would pass a DAO into the wrong
     // parameter only if two types matched; here every type differs, so the compiler catches a
     // mismatch. A null result throws NullPointerException.
-    return Preconditions.checkNotNull(AppModule.provideBridgeRepository(storageProvider.get(), bridgeDaoProvider.get(), transferDaoProvider.get(), deviceDaoProvider.get(), logDaoProvider.get(), settingsDaoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideBridgeRepository(storageProvider.get(), bridgeDaoProvider.get(), connectionDaoProvider.get(), batchInsertDaoProvider.get(), subscribeTopicDaoProvider.get(), serialPortDaoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   // Same argument order as the constructor; nothing is resolved until get().
   public static Factory<ConnectionRepository> create(Provider<Storage> storageProvider,
       Provider<BridgeConnectionDao> bridgeDaoProvider,
-      Provider<ConnectionDao> transferDaoProvider,
-      Provider<BatchInsertDao> deviceDaoProvider,
-      Provider<SubscribeTopicDao> logDaoProvider,
-      Provider<SerialPortDao> settingsDaoProvider) {
-    return new RepositoryFactory(storageProvider, bridgeDaoProvider, transferDaoProvider, deviceDaoProvider, logDaoProvider, settingsDaoProvider);
+      Provider<ConnectionDao> connectionDaoProvider,
+      Provider<BatchInsertDao> batchInsertDaoProvider,
+      Provider<SubscribeTopicDao> subscribeTopicDaoProvider,
+      Provider<SerialPortDao> serialPortDaoProvider) {
+    return new RepositoryFactory(storageProvider, bridgeDaoProvider, connectionDaoProvider, batchInsertDaoProvider, subscribeTopicDaoProvider, serialPortDaoProvider);
   }
 }

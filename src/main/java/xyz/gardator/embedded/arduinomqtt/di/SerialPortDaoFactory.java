@@ -6,7 +6,7 @@ import xyz.gardator.embedded.data.storage.db.dao.SerialPortDao;
 import xyz.gardator.embedded.data.storage.db.roomdatabase.BridgeConnectionDatabase;
 
 /**
- * Supplies SerialPortDao via the database's topicDao accessor; the database is looked up on each
+ * Supplies SerialPortDao via the database's serialPortConfigDao accessor; the database is looked up on each
  * get().
  */
 public final class SerialPortDaoFactory implements Factory<SerialPortDao> {

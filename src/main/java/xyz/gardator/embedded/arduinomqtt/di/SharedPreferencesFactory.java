@@ -11,24 +11,24 @@ import dagger.internal.Preconditions;
  * binding switches files and loses access to earlier values.
  */
 public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
-  private final javax.inject.Provider<Context> provider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final javax.inject.Provider<String> secondProvider;
+  private final javax.inject.Provider<String> preferencesNameProvider;
 
-  public SharedPreferencesFactory(javax.inject.Provider<Context> provider,
-      javax.inject.Provider<String> secondProvider) {
-    this.provider = provider;
-    this.secondProvider = secondProvider;
+  public SharedPreferencesFactory(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<String> preferencesNameProvider) {
+    this.contextProvider = contextProvider;
+    this.preferencesNameProvider = preferencesNameProvider;
   }
 
   @Override
   public SharedPreferences get() {
     // A null return from the provides method is rejected with a NullPointerException.
-    return Preconditions.checkNotNull(AppModule.provideSharedPreferences(provider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideSharedPreferences(contextProvider.get(), preferencesNameProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<SharedPreferences> create(javax.inject.Provider<Context> provider,
-      javax.inject.Provider<String> secondProvider) {
-    return new SharedPreferencesFactory(provider, secondProvider);
+  public static Factory<SharedPreferences> create(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<String> preferencesNameProvider) {
+    return new SharedPreferencesFactory(contextProvider, preferencesNameProvider);
   }
 }

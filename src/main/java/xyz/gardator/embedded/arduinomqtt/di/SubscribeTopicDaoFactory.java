@@ -6,7 +6,7 @@ import xyz.gardator.embedded.data.storage.db.dao.SubscribeTopicDao;
 import xyz.gardator.embedded.data.storage.db.roomdatabase.BridgeConnectionDatabase;
 
 /**
- * Supplies SubscribeTopicDao via the database's mqttConnectionDao accessor, resolved again on
+ * Supplies SubscribeTopicDao via the database's mqttSubscribeTopicDao accessor, resolved again on
  * every get().
  */
 public final class SubscribeTopicDaoFactory implements Factory<SubscribeTopicDao> {

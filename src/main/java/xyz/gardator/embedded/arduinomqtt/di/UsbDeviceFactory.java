@@ -19,13 +19,13 @@ public final class UsbDeviceFactory implements Factory<UsbSerialSource> {
 
   private final Provider<UsbDeviceManager> iotProvider;
 
-  private final Provider<DeviceParser> deviceProvider;
+  private final Provider<DeviceParser> deviceParserProvider;
 
   public UsbDeviceFactory(Provider<Context> contextProvider,
-      Provider<UsbDeviceManager> iotProvider, Provider<DeviceParser> deviceProvider) {
+      Provider<UsbDeviceManager> iotProvider, Provider<DeviceParser> deviceParserProvider) {
     this.contextProvider = contextProvider;
     this.iotProvider = iotProvider;
-    this.deviceProvider = deviceProvider;
+    this.deviceParserProvider = deviceParserProvider;
   }
 
   @Override
@@ -33,12 +33,12 @@ public final class UsbDeviceFactory implements Factory<UsbSerialSource> {
     // Context, USB manager and parser are fetched fresh from their providers on each call, in that
     // order, before provideUsbDevice runs. A null return is rejected with NullPointerException, so
     // callers never see a missing source.
-    return Preconditions.checkNotNull(AppModule.provideUsbDevice(contextProvider.get(), iotProvider.get(), deviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideUsbDevice(contextProvider.get(), iotProvider.get(), deviceParserProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   // Keeps all three providers unresolved until get().
   public static Factory<UsbSerialSource> create(Provider<Context> contextProvider,
-      Provider<UsbDeviceManager> iotProvider, Provider<DeviceParser> deviceProvider) {
-    return new UsbDeviceFactory(contextProvider, iotProvider, deviceProvider);
+      Provider<UsbDeviceManager> iotProvider, Provider<DeviceParser> deviceParserProvider) {
+    return new UsbDeviceFactory(contextProvider, iotProvider, deviceParserProvider);
   }
 }

@@ -48,13 +48,13 @@ public class ConnectionStorageRepository implements ConnectionRepository {
     private SubscribeTopicDao subscribeTopicDao;
 
     public ConnectionStorageRepository(
-            Storage miniCache,
+            Storage connectionCache,
             BridgeConnectionDao bridgeDao,
             SerialPortDao serialPortDao,
             ConnectionDao mqttDao,
             BatchInsertDao publishTopicDao,
             SubscribeTopicDao subscribeTopicDao) {
-        this.connectionCache = miniCache;
+        this.connectionCache = connectionCache;
 
         this.bridgeDao = bridgeDao;
         this.serialPortDao = serialPortDao;
@@ -67,8 +67,8 @@ public class ConnectionStorageRepository implements ConnectionRepository {
      * Throws a plain Exception with the given message when the value is null or has length zero.
      * Whitespace-only text passes.
      */
-    public void checkNotEmpty(String login, String error) throws Exception {
-        if (TextUtils.isEmpty(login)) {
+    public void checkNotEmpty(String value, String error) throws Exception {
+        if (TextUtils.isEmpty(value)) {
             throw new Exception(error);
         }
     }
@@ -90,17 +90,17 @@ public class ConnectionStorageRepository implements ConnectionRepository {
     @Override
     public Flowable<List<UsbSerialPortModel>> findUsbPorts(String key) {
         return serialPortDao.loadAll()
-                .flatMap(dtostoModels);
+                .flatMap(serialPortEntitiesToModels);
     }
 
     /**
      * Each emission from the DAO is one whole table snapshot, mapped element by element back into
      * a list. An empty table yields an empty list, not a skipped emission.
      */
-    private static Function<List<UsbSerialPortEntity>, Publisher<? extends List<UsbSerialPortModel>>> dtostoModels =
-            (List<UsbSerialPortEntity> tasks) -> {
-                return Observable.fromIterable(tasks) // Create an Observable from the List
-                        .map(ConnectionStorageRepository.dtostoModel) // for each DTO, call this mapping function
+    private static Function<List<UsbSerialPortEntity>, Publisher<? extends List<UsbSerialPortModel>>> serialPortEntitiesToModels =
+            (List<UsbSerialPortEntity> entities) -> {
+                return Observable.fromIterable(entities) // Create an Observable from the List
+                        .map(ConnectionStorageRepository.serialPortEntityToModel) // for each DTO, call this mapping function
                         .toList() // convert back to a List
                         .toFlowable(); // convert the Single into Flowable
             };
@@ -109,7 +109,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
      * Argument order must match the UsbSerialPortModel constructor exactly. mapSerialPort repeats
      * this mapping, so change both together.
      */
-    private static Function<UsbSerialPortEntity, UsbSerialPortModel> dtostoModel =
+    private static Function<UsbSerialPortEntity, UsbSerialPortModel> serialPortEntityToModel =
             (UsbSerialPortEntity entity) ->
                     new UsbSerialPortModel(
                             entity.getId(),
@@ -131,7 +131,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
 
     // Writes the model's fields over the stored port with the same id
     @Override
-    public Completable deleteUsbPort(UsbSerialPortModel model) {
+    public Completable updateUsbPort(UsbSerialPortModel model) {
         // The stored row is matched by the model's config id, not by any id the entity constructor
         // sets.
         UsbSerialPortEntity port = new UsbSerialPortEntity(model);
@@ -141,7 +141,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
 
     // Removes the stored port unless a bridge still maps it
     @Override
-    public Completable updateUsbPort(UsbSerialPortModel model) {
+    public Completable deleteUsbPort(UsbSerialPortModel model) {
         UsbSerialPortEntity port = new UsbSerialPortEntity(model);
         port.setId(model.getConfigId());
         // Reads the bridge table once and checks every serial map of every bridge before touching
@@ -178,27 +178,25 @@ public class ConnectionStorageRepository implements ConnectionRepository {
             List<MqttPublishTopic> listPublishTopic = model.getListPublishTopic();
             List<MqttSubscribeTopic> listSubscribeTopic = model.getListSubscribeTopic();
             List<RecordEntity> topics = new ArrayList<>();
-            // Publish topics are stored in RecordEntity fields: connection id in updatedAt, QoS in
-            // count, retain flag in active, topic string in label.
+            // Each publish topic row carries the connection id as its mqttId.
             for (MqttPublishTopic topic : listPublishTopic) {
                 RecordEntity topicEntity = new RecordEntity();
-                topicEntity.setUpdatedAt(connectionId);
-                topicEntity.setCount(topic.getQos());
-                topicEntity.setActive(topic.isRetain());
-                topicEntity.setLabel(topic.getTopic());
+                topicEntity.setMqttId(connectionId);
+                topicEntity.setQos(topic.getQos());
+                topicEntity.setRetain(topic.isRetain());
+                topicEntity.setTopic(topic.getTopic());
                 topics.add(topicEntity);
             }
             // The connection insert and the two topic inserts are separate DAO calls. If a later
             // one throws, rows already written stay, and the Completable errors.
             publishTopicDao.insertAll(topics);
             List<EventRecordEntity> subTopics = new ArrayList<>();
-            // Subscribe topics use EventRecordEntity: connection id in createdAt, QoS in code,
-            // topic string in tag. There is no retain flag here.
+            // Subscribe topic rows carry the connection id too. There is no retain flag here.
             for (MqttSubscribeTopic topic : listSubscribeTopic) {
                 EventRecordEntity topicEntity = new EventRecordEntity();
-                topicEntity.setCreatedAt(connectionId);
-                topicEntity.setCode(topic.getQos());
-                topicEntity.setTag(topic.getTopic());
+                topicEntity.setMqttId(connectionId);
+                topicEntity.setQos(topic.getQos());
+                topicEntity.setTopic(topic.getTopic());
                 subTopics.add(topicEntity);
             }
             // An empty subscribe list is still passed to the DAO as an empty batch.
@@ -210,22 +208,22 @@ public class ConnectionStorageRepository implements ConnectionRepository {
     @Override
     public Flowable<List<MqttConnectionModel>> findMqttConnections(String key) {
         return mqttDao.getAllFlowable()
-                .flatMap(modelstodtos);
+                .flatMap(mqttEntitiesToModels);
     }
 
     /**
      * Same whole-list remapping as for USB ports. Every database change re-emits the full
      * connection list.
      */
-    private static Function<List<MqttConnectionEntity>, Publisher<? extends List<MqttConnectionModel>>> modelstodtos =
-            (List<MqttConnectionEntity> tasks) -> {
-                return Observable.fromIterable(tasks) // Create an Observable from the List
-                        .map(ConnectionStorageRepository.modelstodto) // for each model, call this mapping function
+    private static Function<List<MqttConnectionEntity>, Publisher<? extends List<MqttConnectionModel>>> mqttEntitiesToModels =
+            (List<MqttConnectionEntity> entities) -> {
+                return Observable.fromIterable(entities) // Create an Observable from the List
+                        .map(ConnectionStorageRepository.mqttEntityToModel) // for each model, call this mapping function
                         .toList() // convert back to a List
                         .toFlowable(); // convert the Single into Flowable
             };
 
-    private static Function<MqttConnectionEntity, MqttConnectionModel> modelstodto =
+    private static Function<MqttConnectionEntity, MqttConnectionModel> mqttEntityToModel =
             (MqttConnectionEntity mqttEntity) -> {
                 // Constructor argument order must match MqttConnectionModel. Fields not taken by
                 // the constructor are copied by setters below. mapMqttConnection duplicates this,
@@ -308,13 +306,13 @@ public class ConnectionStorageRepository implements ConnectionRepository {
     @Override
     public Flowable<List<BridgeConnectionModel>> findBridges(String key) {
         return bridgeDao.getAllFlowable()
-                .flatMap(modelstodtos2);
+                .flatMap(bridgeEntitiesToModels);
     }
 
-    private static Function<List<BridgeConnectionEntity>, Publisher<? extends List<BridgeConnectionModel>>> modelstodtos2 =
-            (List<BridgeConnectionEntity> tasks) -> {
-                return Observable.fromIterable(tasks) // Create an Observable from the List
-                        .map(ConnectionStorageRepository.modelstodto2) // for each model, call this mapping function
+    private static Function<List<BridgeConnectionEntity>, Publisher<? extends List<BridgeConnectionModel>>> bridgeEntitiesToModels =
+            (List<BridgeConnectionEntity> entities) -> {
+                return Observable.fromIterable(entities) // Create an Observable from the List
+                        .map(ConnectionStorageRepository.bridgeEntityToModel) // for each model, call this mapping function
                         .toList() // convert back to a List
                         .toFlowable(); // convert the Single into Flowable
             };
@@ -323,7 +321,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
      * The bridge model takes its map lists straight from the entity. The config id is set
      * separately because the constructor does not take it.
      */
-    private static Function<BridgeConnectionEntity, BridgeConnectionModel> modelstodto2 =
+    private static Function<BridgeConnectionEntity, BridgeConnectionModel> bridgeEntityToModel =
             (BridgeConnectionEntity bridgeEntity) -> {
                 BridgeConnectionModel model = new BridgeConnectionModel(
                         bridgeEntity.getName(),
@@ -354,7 +352,7 @@ public class ConnectionStorageRepository implements ConnectionRepository {
 
     /**
      * Declared to throw only so it fits RxJava's map Function. Must stay identical to the
-     * modelstodto mapping.
+     * mqttEntityToModel mapping.
      */
     private static MqttConnectionModel mapMqttConnection(MqttConnectionEntity mqttEntity) throws Exception {
         MqttConnectionModel model = new MqttConnectionModel(

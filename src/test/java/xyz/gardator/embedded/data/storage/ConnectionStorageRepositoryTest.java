@@ -66,7 +66,7 @@ public class ConnectionStorageRepositoryTest {
                 .build();
         repository = new ConnectionStorageRepository(
                 new PrefsStorage(context.getSharedPreferences("u2m_pref", Context.MODE_PRIVATE), new DefaultStorageContract()),
-                db.bridgeConnectionDao(), db.topicDao(), db.logDao(), db.usbSerialPortDao(), db.mqttConnectionDao());
+                db.bridgeConnectionDao(), db.serialPortConfigDao(), db.mqttConfigDao(), db.mqttPublishTopicDao(), db.mqttSubscribeTopicDao());
     }
 
     @After

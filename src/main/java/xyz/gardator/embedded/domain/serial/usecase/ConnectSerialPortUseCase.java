@@ -6,7 +6,7 @@ import xyz.gardator.embedded.domain.model.UsbSerialPortModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
 
 /**
- * Sends the stored port model to the repository's updateUsbPort.
+ * Sends the stored port model to the repository's deleteUsbPort.
  */
 public class ConnectSerialPortUseCase {
 
@@ -20,7 +20,7 @@ public class ConnectSerialPortUseCase {
    * Returns the repository's result unchanged; no work happens until the caller subscribes.
    */
   public Completable execute(ConnectSerialPortParams params) {
-    return repository.updateUsbPort(params.model);
+    return repository.deleteUsbPort(params.model);
   }
 
   /**

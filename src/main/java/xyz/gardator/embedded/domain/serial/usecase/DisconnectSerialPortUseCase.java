@@ -6,7 +6,7 @@ import xyz.gardator.embedded.domain.model.UsbSerialPortModel;
 import xyz.gardator.embedded.domain.repository.ConnectionRepository;
 
 /**
- * Passes the stored port model to the repository's deleteUsbPort.
+ * Passes the stored port model to the repository's updateUsbPort.
  */
 public class DisconnectSerialPortUseCase {
 
@@ -20,7 +20,7 @@ public class DisconnectSerialPortUseCase {
    * Returns the repository's result unchanged; nothing runs until the caller subscribes.
    */
   public Completable execute(DisconnectSerialPortParams params) {
-    return repository.deleteUsbPort(params.model);
+    return repository.updateUsbPort(params.model);
   }
 
   /**

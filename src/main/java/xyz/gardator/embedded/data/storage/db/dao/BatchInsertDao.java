@@ -11,5 +11,5 @@ public interface BatchInsertDao {
 	/**
 	 * Returns one row id per input record.
 	 */
-	List<Long> insertAll(List<RecordEntity> recordEntity);
+	List<Long> insertAll(List<RecordEntity> records);
 }

@@ -51,17 +51,17 @@ public class BridgeConnectionDaoImpl implements BridgeConnectionDao {
                 // Booleans are stored as 1 or 0, read back as any nonzero value meaning true.
                 stmt.bindLong(2, value.isEnable() ? 1 : 0);
                 // A null JSON result is bound as SQL NULL, since bindString does not take null.
-                final String _tmp = SerialPortConnectionConverter.toJson(value.getSerialPortMaps());
-                if (_tmp == null) {
+                final String serialPortListJson = SerialPortConnectionConverter.toJson(value.getSerialPortMaps());
+                if (serialPortListJson == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, _tmp);
+                    stmt.bindString(3, serialPortListJson);
                 }
-                final String _tmp_1 = MqttConnectionConverter.toJson(value.getMqttClientMaps());
-                if (_tmp_1 == null) {
+                final String mqttListJson = MqttConnectionConverter.toJson(value.getMqttClientMaps());
+                if (mqttListJson == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, _tmp_1);
+                    stmt.bindString(4, mqttListJson);
                 }
                 if (value.getName() == null) {
                     stmt.bindNull(5);
@@ -82,17 +82,17 @@ public class BridgeConnectionDaoImpl implements BridgeConnectionDao {
             public void bind(SupportSQLiteStatement stmt, BridgeConnectionEntity value) {
                 stmt.bindLong(1, value.getConfigId());
                 stmt.bindLong(2, value.isEnable() ? 1 : 0);
-                final String _tmp = SerialPortConnectionConverter.toJson(value.getSerialPortMaps());
-                if (_tmp == null) {
+                final String serialPortListJson = SerialPortConnectionConverter.toJson(value.getSerialPortMaps());
+                if (serialPortListJson == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, _tmp);
+                    stmt.bindString(3, serialPortListJson);
                 }
-                final String _tmp_1 = MqttConnectionConverter.toJson(value.getMqttClientMaps());
-                if (_tmp_1 == null) {
+                final String mqttListJson = MqttConnectionConverter.toJson(value.getMqttClientMaps());
+                if (mqttListJson == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, _tmp_1);
+                    stmt.bindString(4, mqttListJson);
                 }
                 if (value.getName() == null) {
                     stmt.bindNull(5);
@@ -125,17 +125,17 @@ public class BridgeConnectionDaoImpl implements BridgeConnectionDao {
                              BridgeConnectionEntity value) {
                 stmt.bindLong(1, value.getConfigId());
                 stmt.bindLong(2, value.isEnable() ? 1 : 0);
-                final String _tmp = SerialPortConnectionConverter.toJson(value.getSerialPortMaps());
-                if (_tmp == null) {
+                final String serialPortListJson = SerialPortConnectionConverter.toJson(value.getSerialPortMaps());
+                if (serialPortListJson == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, _tmp);
+                    stmt.bindString(3, serialPortListJson);
                 }
-                final String _tmp_1 = MqttConnectionConverter.toJson(value.getMqttClientMaps());
-                if (_tmp_1 == null) {
+                final String mqttListJson = MqttConnectionConverter.toJson(value.getMqttClientMaps());
+                if (mqttListJson == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, _tmp_1);
+                    stmt.bindString(4, mqttListJson);
                 }
                 if (value.getName() == null) {
                     stmt.bindNull(5);

@@ -116,17 +116,17 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 				stmt.bindLong(21, value.getTypeAuthenticate());
 				// The subscribe topic list is stored as one JSON text column. A null result from
 				// the converter is written as SQL NULL.
-				String _tmp = MqttSubscribeTopicConverter.toJson(value.getSubscribeTopic());
-				if (_tmp == null) {
+				String subscribeTopicJson = MqttSubscribeTopicConverter.toJson(value.getSubscribeTopic());
+				if (subscribeTopicJson == null) {
 					stmt.bindNull(22);
 				} else {
-					stmt.bindString(22, _tmp);
+					stmt.bindString(22, subscribeTopicJson);
 				}
-				String _tmp_1 = MqttPublishTopicConverter.toJson(value.getPublishTopic());
-				if (_tmp_1 == null) {
+				String publishTopicJson = MqttPublishTopicConverter.toJson(value.getPublishTopic());
+				if (publishTopicJson == null) {
 					stmt.bindNull(23);
 				} else {
-					stmt.bindString(23, _tmp_1);
+					stmt.bindString(23, publishTopicJson);
 				}
 			}
 			
@@ -210,17 +210,17 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 				stmt.bindLong(19, value.getLwtQos());
 				stmt.bindLong(20, value.isLwtRetain() ? 1L : 0L);
 				stmt.bindLong(21, value.getTypeAuthenticate());
-				String _tmp = MqttSubscribeTopicConverter.toJson(value.getSubscribeTopic());
-				if (_tmp == null) {
+				String subscribeTopicJson = MqttSubscribeTopicConverter.toJson(value.getSubscribeTopic());
+				if (subscribeTopicJson == null) {
 					stmt.bindNull(22);
 				} else {
-					stmt.bindString(22, _tmp);
+					stmt.bindString(22, subscribeTopicJson);
 				}
-				String _tmp_1 = MqttPublishTopicConverter.toJson(value.getPublishTopic());
-				if (_tmp_1 == null) {
+				String publishTopicJson = MqttPublishTopicConverter.toJson(value.getPublishTopic());
+				if (publishTopicJson == null) {
 					stmt.bindNull(23);
 				} else {
-					stmt.bindString(23, _tmp_1);
+					stmt.bindString(23, publishTopicJson);
 				}
 			}
 			
@@ -316,17 +316,17 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 				stmt.bindLong(19, value.getLwtQos());
 				stmt.bindLong(20, value.isLwtRetain() ? 1L : 0L);
 				stmt.bindLong(21, value.getTypeAuthenticate());
-				String _tmp = MqttSubscribeTopicConverter.toJson(value.getSubscribeTopic());
-				if (_tmp == null) {
+				String subscribeTopicJson = MqttSubscribeTopicConverter.toJson(value.getSubscribeTopic());
+				if (subscribeTopicJson == null) {
 					stmt.bindNull(22);
 				} else {
-					stmt.bindString(22, _tmp);
+					stmt.bindString(22, subscribeTopicJson);
 				}
-				String _tmp_1 = MqttPublishTopicConverter.toJson(value.getPublishTopic());
-				if (_tmp_1 == null) {
+				String publishTopicJson = MqttPublishTopicConverter.toJson(value.getPublishTopic());
+				if (publishTopicJson == null) {
 					stmt.bindNull(23);
 				} else {
-					stmt.bindString(23, _tmp_1);
+					stmt.bindString(23, publishTopicJson);
 				}
 				// Key for the WHERE clause
 				stmt.bindLong(24, value.getConfigId());
@@ -372,8 +372,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 		this.database.beginTransaction();
 		try {
 			// Returns the number of rows removed, 0 when no row has that configId.
-			int _sum = this.deleteAdapter.handle(entity);
-			total += _sum;
+			total += this.deleteAdapter.handle(entity);
 			this.database.setTransactionSuccessful();
 			return total;
 		} finally {
@@ -388,8 +387,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 		try {
 			// Returns the number of rows changed, 0 when the configId does not exist; that case
 			// does not insert.
-			int _sum = this.updateAdapter.handle(entity);
-			total += _sum;
+			total += this.updateAdapter.handle(entity);
 			this.database.setTransactionSuccessful();
 			return total;
 		} finally {
@@ -445,14 +443,10 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 						_item.setClientId(_cursor.getString(_cursorIndexOfClientId));
 						_item.setHost(_cursor.getString(_cursorIndexOfHost));
 						_item.setServerPort(_cursor.getInt(_cursorIndexOfServerPort));
-						final boolean _tmpCleanSession;
-						_tmpCleanSession = _cursor.getInt(_cursorIndexOfCleanSession) != 0;
-						_item.setCleanSession(_tmpCleanSession);
+						_item.setCleanSession(_cursor.getInt(_cursorIndexOfCleanSession) != 0);
 						_item.setUsername(_cursor.getString(_cursorIndexOfUsername));
 						_item.setPassword(_cursor.getString(_cursorIndexOfPassword));
-						final boolean _tmpTlsConnection;
-						_tmpTlsConnection = _cursor.getInt(_cursorIndexOfTlsConnection) != 0;
-						_item.setTlsConnection(_tmpTlsConnection);
+						_item.setTlsConnection(_cursor.getInt(_cursorIndexOfTlsConnection) != 0);
 						_item.setTlsServerKey(_cursor.getString(_cursorIndexOfTlsServerKey));
 						_item.setTlsClientKey(_cursor.getString(_cursorIndexOfTlsClientKey));
 						_item.setCertificate(_cursor.getString(_cursorIndexOfCertificate));
@@ -464,9 +458,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 						_item.setLwtTopic(_cursor.getString(_cursorIndexOfLwtTopic));
 						_item.setLwtMessage(_cursor.getString(_cursorIndexOfLwtMessage));
 						_item.setLwtQos(_cursor.getInt(_cursorIndexOfLwtQos));
-						final boolean _tmpLwtRetain;
-						_tmpLwtRetain = _cursor.getInt(_cursorIndexOfLwtRetain) != 0;
-						_item.setLwtRetain(_tmpLwtRetain);
+						_item.setLwtRetain(_cursor.getInt(_cursorIndexOfLwtRetain) != 0);
 						_item.setTypeAuthenticate(_cursor.getInt(_cursorIndexOfTypeAuthenticate));
 						// The JSON text goes back through the converter. What a NULL column
 						// becomes is left to fromJson.
@@ -534,14 +526,10 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 						_item.setClientId(_cursor.getString(_cursorIndexOfClientId));
 						_item.setHost(_cursor.getString(_cursorIndexOfHost));
 						_item.setServerPort(_cursor.getInt(_cursorIndexOfServerPort));
-						final boolean _tmpCleanSession;
-						_tmpCleanSession = _cursor.getInt(_cursorIndexOfCleanSession) != 0;
-						_item.setCleanSession(_tmpCleanSession);
+						_item.setCleanSession(_cursor.getInt(_cursorIndexOfCleanSession) != 0);
 						_item.setUsername(_cursor.getString(_cursorIndexOfUsername));
 						_item.setPassword(_cursor.getString(_cursorIndexOfPassword));
-						final boolean _tmpTlsConnection;
-						_tmpTlsConnection = _cursor.getInt(_cursorIndexOfTlsConnection) != 0;
-						_item.setTlsConnection(_tmpTlsConnection);
+						_item.setTlsConnection(_cursor.getInt(_cursorIndexOfTlsConnection) != 0);
 						_item.setTlsServerKey(_cursor.getString(_cursorIndexOfTlsServerKey));
 						_item.setTlsClientKey(_cursor.getString(_cursorIndexOfTlsClientKey));
 						_item.setCertificate(_cursor.getString(_cursorIndexOfCertificate));
@@ -553,9 +541,7 @@ public class MqttConfigDaoImpl implements ConnectionDao {
 						_item.setLwtTopic(_cursor.getString(_cursorIndexOfLwtTopic));
 						_item.setLwtMessage(_cursor.getString(_cursorIndexOfLwtMessage));
 						_item.setLwtQos(_cursor.getInt(_cursorIndexOfLwtQos));
-						final boolean _tmpLwtRetain;
-						_tmpLwtRetain = _cursor.getInt(_cursorIndexOfLwtRetain) != 0;
-						_item.setLwtRetain(_tmpLwtRetain);
+						_item.setLwtRetain(_cursor.getInt(_cursorIndexOfLwtRetain) != 0);
 						_item.setTypeAuthenticate(_cursor.getInt(_cursorIndexOfTypeAuthenticate));
 						_item.setSubscribeTopic(MqttSubscribeTopicConverter.fromJson(_cursor.getString(_cursorIndexOfSubscribeTopic)));
 						_item.setPublishTopic(MqttPublishTopicConverter.fromJson(_cursor.getString(_cursorIndexOfPublishTopic)));

@@ -11,9 +11,7 @@ import java.util.List;
 import xyz.gardator.embedded.data.storage.db.entity.RecordEntity;
 
 /**
- * Maps RecordEntity onto mqtt_publish_topic_table. The entity getters and the table columns have
- * different names, and the only link between them is the order in which the placeholders are
- * bound.
+ * Maps RecordEntity onto mqtt_publish_topic_table.
  */
 public class PublishTopicDaoImpl implements BatchInsertDao {
     private final RoomDatabase database;
@@ -30,16 +28,16 @@ public class PublishTopicDaoImpl implements BatchInsertDao {
             public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
                 // Slot 1 feeds nullif(?, 0), so a record id of 0 is stored as NULL and the table
                 // picks the configId. Any nonzero id is written as given.
-                stmt.bindLong(1, (long) value.getRecordId());
-                if (value.getLabel() == null) {
+                stmt.bindLong(1, value.getConfigId());
+                if (value.getTopic() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getLabel());
+                    stmt.bindString(2, value.getTopic());
                 }
-                stmt.bindLong(3, (long) value.getCount());
+                stmt.bindLong(3, value.getQos());
                 // retain is stored as an integer, with 1 for true and 0 for false.
-                stmt.bindLong(4, value.isActive() ? 1 : 0);
-                stmt.bindLong(5, value.getUpdatedAt());
+                stmt.bindLong(4, value.isRetain() ? 1 : 0);
+                stmt.bindLong(5, value.getMqttId());
             }
 
             public String createQuery() {
@@ -49,15 +47,15 @@ public class PublishTopicDaoImpl implements BatchInsertDao {
         };
         this.insertOrAbortAdapter = new EntityInsertionAdapter<RecordEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
-                stmt.bindLong(1, (long) value.getRecordId());
-                if (value.getLabel() == null) {
+                stmt.bindLong(1, value.getConfigId());
+                if (value.getTopic() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getLabel());
+                    stmt.bindString(2, value.getTopic());
                 }
-                stmt.bindLong(3, (long) value.getCount());
-                stmt.bindLong(4, value.isActive() ? 1 : 0);
-                stmt.bindLong(5, value.getUpdatedAt());
+                stmt.bindLong(3, value.getQos());
+                stmt.bindLong(4, value.isRetain() ? 1 : 0);
+                stmt.bindLong(5, value.getMqttId());
             }
 
             public String createQuery() {
@@ -70,7 +68,7 @@ public class PublishTopicDaoImpl implements BatchInsertDao {
 
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<RecordEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
-                stmt.bindLong(1, (long) value.getRecordId());
+                stmt.bindLong(1, value.getConfigId());
             }
 
             public String createQuery() {
@@ -81,16 +79,16 @@ public class PublishTopicDaoImpl implements BatchInsertDao {
             public void bind(SupportSQLiteStatement stmt, RecordEntity value) {
                 // Both slot 1 and slot 6 hold the record id, so the row is matched on the same
                 // configId that it is set to.
-                stmt.bindLong(1, (long) value.getRecordId());
-                if (value.getLabel() == null) {
+                stmt.bindLong(1, value.getConfigId());
+                if (value.getTopic() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getLabel());
+                    stmt.bindString(2, value.getTopic());
                 }
-                stmt.bindLong(3, (long) value.getCount());
-                stmt.bindLong(4, value.isActive() ? 1 : 0);
-                stmt.bindLong(5, value.getUpdatedAt());
-                stmt.bindLong(6, (long) value.getRecordId());
+                stmt.bindLong(3, value.getQos());
+                stmt.bindLong(4, value.isRetain() ? 1 : 0);
+                stmt.bindLong(5, value.getMqttId());
+                stmt.bindLong(6, value.getConfigId());
             }
 
             public String createQuery() {

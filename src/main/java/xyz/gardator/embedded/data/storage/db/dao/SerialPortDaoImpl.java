@@ -33,30 +33,30 @@ public class SerialPortDaoImpl implements SerialPortDao {
             public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
                 // An id of 0 becomes NULL through nullif, which lets the table assign configId on
                 // insert.
-                stmt.bindLong(1, (long) value.getId());
-                stmt.bindLong(2, (long) value.getBaudRate());
-                stmt.bindLong(3, (long) value.getDataBits());
-                stmt.bindLong(4, (long) value.getStopBits());
-                stmt.bindLong(5, (long) value.getParity());
-                stmt.bindLong(6, (long) value.getFlowControl());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getBaudRate());
+                stmt.bindLong(3, value.getDataBits());
+                stmt.bindLong(4, value.getStopBits());
+                stmt.bindLong(5, value.getParity());
+                stmt.bindLong(6, value.getFlowControl());
                 if (value.getUsbKey() == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindString(7, value.getUsbKey());
                 }
-                stmt.bindLong(8, (long) value.getUsbVid());
-                stmt.bindLong(9, (long) value.getUsbPid());
+                stmt.bindLong(8, value.getUsbVid());
+                stmt.bindLong(9, value.getUsbPid());
                 // Slots 10 to 14 follow the column order in the SQL, not the order of the entity's
                 // fields.
-                stmt.bindLong(10, (long) value.getSplitIndex());
-                stmt.bindLong(11, (long) value.getSplitValue());
+                stmt.bindLong(10, value.getSplitIndex());
+                stmt.bindLong(11, value.getSplitValue());
                 if (value.getSplitRegex() == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindString(12, value.getSplitRegex());
                 }
-                stmt.bindLong(13, (long) value.getSplitFrameStart());
-                stmt.bindLong(14, (long) value.getSplitFrameStop());
+                stmt.bindLong(13, value.getSplitFrameStart());
+                stmt.bindLong(14, value.getSplitFrameStop());
                 // The boolean is stored as 1 or 0. When the value is read back, any nonzero number
                 // counts as true.
                 stmt.bindLong(15, value.isUseMatchGroupTopic() ? 1 : 0);
@@ -70,28 +70,28 @@ public class SerialPortDaoImpl implements SerialPortDao {
         // instead.
         this.insertOrAbortAdapter = new EntityInsertionAdapter<UsbSerialPortEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
-                stmt.bindLong(1, (long) value.getId());
-                stmt.bindLong(2, (long) value.getBaudRate());
-                stmt.bindLong(3, (long) value.getDataBits());
-                stmt.bindLong(4, (long) value.getStopBits());
-                stmt.bindLong(5, (long) value.getParity());
-                stmt.bindLong(6, (long) value.getFlowControl());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getBaudRate());
+                stmt.bindLong(3, value.getDataBits());
+                stmt.bindLong(4, value.getStopBits());
+                stmt.bindLong(5, value.getParity());
+                stmt.bindLong(6, value.getFlowControl());
                 if (value.getUsbKey() == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindString(7, value.getUsbKey());
                 }
-                stmt.bindLong(8, (long) value.getUsbVid());
-                stmt.bindLong(9, (long) value.getUsbPid());
-                stmt.bindLong(10, (long) value.getSplitIndex());
-                stmt.bindLong(11, (long) value.getSplitValue());
+                stmt.bindLong(8, value.getUsbVid());
+                stmt.bindLong(9, value.getUsbPid());
+                stmt.bindLong(10, value.getSplitIndex());
+                stmt.bindLong(11, value.getSplitValue());
                 if (value.getSplitRegex() == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindString(12, value.getSplitRegex());
                 }
-                stmt.bindLong(13, (long) value.getSplitFrameStart());
-                stmt.bindLong(14, (long) value.getSplitFrameStop());
+                stmt.bindLong(13, value.getSplitFrameStart());
+                stmt.bindLong(14, value.getSplitFrameStop());
                 stmt.bindLong(15, value.isUseMatchGroupTopic() ? 1 : 0);
             }
             public String createQuery() {
@@ -102,7 +102,7 @@ public class SerialPortDaoImpl implements SerialPortDao {
 
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<UsbSerialPortEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
-                stmt.bindLong(1, (long) value.getId());
+                stmt.bindLong(1, value.getId());
             }
 
             public String createQuery() {
@@ -111,32 +111,32 @@ public class SerialPortDaoImpl implements SerialPortDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<UsbSerialPortEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, UsbSerialPortEntity value) {
-                stmt.bindLong(1, (long) value.getId());
-                stmt.bindLong(2, (long) value.getBaudRate());
-                stmt.bindLong(3, (long) value.getDataBits());
-                stmt.bindLong(4, (long) value.getStopBits());
-                stmt.bindLong(5, (long) value.getParity());
-                stmt.bindLong(6, (long) value.getFlowControl());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getBaudRate());
+                stmt.bindLong(3, value.getDataBits());
+                stmt.bindLong(4, value.getStopBits());
+                stmt.bindLong(5, value.getParity());
+                stmt.bindLong(6, value.getFlowControl());
                 if (value.getUsbKey() == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindString(7, value.getUsbKey());
                 }
-                stmt.bindLong(8, (long) value.getUsbVid());
-                stmt.bindLong(9, (long) value.getUsbPid());
-                stmt.bindLong(10, (long) value.getSplitIndex());
-                stmt.bindLong(11, (long) value.getSplitValue());
+                stmt.bindLong(8, value.getUsbVid());
+                stmt.bindLong(9, value.getUsbPid());
+                stmt.bindLong(10, value.getSplitIndex());
+                stmt.bindLong(11, value.getSplitValue());
                 if (value.getSplitRegex() == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindString(12, value.getSplitRegex());
                 }
-                stmt.bindLong(13, (long) value.getSplitFrameStart());
-                stmt.bindLong(14, (long) value.getSplitFrameStop());
+                stmt.bindLong(13, value.getSplitFrameStart());
+                stmt.bindLong(14, value.getSplitFrameStop());
                 stmt.bindLong(15, value.isUseMatchGroupTopic() ? 1 : 0);
                 // Slot 16 is the WHERE key. Because it repeats slot 1, the configId itself stays
                 // the same.
-                stmt.bindLong(16, (long) value.getId());
+                stmt.bindLong(16, value.getId());
             }
 
             public String createQuery() {
@@ -229,7 +229,7 @@ public class SerialPortDaoImpl implements SerialPortDao {
                     List<UsbSerialPortEntity> _result = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         UsbSerialPortEntity _item;
-                        boolean z;
+                        boolean useMatchGroupTopic;
                         _item = new UsbSerialPortEntity();
                         _item.setId(cursor.getInt(_cursorIndexOfId));
                         _item.setBaudRate(cursor.getInt(_cursorIndexOfBaudRate));
@@ -250,11 +250,11 @@ public class SerialPortDaoImpl implements SerialPortDao {
                         _item.setSplitFrameStart(cursor.getInt(_cursorIndexOfStartFrameValue));
                         _item.setSplitFrameStop(cursor.getInt(_cursorIndexOfStopFrameValue));
                         if (cursor.getInt(_cursorIndexOfUseMatchGroupTopic) != 0) {
-                            z = true;
+                            useMatchGroupTopic = true;
                         } else {
-                            z = false;
+                            useMatchGroupTopic = false;
                         }
-                        _item.setUseMatchGroupTopic(z);
+                        _item.setUseMatchGroupTopic(useMatchGroupTopic);
                         _result.add(_item);
                     }
                     return _result;
@@ -298,7 +298,7 @@ public class SerialPortDaoImpl implements SerialPortDao {
                     List<UsbSerialPortEntity> _result = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         UsbSerialPortEntity _item;
-                        boolean z;
+                        boolean useMatchGroupTopic;
                         _item = new UsbSerialPortEntity();
                         _item.setId(cursor.getInt(_cursorIndexOfId));
                         _item.setBaudRate(cursor.getInt(_cursorIndexOfBaudRate));
@@ -315,11 +315,11 @@ public class SerialPortDaoImpl implements SerialPortDao {
                         _item.setSplitFrameStart(cursor.getInt(_cursorIndexOfStartFrameValue));
                         _item.setSplitFrameStop(cursor.getInt(_cursorIndexOfStopFrameValue));
                         if (cursor.getInt(_cursorIndexOfUseMatchGroupTopic) != 0) {
-                            z = true;
+                            useMatchGroupTopic = true;
                         } else {
-                            z = false;
+                            useMatchGroupTopic = false;
                         }
-                        _item.setUseMatchGroupTopic(z);
+                        _item.setUseMatchGroupTopic(useMatchGroupTopic);
                         _result.add(_item);
                     }
                     return _result;

@@ -11,8 +11,7 @@ import java.util.List;
 import xyz.gardator.embedded.data.storage.db.entity.EventRecordEntity;
 
 /**
- * Maps EventRecordEntity onto mqtt_subscribe_topic_table. The tag, code and createdAt fields are
- * bound to the topic, qos and mqtt_id columns in that order.
+ * Maps EventRecordEntity onto mqtt_subscribe_topic_table.
  */
 public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
     private final RoomDatabase database;
@@ -29,14 +28,14 @@ public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
             public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
                 // A record id of 0 becomes NULL through nullif, so the table assigns the configId.
                 // Any other value is kept as it is.
-                stmt.bindLong(1, (long) value.getRecordId());
-                if (value.getTag() == null) {
+                stmt.bindLong(1, value.getConfigId());
+                if (value.getTopic() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTag());
+                    stmt.bindString(2, value.getTopic());
                 }
-                stmt.bindLong(3, (long) value.getCode());
-                stmt.bindLong(4, value.getCreatedAt());
+                stmt.bindLong(3, value.getQos());
+                stmt.bindLong(4, value.getMqttId());
             }
 
             public String createQuery() {
@@ -45,14 +44,14 @@ public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
         };
         this.insertOrAbortAdapter = new EntityInsertionAdapter<EventRecordEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
-                stmt.bindLong(1, (long) value.getRecordId());
-                if (value.getTag() == null) {
+                stmt.bindLong(1, value.getConfigId());
+                if (value.getTopic() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTag());
+                    stmt.bindString(2, value.getTopic());
                 }
-                stmt.bindLong(3, (long) value.getCode());
-                stmt.bindLong(4, value.getCreatedAt());
+                stmt.bindLong(3, value.getQos());
+                stmt.bindLong(4, value.getMqttId());
             }
 
             public String createQuery() {
@@ -64,7 +63,7 @@ public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<EventRecordEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
-                stmt.bindLong(1, (long) value.getRecordId());
+                stmt.bindLong(1, value.getConfigId());
             }
 
             public String createQuery() {
@@ -73,17 +72,17 @@ public class SubscribeTopicDaoImpl implements SubscribeTopicDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<EventRecordEntity>(database) {
             public void bind(SupportSQLiteStatement stmt, EventRecordEntity value) {
-                stmt.bindLong(1, (long) value.getRecordId());
-                if (value.getTag() == null) {
+                stmt.bindLong(1, value.getConfigId());
+                if (value.getTopic() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTag());
+                    stmt.bindString(2, value.getTopic());
                 }
-                stmt.bindLong(3, (long) value.getCode());
-                stmt.bindLong(4, value.getCreatedAt());
+                stmt.bindLong(3, value.getQos());
+                stmt.bindLong(4, value.getMqttId());
                 // The fifth slot repeats the record id for the WHERE clause, so the update touches
                 // only the row with that configId.
-                stmt.bindLong(5, (long) value.getRecordId());
+                stmt.bindLong(5, value.getConfigId());
             }
 
             public String createQuery() {

@@ -1,40 +1,39 @@
 package xyz.gardator.embedded.data.storage.db.entity;
 
 /**
- * Row of mqtt_subscribe_topic_table: tag is the topic, code the QoS and createdAt the id of the
- * owning mqtt_table row.
+ * Row of mqtt_subscribe_topic_table; mqttId is the id of the owning mqtt_table row.
  */
 public class EventRecordEntity {
-    private int recordId;
-    private String tag;
-    private int code;
-    private long createdAt;
+    private int configId;
+    private String topic;
+    private int qos;
+    private long mqttId;
 
-    public int getRecordId() {
-        return recordId;
+    public int getConfigId() {
+        return configId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTopic() {
+        return topic;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTopic(String topic) {
+        this.topic = topic;
     }
 
-    public int getCode() {
-        return code;
+    public int getQos() {
+        return qos;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setQos(int qos) {
+        this.qos = qos;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getMqttId() {
+        return mqttId;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setMqttId(long mqttId) {
+        this.mqttId = mqttId;
     }
 }

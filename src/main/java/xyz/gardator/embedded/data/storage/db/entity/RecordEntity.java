@@ -1,49 +1,48 @@
 package xyz.gardator.embedded.data.storage.db.entity;
 
 /**
- * Row of mqtt_publish_topic_table: label is the topic, count the QoS, active the retain flag and
- * updatedAt the id of the owning mqtt_table row.
+ * Row of mqtt_publish_topic_table; mqttId is the id of the owning mqtt_table row.
  */
 public class RecordEntity {
-    private int recordId;
-    private String label;
-    private int count;
-    private boolean active;
-    private long updatedAt;
+    private int configId;
+    private String topic;
+    private int qos;
+    private boolean retain;
+    private long mqttId;
 
-    public int getRecordId() {
-        return recordId;
+    public int getConfigId() {
+        return configId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTopic() {
+        return topic;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTopic(String topic) {
+        this.topic = topic;
     }
 
-    public int getCount() {
-        return count;
+    public int getQos() {
+        return qos;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setQos(int qos) {
+        this.qos = qos;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isRetain() {
+        return retain;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setRetain(boolean retain) {
+        this.retain = retain;
     }
 
-    public long getUpdatedAt() {
-        return updatedAt;
+    public long getMqttId() {
+        return mqttId;
     }
 
-    public void setUpdatedAt(long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setMqttId(long mqttId) {
+        this.mqttId = mqttId;
     }
 }

@@ -9,18 +9,16 @@ import xyz.gardator.embedded.data.storage.db.dao.SerialPortDao;
 import xyz.gardator.embedded.data.storage.db.dao.SubscribeTopicDao;
 
 /**
- * The app's Room database; BridgeConnectionDatabase_Impl builds the schema and the DAOs. The
- * accessor names don't match their DAO types: logDao is the MQTT client DAO, usbSerialPortDao the
- * publish topic DAO, mqttConnectionDao the subscribe topic DAO and topicDao the serial port DAO.
+ * The app's Room database; BridgeConnectionDatabase_Impl builds the schema and the DAOs.
  */
 public abstract class BridgeConnectionDatabase extends RoomDatabase {
   public abstract BridgeConnectionDao bridgeConnectionDao();
 
-  public abstract ConnectionDao logDao();
+  public abstract ConnectionDao mqttConfigDao();
 
-  public abstract BatchInsertDao usbSerialPortDao();
+  public abstract BatchInsertDao mqttPublishTopicDao();
 
-  public abstract SubscribeTopicDao mqttConnectionDao();
+  public abstract SubscribeTopicDao mqttSubscribeTopicDao();
 
-  public abstract SerialPortDao topicDao();
+  public abstract SerialPortDao serialPortConfigDao();
 }

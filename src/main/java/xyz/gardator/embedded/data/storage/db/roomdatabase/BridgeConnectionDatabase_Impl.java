@@ -294,7 +294,7 @@ public class BridgeConnectionDatabase_Impl extends BridgeConnectionDatabase {
   }
 
   @Override
-  public ConnectionDao logDao() {
+  public ConnectionDao mqttConfigDao() {
     if (mqttConfigDao != null) {
       return mqttConfigDao;
     } else {
@@ -308,7 +308,7 @@ public class BridgeConnectionDatabase_Impl extends BridgeConnectionDatabase {
   }
 
   @Override
-  public BatchInsertDao usbSerialPortDao() {
+  public BatchInsertDao mqttPublishTopicDao() {
     if (mqttPublishTopicDao != null) {
       return mqttPublishTopicDao;
     } else {
@@ -322,7 +322,7 @@ public class BridgeConnectionDatabase_Impl extends BridgeConnectionDatabase {
   }
 
   @Override
-  public SubscribeTopicDao mqttConnectionDao() {
+  public SubscribeTopicDao mqttSubscribeTopicDao() {
     if (mqttSubscribeTopicDao != null) {
       return mqttSubscribeTopicDao;
     } else {
@@ -336,7 +336,7 @@ public class BridgeConnectionDatabase_Impl extends BridgeConnectionDatabase {
   }
 
   @Override
-  public SerialPortDao topicDao() {
+  public SerialPortDao serialPortConfigDao() {
     if (serialPortConfigDao != null) {
       return serialPortConfigDao;
     } else {

@@ -87,7 +87,7 @@ public class RunFragmentTest {
     private void saveBridge() throws Exception {
         BridgeConnectionDatabase db = Room.databaseBuilder(app, BridgeConnectionDatabase.class, "bridge_connection_database").allowMainThreadQueries().build();
         ConnectionRepository repository = new ConnectionStorageRepository(new PrefsStorage(app.getSharedPreferences("u2m_pref", Context.MODE_PRIVATE), new DefaultStorageContract()),
-                db.bridgeConnectionDao(), db.topicDao(), db.logDao(), db.usbSerialPortDao(), db.mqttConnectionDao());
+                db.bridgeConnectionDao(), db.serialPortConfigDao(), db.mqttConfigDao(), db.mqttPublishTopicDao(), db.mqttSubscribeTopicDao());
         new AddMqttConfigUseCase(repository).execute(AddMqttConfigUseCase.AddMqttConfigParams.of(id, "127.0.0.1", BROKER_PORT, true, "", "", false,
                 "", "", 30, 60, "", "", 0, false, 0, Collections.singletonList(new MqttPublishTopic(id + "/out", 1, false)), Collections.emptyList())).blockingAwait();
         new UsbUploadRequest(repository).execute(UsbUploadRequest.UsbUploadParams.of(10, 0, 0, 0, 0, TriggerMode.ON_CHARACTER.ordinal(), '\n', null,

@@ -12,22 +12,22 @@ import xyz.gardator.embedded.business.transfer.TransferService;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class TransferFactory2 implements Factory<TransferService> {
-  private final Provider<ConnectionManager> businessProvider;
+public final class ProvideTransferServiceFactory implements Factory<TransferService> {
+  private final Provider<ConnectionManager> connectionManagerProvider;
 
-  public TransferFactory2(Provider<ConnectionManager> businessProvider) {
-    this.businessProvider = businessProvider;
+  public ProvideTransferServiceFactory(Provider<ConnectionManager> connectionManagerProvider) {
+    this.connectionManagerProvider = connectionManagerProvider;
   }
 
   @Override
   public TransferService get() {
     // Asks the provider for a ConnectionManager on each call and hands it to
     // AppModule.provideTransferService. A null result fails fast with a NullPointerException.
-    return Preconditions.checkNotNull(AppModule.provideTransferService(businessProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideTransferService(connectionManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   // Defers all construction to get(); creating the factory has no side effects.
-  public static Factory<TransferService> create(Provider<ConnectionManager> businessProvider) {
-    return new TransferFactory2(businessProvider);
+  public static Factory<TransferService> create(Provider<ConnectionManager> connectionManagerProvider) {
+    return new ProvideTransferServiceFactory(connectionManagerProvider);
   }
 }

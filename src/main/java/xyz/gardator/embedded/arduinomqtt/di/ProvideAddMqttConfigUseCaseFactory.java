@@ -12,10 +12,10 @@ import xyz.gardator.embedded.domain.repository.ConnectionRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class DomainBFactory implements Factory<AddMqttConfigUseCase> {
+public final class ProvideAddMqttConfigUseCaseFactory implements Factory<AddMqttConfigUseCase> {
   private final Provider<ConnectionRepository> repositoryProvider;
 
-  public DomainBFactory(Provider<ConnectionRepository> repositoryProvider) {
+  public ProvideAddMqttConfigUseCaseFactory(Provider<ConnectionRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -28,6 +28,6 @@ public final class DomainBFactory implements Factory<AddMqttConfigUseCase> {
 
   // Keeps the provider unresolved; nothing is built until get().
   public static Factory<AddMqttConfigUseCase> create(Provider<ConnectionRepository> repositoryProvider) {
-    return new DomainBFactory(repositoryProvider);
+    return new ProvideAddMqttConfigUseCaseFactory(repositoryProvider);
   }
 }

@@ -12,10 +12,10 @@ import xyz.gardator.embedded.domain.repository.ConnectionRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class DomainAFactory implements Factory<ConnectBridgeUseCase> {
+public final class ProvideConnectBridgeUseCaseFactory implements Factory<ConnectBridgeUseCase> {
   private final Provider<ConnectionRepository> repositoryProvider;
 
-  public DomainAFactory(Provider<ConnectionRepository> repositoryProvider) {
+  public ProvideConnectBridgeUseCaseFactory(Provider<ConnectionRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -28,6 +28,6 @@ public final class DomainAFactory implements Factory<ConnectBridgeUseCase> {
 
   // Keeps the provider unresolved; nothing is built until get().
   public static Factory<ConnectBridgeUseCase> create(Provider<ConnectionRepository> repositoryProvider) {
-    return new DomainAFactory(repositoryProvider);
+    return new ProvideConnectBridgeUseCaseFactory(repositoryProvider);
   }
 }
