@@ -165,14 +165,9 @@ public abstract class BaseDialog<VM extends ViewModel> extends DialogFragment im
             // Two levels up from the concrete subclass is DialogFragment; this only holds while
             // subclasses extend BaseDialog directly.
             Class<?> parent = getClass().getSuperclass().getSuperclass();
-            Field mCancel = parent.getDeclaredField("mCancelMessage");
-            clearMessageField(mCancel);
-
-            Field mDismiss = parent.getDeclaredField("mDismissMessage");
-            clearMessageField(mDismiss);
-
-            Field mShow = parent.getDeclaredField("mShowMessage");
-            clearMessageField(mShow);
+            clearMessageField(parent.getDeclaredField("mCancelMessage"));
+            clearMessageField(parent.getDeclaredField("mDismissMessage"));
+            clearMessageField(parent.getDeclaredField("mShowMessage"));
         } catch (Exception e) {
             e.printStackTrace();
         }

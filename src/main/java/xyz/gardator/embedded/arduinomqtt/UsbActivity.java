@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.util.Set;
-
 import xyz.gardator.embedded.arduinomqtt.viewmodel.Resource;
 import xyz.gardator.embedded.device.usbdevice.ParseDataException;
 import xyz.gardator.embedded.thirdparty.iot.UsbSerialException;
@@ -100,7 +98,6 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
                 // Usb device was disconnected
                 context.sendBroadcast(new Intent("xyz.gardator.embedded.device.ACTION_USB_DISCONNECTED"));
                 UsbDevice device = intent.getExtras().getParcelable("device");
-                UsbDevice connect = intent.getExtras().getParcelable("device");
                 onUsbConnectionChanged(ConnectionEvent.DISCONNECTED, device);
             }
         }
@@ -111,8 +108,7 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
      */
     private void logExtras(Bundle extras) {
         if (extras != null) {
-            Set<String> ks = extras.keySet();
-            java.util.Iterator<String> iterator = ks.iterator();
+            java.util.Iterator<String> iterator = extras.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 Object extra = extras.get(key);
@@ -213,7 +209,7 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
                         Toast.makeText(this, "Parse data error!", Toast.LENGTH_SHORT).show();
                     }
                 } else if (state.throwable instanceof ArduinoUploaderException) {
-                    Toast.makeText(this, "Upload error:" + ((ArduinoUploaderException) state.throwable).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Upload error:" + state.throwable.toString(), Toast.LENGTH_SHORT).show();
                 } else {
                     // Assumes throwable is non-null for ERROR; otherwise this line throws.
                     state.throwable.printStackTrace();
@@ -239,14 +235,14 @@ public abstract class UsbActivity<VM extends ViewModel> extends BaseActivity<VM>
         registerReceiver(statusReceiver, filter);
     }
 
-    public void requestUsbPermission(String data) {
-        // Passes the data to the injected manager's ensurePermission; serialConnection must
+    public void requestUsbPermission(String portName) {
+        // Passes the port name to the injected manager's ensurePermission; serialConnection must
         // already be injected.
-        serialConnection.ensurePermission(data);
+        serialConnection.ensurePermission(portName);
     }
 
-    public boolean hasUsbPermission(String data) {
-        return serialConnection.hasPermission(data);
+    public boolean hasUsbPermission(String portName) {
+        return serialConnection.hasPermission(portName);
     }
 
     @Override

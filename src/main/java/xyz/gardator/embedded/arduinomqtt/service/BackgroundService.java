@@ -89,11 +89,11 @@ public class BackgroundService extends Service {
         return logs;
     }
 
-    public void setLogs(String running) {
+    public void setLogs(String message) {
         if (this.logs == null) {
             this.logs = new MutableLiveData<>();
         }
-        this.logs.setValue(running);
+        this.logs.setValue(message);
     }
 
     public MutableLiveData<SnapshotAllModel> getSnapshot() {
@@ -141,7 +141,7 @@ public class BackgroundService extends Service {
 
             } else if (intent.hasExtra("arduino.mqtt.gardator.xyz.action.stopforeground") && intent.getExtras().getBoolean("arduino.mqtt.gardator.xyz.action.stopforeground")) {
                 Log.i(TAG, "Received Stop Foreground Intent");
-                startTransfer(0);
+                stopTransfer(0);
                 stopForegroundService();
             }
         }
@@ -222,8 +222,8 @@ public class BackgroundService extends Service {
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                     R.mipmap.ic_launcher));
-            notificationBuilder.setPriority(2);
-            notificationBuilder.setContentTitle((CharSequence) "Service is running...");
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setContentTitle("Service is running...");
             notificationBuilder.setContentIntent(pendingContent);
             notificationBuilder.setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
             notificationBuilder.setOngoing(true);
@@ -231,7 +231,7 @@ public class BackgroundService extends Service {
             notificationBuilder.addAction(R.drawable.stop, "Stop",
                     pendingIntentTerminate);
         }
-        notificationBuilder.setContentTitle((CharSequence) "Service is running...");
+        notificationBuilder.setContentTitle("Service is running...");
         notificationBuilder.setContentText(getString(R.string.app_name));
         // Assign timestamp.
         notificationBuilder.setWhen(timeNow);
@@ -244,7 +244,7 @@ public class BackgroundService extends Service {
      * Runs the delete for the given connection id on the io scheduler and delivers results on the
      * main thread; onStartCommand passes 0 when stopping.
      */
-    public void startTransfer(int id) {
+    public void stopTransfer(int id) {
         this.disposables.add(
                 this.deleteUseCase
                         .delete(DeleteUseCase.ConnectionIdRequest.of(id))

@@ -9,11 +9,11 @@ import java.util.Map;
 import javax.inject.Provider;
 
 public final class ViewModelFactory_Factory implements Factory<ViewModelFactory> {
-  private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providerOfCreatorsProvider;
+  private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider;
 
   public ViewModelFactory_Factory(
-      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providerOfCreatorsProvider) {
-    this.providerOfCreatorsProvider = providerOfCreatorsProvider;
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider) {
+    this.creatorsProvider = creatorsProvider;
   }
 
   /**
@@ -21,11 +21,11 @@ public final class ViewModelFactory_Factory implements Factory<ViewModelFactory>
    */
   @Override
   public ViewModelFactory get() {
-    return new ViewModelFactory(providerOfCreatorsProvider.get());
+    return new ViewModelFactory(creatorsProvider.get());
   }
 
   public static Factory<ViewModelFactory> create(
-      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providerOfCreatorsProvider) {
-    return new ViewModelFactory_Factory(providerOfCreatorsProvider);
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider) {
+    return new ViewModelFactory_Factory(creatorsProvider);
   }
 }

@@ -3,6 +3,7 @@ package xyz.gardator.embedded.arduinomqtt.views;
 import android.annotation.SuppressLint;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,8 +34,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     public boolean shouldStartNestedScroll(CoordinatorLayout coordinatorLayout,
                                            FloatingActionButton fab, View directTargetChild,
                                            View target, int nestedScrollAxes) {
-        // 2 is the vertical scroll axis
-        return nestedScrollAxes == 2 ||
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL ||
                 super.onStartNestedScroll(coordinatorLayout, fab, directTargetChild, target, nestedScrollAxes);
     }
 

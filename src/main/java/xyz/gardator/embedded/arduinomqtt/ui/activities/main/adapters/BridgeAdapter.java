@@ -30,8 +30,7 @@ public class BridgeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Safe cast only because createItemViewHolder builds every holder as a BridgeViewHolder.
-        BridgeViewHolder holderCasted = (BridgeViewHolder)holder;
-        bindViewHolder(holderCasted,position);
+        bindViewHolder((BridgeViewHolder)holder,position);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class BridgeAdapter extends RecyclerView.Adapter {
             super(view);
             // item_list_bridge must contain a view with id bridge_expanded of type
             // ExpandedBridgeView, or this cast or later setModel fails.
-            bridgeView = (ExpandedBridgeView)view.findViewById(R.id.bridge_expanded);
+            bridgeView = view.findViewById(R.id.bridge_expanded);
 
 
             //RESPOND TO CLICK TO THE DETAIL CONTENT
@@ -102,10 +101,8 @@ public class BridgeAdapter extends RecyclerView.Adapter {
     }
 
     public BridgeViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType){
-        ViewGroup mainLayout;
-        mainLayout = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_list_bridge, viewGroup, false);
-        return new BridgeViewHolder(mainLayout);
+        return new BridgeViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_list_bridge, viewGroup, false));
     }
 
     public void bindViewHolder(BridgeViewHolder holder, int pos){

@@ -30,8 +30,7 @@ public class MqttAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Every holder comes from createItemViewHolder, so this cast always succeeds.
-        MqttViewHolder holderCasted = (MqttViewHolder)holder;
-        bindViewHolder(holderCasted,position);
+        bindViewHolder((MqttViewHolder)holder,position);
     }
 
     @Override
@@ -54,9 +53,9 @@ public class MqttAdapter extends RecyclerView.Adapter {
         private final TextView subtitle;
         public MqttViewHolder(View view){
             super(view);
-            title = (TextView)view.findViewById(R.id.textview_title);
+            title = view.findViewById(R.id.textview_title);
             // The two-line layout reuses the first-subtitle id of the three-line rows.
-            subtitle = (TextView)view.findViewById(R.id.textview_subtitle_1);
+            subtitle = view.findViewById(R.id.textview_subtitle_1);
 
             //RESPOND TO CLICK TO THE DETAIL CONTENT
             view.setOnClickListener(new View.OnClickListener() {
@@ -102,10 +101,8 @@ public class MqttAdapter extends RecyclerView.Adapter {
     }
 
     public MqttViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType){
-        ViewGroup mainLayout;
-        mainLayout = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_list_2line, viewGroup, false);
-        return new MqttViewHolder(mainLayout);
+        return new MqttViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_list_2line, viewGroup, false));
     }
 
     public void bindViewHolder(MqttViewHolder holder, int pos){

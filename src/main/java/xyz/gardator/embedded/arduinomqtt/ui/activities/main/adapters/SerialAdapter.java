@@ -30,8 +30,7 @@ public class SerialAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Relies on createItemViewHolder always returning a SerialViewHolder.
-        SerialViewHolder holderCasted = (SerialViewHolder)holder;
-        bindViewHolder(holderCasted,position);
+        bindViewHolder((SerialViewHolder)holder,position);
     }
 
     @Override
@@ -54,8 +53,8 @@ public class SerialAdapter extends RecyclerView.Adapter {
         private final TextView subtitle;
         public SerialViewHolder(View view){
             super(view);
-            title = (TextView)view.findViewById(R.id.textview_title);
-            subtitle = (TextView)view.findViewById(R.id.textview_subtitle_1);
+            title = view.findViewById(R.id.textview_title);
+            subtitle = view.findViewById(R.id.textview_subtitle_1);
 
             //RESPOND TO CLICK TO THE DETAIL CONTENT
             view.setOnClickListener(new View.OnClickListener() {
@@ -99,10 +98,8 @@ public class SerialAdapter extends RecyclerView.Adapter {
     }
 
     public SerialViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType){
-        ViewGroup mainLayout;
-        mainLayout = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_list_2line, viewGroup, false);
-        return new SerialViewHolder(mainLayout);
+        return new SerialViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_list_2line, viewGroup, false));
     }
 
     public void bindViewHolder(SerialViewHolder holder, int pos){

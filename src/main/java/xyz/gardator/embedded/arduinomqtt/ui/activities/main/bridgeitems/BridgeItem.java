@@ -7,16 +7,16 @@ public class BridgeItem {
     private String name;
     private String address;
     private int productId;
-    private int deviceId;
+    private int vendorId;
     private String deviceName;
 
     /**
-     * Argument order is deviceId, deviceName, productId, unlike the field order, so check call
+     * Argument order is vendorId, deviceName, productId, unlike the field order, so check call
      * sites when swapping ints.
      */
-    public BridgeItem(int deviceId, String deviceName, int productId) {
+    public BridgeItem(int vendorId, String deviceName, int productId) {
         this.productId = productId;
-        this.deviceId = deviceId;
+        this.vendorId = vendorId;
         this.deviceName = deviceName;
     }
 
@@ -40,8 +40,8 @@ public class BridgeItem {
         return productId;
     }
 
-    public int getDeviceId() {
-        return deviceId;
+    public int getVendorId() {
+        return vendorId;
     }
 
     public String getDeviceName() {

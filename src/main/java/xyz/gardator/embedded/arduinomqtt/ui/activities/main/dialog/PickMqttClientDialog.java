@@ -42,7 +42,7 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
     private TextView addLabel;
     private TextView titleView;
     private MqttConnectionList mqttClients;
-    private MqttClientPickListener listener2;
+    private MqttClientPickListener pickListener;
 
     @Override
     public Class<MainViewModel> getViewModelClass() {
@@ -64,15 +64,15 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (listener2 == null) return;
+        if (pickListener == null) return;
         dismissAndNotify(TAG);
-        listener2.onMqttClientPicked(mqttClients.get(position));
-        listener2 = null;
+        pickListener.onMqttClientPicked(mqttClients.get(position));
+        pickListener = null;
     }
 
     public interface MqttClientPickListener {
         void onMqttClientPicked(MqttConnectionModel client);
-        void onAddClicked2(View view);
+        void onAddMqttClientClicked(View view);
     }
 
     public static PickMqttClientDialog newInstance() {
@@ -87,13 +87,13 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
         super.onAttach(context);
         // ClassCastException here if the target fragment does not implement
         // MqttClientPickListener; null if no target was set.
-        listener2 = (MqttClientPickListener) getTargetFragment();
+        pickListener = (MqttClientPickListener) getTargetFragment();
     }
 
     @Override
     public void onDetach() {
         Log.d(TAG, "onDetach");
-        if (listener2 != null) listener2 = null;
+        if (pickListener != null) pickListener = null;
         super.onDetach();
     }
 
@@ -108,8 +108,8 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
      */
     private void updateClients(List<MqttConnectionModel> mqttClients) {
         this.mqttClients.clear();
-        for (MqttConnectionModel connectionMap : mqttClients) {
-            this.mqttClients.add(connectionMap);
+        for (MqttConnectionModel client : mqttClients) {
+            this.mqttClients.add(client);
         }
         adapter.notifyDataSetChanged();
     }
@@ -159,10 +159,10 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
             Toast.makeText(getListener(), "Limit two MQTT client on this time", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (listener2 == null) return;
+        if (pickListener == null) return;
         dismissAndNotify(TAG);
-        listener2.onAddClicked2(view);
-        listener2 = null;
+        pickListener.onAddMqttClientClicked(view);
+        pickListener = null;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PickMqttClientDialog extends BaseDialog<MainViewModel> implements M
         iconView = null;
         addLabel = null;
         titleView = null;
-        if (listener2 != null) listener2 = null;
+        if (pickListener != null) pickListener = null;
         setTargetFragment(null, 501);
 
         super.onDestroyView();

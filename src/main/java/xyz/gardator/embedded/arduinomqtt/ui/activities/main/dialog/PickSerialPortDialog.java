@@ -42,7 +42,7 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
     private TextView addLabel;
     private TextView titleView;
     private UsbSerialPortList serialPorts;
-    private SerialPortPickListener listener3;
+    private SerialPortPickListener pickListener;
 
     @Override
     public Class<MainViewModel> getViewModelClass() {
@@ -63,10 +63,10 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (listener3 == null) return;
+        if (pickListener == null) return;
         dismissAndNotify(TAG);
-        listener3.onSerialPortPicked(serialPorts.get(position));
-        listener3 = null;
+        pickListener.onSerialPortPicked(serialPorts.get(position));
+        pickListener = null;
     }
 
     public interface SerialPortPickListener {
@@ -86,13 +86,13 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
         super.onAttach(context);
         // ClassCastException here if the target fragment does not implement
         // SerialPortPickListener; null if no target was set.
-        listener3 = (SerialPortPickListener) getTargetFragment();
+        pickListener = (SerialPortPickListener) getTargetFragment();
     }
 
     @Override
     public void onDetach() {
         Log.d(TAG, "onDetach");
-        if (listener3 != null) listener3 = null;
+        if (pickListener != null) pickListener = null;
         super.onDetach();
     }
 
@@ -106,8 +106,8 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
      */
     private void updateSerialPorts(List<UsbSerialPortModel> serialPorts) {
         this.serialPorts.clear();
-        for (UsbSerialPortModel portMap : serialPorts) {
-            this.serialPorts.add(portMap);
+        for (UsbSerialPortModel port : serialPorts) {
+            this.serialPorts.add(port);
         }
         adapter.notifyDataSetChanged();
     }
@@ -157,10 +157,10 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
             Toast.makeText(getListener(), "Limit two Serial Port on this time", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (listener3 == null) return;
+        if (pickListener == null) return;
         dismissAndNotify(TAG);
-        listener3.onAddClicked(view);
-        listener3 = null;
+        pickListener.onAddClicked(view);
+        pickListener = null;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PickSerialPortDialog extends BaseDialog<MainViewModel> implements S
         iconView = null;
         addLabel = null;
         titleView = null;
-        if (listener3 != null) listener3 = null;
+        if (pickListener != null) pickListener = null;
         setTargetFragment(null, 502);
         super.onDestroyView();
     }

@@ -40,8 +40,8 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     private RecyclerView recyclerView;
     private FrameLayout addLayout;
     private BridgeItemList usbDevices;
-    private UsbDevicePickListener listener4;
-    private PickUsbDeviceFragmentViewModel viewModel2;
+    private UsbDevicePickListener pickListener;
+    private PickUsbDeviceFragmentViewModel deviceListViewModel;
 
     @Override
     public Class<MainViewModel> getViewModelClass() {
@@ -66,8 +66,8 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     private void handleUsbEvent(Event usbDeviceEvent) {
         UsbDevice usbDevice = (UsbDevice) usbDeviceEvent.getContentIfNotHandled();
         if (usbDevice != null && isDialogActive()) {
-            // The vendor id goes in as deviceId, as the device list gives it.
-            listener4.onUsbDevicePicked(new BridgeItem(usbDevice.getVendorId(), usbDevice.getDeviceName(),
+            // The vendor id goes in first, as the device list gives it.
+            pickListener.onUsbDevicePicked(new BridgeItem(usbDevice.getVendorId(), usbDevice.getDeviceName(),
                     usbDevice.getProductId()));
             dismissAndNotify(TAG);
         }
@@ -78,7 +78,7 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
         // The host activity must be MainActivity; without permission the dialog stays open and
         // waits for the device event.
         if (((MainActivity) getActivity()).hasUsbPermission(usbDevices.get(position).getDeviceName())) {
-            listener4.onUsbDevicePicked(usbDevices.get(position));
+            pickListener.onUsbDevicePicked(usbDevices.get(position));
             dismissAndNotify(TAG);
         }
         else {
@@ -107,11 +107,11 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created in onCreate so setupView can call loadDevices on it.
-        viewModel2 = ViewModelProviders.of(this, getViewModelFactory()).get(PickUsbDeviceFragmentViewModel.class);
+        deviceListViewModel = ViewModelProviders.of(this, getViewModelFactory()).get(PickUsbDeviceFragmentViewModel.class);
 
-        viewModel2.getResultLiveData().observe(this, this::handleResource);
+        deviceListViewModel.getResultLiveData().observe(this, this::handleResource);
 
-        viewModel2.getDeviceListLiveData().observe(this, this::onUsbDevicesChanged);
+        deviceListViewModel.getDeviceListLiveData().observe(this, this::onUsbDevicesChanged);
 
         setHasOptionsMenu(true);
     }
@@ -136,8 +136,8 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     private void updateUsbDevices(List<BridgeItem> bridgeDevices) {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             this.usbDevices.clear();
-            for (BridgeItem portMap : bridgeDevices) {
-                this.usbDevices.add(portMap);
+            for (BridgeItem device : bridgeDevices) {
+                this.usbDevices.add(device);
             }
             this.adapter.notifyDataSetChanged();
         }
@@ -145,9 +145,9 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
 
     private void dispatchEvent(UsbActivity.ConnectionEvent usbActionEvent) {
         if (usbActionEvent == UsbActivity.ConnectionEvent.CONNECT) {
-            viewModel2.loadDevices();
+            deviceListViewModel.loadDevices();
         } else {
-            viewModel2.clearDeviceList();
+            deviceListViewModel.clearDeviceList();
         }
     }
 
@@ -155,7 +155,7 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
     public void setupView(View rootView, Bundle savedInstanceState) {
         // The listener is taken from the target fragment here rather than in onAttach; it is null
         // when no target is set.
-        listener4 = (UsbDevicePickListener) getTargetFragment();
+        pickListener = (UsbDevicePickListener) getTargetFragment();
 
         addLayout = rootView.findViewById(R.id.add_layout);
         recyclerView = rootView.findViewById(R.id.recycler);
@@ -170,7 +170,7 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
             adapter.setClickListener(this);
         }
         recyclerView.setAdapter(adapter);
-        viewModel2.loadDevices();
+        deviceListViewModel.loadDevices();
 
         addLayout.setOnClickListener(view -> onAddClicked(view));
     }
@@ -179,7 +179,7 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
      * The add row only rescans for devices.
      */
     private void onAddClicked(View view) {
-        viewModel2.loadDevices();
+        deviceListViewModel.loadDevices();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PickUsbDeviceDialog extends BaseDialog<MainViewModel>
         adapter = null;
         recyclerView = null;
         addLayout = null;
-        if (listener4 != null) listener4 = null;
+        if (pickListener != null) pickListener = null;
         super.onDestroyView();
     }
 

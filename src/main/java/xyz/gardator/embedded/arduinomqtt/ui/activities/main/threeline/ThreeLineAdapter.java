@@ -30,8 +30,7 @@ public class ThreeLineAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds only because onCreateViewHolder always returns a ThreeLineViewHolder.
-        ThreeLineViewHolder holderCasted = (ThreeLineViewHolder)holder;
-        bindViewHolder(holderCasted,position);
+        bindViewHolder((ThreeLineViewHolder)holder,position);
     }
 
     @Override
@@ -56,9 +55,9 @@ public class ThreeLineAdapter extends RecyclerView.Adapter {
         private final TextView subtitle1, subtitle2;
         public ThreeLineViewHolder(View view){
             super(view);
-            title = (TextView)view.findViewById(R.id.textview_title);
-            subtitle1 = (TextView)view.findViewById(R.id.textview_subtitle_1);
-            subtitle2 = (TextView)view.findViewById(R.id.textview_subtitle_2);
+            title = view.findViewById(R.id.textview_title);
+            subtitle1 = view.findViewById(R.id.textview_subtitle_1);
+            subtitle2 = view.findViewById(R.id.textview_subtitle_2);
 
             //RESPOND TO CLICK TO THE DETAIL CONTENT
             view.setOnClickListener(new View.OnClickListener() {
@@ -104,10 +103,8 @@ public class ThreeLineAdapter extends RecyclerView.Adapter {
     }
 
     public ThreeLineViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType){
-        ViewGroup mainLayout;
-        mainLayout = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_list_3line, viewGroup, false);
-        return new ThreeLineViewHolder(mainLayout);
+        return new ThreeLineViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_list_3line, viewGroup, false));
     }
 
     public void bindViewHolder(ThreeLineViewHolder holder, int pos){

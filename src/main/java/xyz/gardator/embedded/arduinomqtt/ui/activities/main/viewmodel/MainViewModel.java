@@ -376,12 +376,12 @@ public class MainViewModel extends ViewModel {
      * The arguments are passed into UploadParams, the port (the device key) before the file and the
      * rest in the same order. Progress, errors and completion all go to the resource LiveData.
      */
-    public void upload(String file, String deviceId, int protocolVersion,
-                       String boardModel, String uploadSpeed,
-                       String debugLevel, String vendor,
-                       String verboseBuild) {
-        disposables.add(uploadUseCase.execute(UploadUseCase.UploadParams.of(deviceId, file,
-                protocolVersion, boardModel, uploadSpeed, debugLevel, vendor, verboseBuild))
+    public void upload(String hexFile, String portName, int baudRate,
+                       String protocol, String board,
+                       String preProcess, String preUpload,
+                       String postUpload) {
+        disposables.add(uploadUseCase.execute(UploadUseCase.UploadParams.of(portName, hexFile,
+                baudRate, protocol, board, preProcess, preUpload, postUpload))
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler, false, 1024)
                 .doOnSubscribe(this::onSubscribe)

@@ -77,11 +77,11 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
 
   private final Provider<GetSnapshotUseCase> getSnapshotUseCaseProvider;
 
-  private final Provider<Scheduler> subscribeScheduler;
+  private final Provider<Scheduler> subscribeSchedulerProvider;
 
-  private final Provider<Scheduler> observeScheduler;
+  private final Provider<Scheduler> observeSchedulerProvider;
 
-  private final Provider<Context> context;
+  private final Provider<Context> contextProvider;
 
   /**
    * Parameter order here must match create() and the MainViewModel constructor argument order.
@@ -109,9 +109,9 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
       Provider<BridgeStore> bridgeStoreProvider,
       Provider<GetBridgesUseCase> getBridgesUseCaseProvider,
       Provider<GetSnapshotUseCase> getSnapshotUseCaseProvider,
-      Provider<Scheduler> subscribeScheduler,
-      Provider<Scheduler> observeScheduler,
-      Provider<Context> context) {
+      Provider<Scheduler> subscribeSchedulerProvider,
+      Provider<Scheduler> observeSchedulerProvider,
+      Provider<Context> contextProvider) {
     this.uploadUseCaseProvider = uploadUseCaseProvider;
     this.serialPortStateHolderProvider = serialPortStateHolderProvider;
     this.serialPortHolderProvider = serialPortHolderProvider;
@@ -133,9 +133,9 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
     this.bridgeStoreProvider = bridgeStoreProvider;
     this.getBridgesUseCaseProvider = getBridgesUseCaseProvider;
     this.getSnapshotUseCaseProvider = getSnapshotUseCaseProvider;
-    this.subscribeScheduler = subscribeScheduler;
-    this.observeScheduler = observeScheduler;
-    this.context = context;
+    this.subscribeSchedulerProvider = subscribeSchedulerProvider;
+    this.observeSchedulerProvider = observeSchedulerProvider;
+    this.contextProvider = contextProvider;
   }
 
   @Override
@@ -171,9 +171,9 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
             getSnapshotUseCaseProvider.get());
     // The schedulers and context are injected after construction, so they are still null while the
     // MainViewModel constructor runs. Code in that constructor must not use them.
-    MainViewModelFieldSetter.setSubscribeScheduler(instance, subscribeScheduler.get());
-    MainViewModelFieldSetter.setObserveScheduler(instance, observeScheduler.get());
-    MainViewModelFieldSetter.setContext(instance, context.get());
+    MainViewModelFieldSetter.setSubscribeScheduler(instance, subscribeSchedulerProvider.get());
+    MainViewModelFieldSetter.setObserveScheduler(instance, observeSchedulerProvider.get());
+    MainViewModelFieldSetter.setContext(instance, contextProvider.get());
     return instance;
   }
 
@@ -203,9 +203,9 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
       Provider<BridgeStore> bridgeStoreProvider,
       Provider<GetBridgesUseCase> getBridgesUseCaseProvider,
       Provider<GetSnapshotUseCase> getSnapshotUseCaseProvider,
-      Provider<Scheduler> subscribeScheduler,
-      Provider<Scheduler> observeScheduler,
-      Provider<Context> context) {
+      Provider<Scheduler> subscribeSchedulerProvider,
+      Provider<Scheduler> observeSchedulerProvider,
+      Provider<Context> contextProvider) {
     return new MainViewModelFactory(
         uploadUseCaseProvider,
         serialPortStateHolderProvider,
@@ -228,8 +228,8 @@ public final class MainViewModelFactory implements Factory<MainViewModel> {
         bridgeStoreProvider,
         getBridgesUseCaseProvider,
         getSnapshotUseCaseProvider,
-        subscribeScheduler,
-        observeScheduler,
-        context);
+        subscribeSchedulerProvider,
+        observeSchedulerProvider,
+        contextProvider);
   }
 }

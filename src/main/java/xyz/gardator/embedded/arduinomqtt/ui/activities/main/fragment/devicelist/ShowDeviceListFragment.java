@@ -34,15 +34,15 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
     private RecyclerView recyclerView;
     private ThreeLineAdapter adapter;
     private BridgeItemList usbDeviceList;
-    private PickUsbDeviceFragmentViewModel viewModel3;
+    private PickUsbDeviceFragmentViewModel usbDeviceViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The devices come through the same chain as in the USB pick dialog.
-        this.viewModel3 = ViewModelProviders.of(this, ((MainActivity) getActivity()).getViewModelFactory()).get(PickUsbDeviceFragmentViewModel.class);
-        viewModel3.getResultLiveData().observe(this, viewModel::setResource);
-        viewModel3.getDeviceListLiveData().observe(this, this::onUsbDevicesChanged);
+        this.usbDeviceViewModel = ViewModelProviders.of(this, ((MainActivity) getActivity()).getViewModelFactory()).get(PickUsbDeviceFragmentViewModel.class);
+        usbDeviceViewModel.getResultLiveData().observe(this, viewModel::setResource);
+        usbDeviceViewModel.getDeviceListLiveData().observe(this, this::onUsbDevicesChanged);
         setHasOptionsMenu(true);
     }
 
@@ -68,7 +68,7 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
             this.addPendingTask(new Runnable() {
                 @Override
                 public void run() {
-                    viewModel3.loadDevices();
+                    usbDeviceViewModel.loadDevices();
                 }
             });
         }
@@ -84,15 +84,15 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
     }
     @Override
     public void observeViewModel() {
-        this.viewModel.getConnectionEvent().observe(this,  connectionEvent -> onConnectionEvent((UsbActivity.ConnectionEvent) connectionEvent));
-        this.viewModel.getUsbDeviceEvent().observe(this,  event -> navigateToUploadFirmware((Event) event));
+        this.viewModel.getConnectionEvent().observe(this,  connectionEvent -> onConnectionEvent(connectionEvent));
+        this.viewModel.getUsbDeviceEvent().observe(this,  event -> navigateToUploadFirmware(event));
     }
 
-    private void navigateToUploadFirmware(Event navigationActionEvent)
+    private void navigateToUploadFirmware(Event usbDeviceEvent)
     {
         // getContentIfNotHandled gives the device only once, so a redelivered event does not
         // navigate a second time.
-        UsbDevice usbDevice = (UsbDevice) navigationActionEvent.getContentIfNotHandled();
+        UsbDevice usbDevice = (UsbDevice) usbDeviceEvent.getContentIfNotHandled();
         if(usbDevice!=null)
         {
             ShowDeviceListFragmentDirections.UploadFirmwareAction uploadFirmwareAction = ShowDeviceListFragmentDirections.actionToUploadFirmware();
@@ -118,15 +118,15 @@ public class ShowDeviceListFragment extends BaseShareFragment<MainViewModel> imp
 
                 this.addPendingTask(new Runnable() {
                     public void run() {
-                        viewModel3.loadDevices();
+                        usbDeviceViewModel.loadDevices();
                     }
                 });
             } else {
-                viewModel3.loadDevices();
+                usbDeviceViewModel.loadDevices();
             }
         } else {
             // As in the USB pick dialog, a detached device empties the list.
-            viewModel3.clearDeviceList();
+            usbDeviceViewModel.clearDeviceList();
         }
 
     }

@@ -69,9 +69,9 @@ public class RoomBridgeListFragmentDirections {
         // OpenMode is written as Parcelable if it implements it, else as Serializable. The check
         // is on the class, so the branch is the same for every value.
         if (Parcelable.class.isAssignableFrom(OpenMode.class) || openMode == null) {
-          __result.putParcelable("open_mode", (Parcelable) Parcelable.class.cast(openMode));
+          __result.putParcelable("open_mode", Parcelable.class.cast(openMode));
         } else if (Serializable.class.isAssignableFrom(OpenMode.class)) {
-          __result.putSerializable("open_mode", (Serializable) Serializable.class.cast(openMode));
+          __result.putSerializable("open_mode", Serializable.class.cast(openMode));
         } else {
           throw new UnsupportedOperationException(OpenMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

@@ -69,9 +69,9 @@ public class RoomMqttClientListFragmentDirections {
         // OpenMode is stored as Parcelable when its class implements it, otherwise as
         // Serializable. The choice depends on the class, not the value.
         if (Parcelable.class.isAssignableFrom(OpenMode.class) || openMode == null) {
-          __result.putParcelable("open_mode", (Parcelable) Parcelable.class.cast(openMode));
+          __result.putParcelable("open_mode", Parcelable.class.cast(openMode));
         } else if (Serializable.class.isAssignableFrom(OpenMode.class)) {
-          __result.putSerializable("open_mode", (Serializable) Serializable.class.cast(openMode));
+          __result.putSerializable("open_mode", Serializable.class.cast(openMode));
         } else {
           throw new UnsupportedOperationException(OpenMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
@@ -81,9 +81,9 @@ public class RoomMqttClientListFragmentDirections {
         Bundle navigateArg = (Bundle) arguments.get("navigate_arg");
         // Bundle implements Parcelable, so this branch always takes putParcelable.
         if (Parcelable.class.isAssignableFrom(Bundle.class) || navigateArg == null) {
-          __result.putParcelable("navigate_arg", (Parcelable) Parcelable.class.cast(navigateArg));
+          __result.putParcelable("navigate_arg", Parcelable.class.cast(navigateArg));
         } else if (Serializable.class.isAssignableFrom(Bundle.class)) {
-          __result.putSerializable("navigate_arg", (Serializable) Serializable.class.cast(navigateArg));
+          __result.putSerializable("navigate_arg", Serializable.class.cast(navigateArg));
         } else {
           throw new UnsupportedOperationException(Bundle.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

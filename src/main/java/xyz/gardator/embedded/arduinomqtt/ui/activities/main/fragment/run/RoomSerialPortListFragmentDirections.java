@@ -63,9 +63,9 @@ public class RoomSerialPortListFragmentDirections {
         // The open mode is written as Parcelable when its class implements it, else as
         // Serializable. This is decided by the class alone.
         if (Parcelable.class.isAssignableFrom(OpenMode.class) || openMode == null) {
-          __result.putParcelable("open_mode", (Parcelable) Parcelable.class.cast(openMode));
+          __result.putParcelable("open_mode", Parcelable.class.cast(openMode));
         } else if (Serializable.class.isAssignableFrom(OpenMode.class)) {
-          __result.putSerializable("open_mode", (Serializable) Serializable.class.cast(openMode));
+          __result.putSerializable("open_mode", Serializable.class.cast(openMode));
         } else {
           throw new UnsupportedOperationException(OpenMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

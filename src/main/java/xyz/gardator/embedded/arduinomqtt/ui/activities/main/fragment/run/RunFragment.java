@@ -139,9 +139,9 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
         if (isConnected) {
             ((MainActivity) getActivity()).backgroundService.getLogMessages().observe(this, this::logMessage);
             ((MainActivity) getActivity()).backgroundService.getRunningState().observe(this, this::onRunningChanged);
-            // The cast value is unboxed into updateRunButtons' boolean parameter, so a null
+            // The value is unboxed into updateRunButtons' boolean parameter, so a null
             // running state throws here.
-            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
+            updateRunButtons(((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
         }
     }
 
@@ -170,10 +170,10 @@ public class RunFragment extends BaseShareFragment<MainViewModel> {
     public void onResume() {
         super.onResume();
         // The connected flag must already hold a value; a null would throw while unboxing.
-        boolean connected = (Boolean) viewModel.getServiceConnected().getValue();
+        boolean connected = viewModel.getServiceConnected().getValue();
         // When not connected, the buttons keep whatever they showed before.
         if (connected) {
-            updateRunButtons((Boolean) ((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
+            updateRunButtons(((MainActivity) getActivity()).backgroundService.getRunningState().getValue());
         }
     }
 

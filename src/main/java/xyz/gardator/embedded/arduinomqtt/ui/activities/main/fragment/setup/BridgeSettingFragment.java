@@ -163,7 +163,7 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
         if(openMode == OpenMode.EDIT){
             // EDIT mode looks the bridge up by list position. This expects the view model's bridge
             // list to be loaded and bridgeIndex to be within it.
-            bridgeModel = (BridgeConnectionModel) viewModel.getBridges().getValue().get(bridgeIndex);
+            bridgeModel = viewModel.getBridges().getValue().get(bridgeIndex);
             for (MqttConnectionMap mqttConnectionMap : bridgeModel.getMqttClientMapList()){
                 mqttMaps.put(mqttConnectionMap.getRoomId(),mqttConnectionMap);
             }
@@ -342,18 +342,18 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int i = item.getItemId();
-        if (i == R.id.action_save_setting) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_save_setting) {
             ((MainActivity) getActivity()).hideKeyboard();
             saveBridge();
             return true;
 
-        } else if (i == R.id.action_delete_setting) {
+        } else if (itemId == R.id.action_delete_setting) {
             ((MainActivity) getActivity()).hideKeyboard();
             deleteBridge();
             return true;
 
-        } else if (i == android.R.id.home) {
+        } else if (itemId == android.R.id.home) {
             // Consumed so the base class does not also act on the up button.
             return true;
 
@@ -386,10 +386,10 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
     public void onAddClicked(View v) {
         // Opens the USB settings screen in NEW mode. The popUpTo drops any existing USB settings
         // entry, including itself, from the back stack.
-        NavOptions options1 = new NavOptions.Builder().setLaunchSingleTop(false).setPopUpTo(R.id.usbSettingFragment, true).build();
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("open_mode", OpenMode.NEW);
-        viewModel.setNavigationEvent(new Event<>(new NavigationAction(R.id.usbSettingFragment, bundle1, options1)));
+        NavOptions options = new NavOptions.Builder().setLaunchSingleTop(false).setPopUpTo(R.id.usbSettingFragment, true).build();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("open_mode", OpenMode.NEW);
+        viewModel.setNavigationEvent(new Event<>(new NavigationAction(R.id.usbSettingFragment, bundle, options)));
     }
 
     @Override
@@ -401,7 +401,7 @@ public class BridgeSettingFragment extends BaseShareFragment<MainViewModel> impl
     }
 
     @Override
-    public void onAddClicked2(View v) {
+    public void onAddMqttClientClicked(View v) {
         // Options for navigating back to this fragment
         Bundle desOption = new Bundle();
         desOption.putBoolean("SingleTop", true);

@@ -133,27 +133,27 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
 
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
-        clientIdEdit = (EditText) view.findViewById(R.id.client_id);
-        hostnameEdit = (EditText) view.findViewById(R.id.hostname);
-        portEdit = (EditText) view.findViewById(R.id.add_connection_port);
-        cleanSessionSwitch = (CheckBox) view.findViewById(R.id.clean_session_switch);
-        usernameEdit = (EditText) view.findViewById(R.id.username);
-        passwordEdit = (EditText) view.findViewById(R.id.password);
-        tlsServerKeyEdit = (EditText) view.findViewById(R.id.tls_server_key);
-        tlsClientKeyEdit = (EditText) view.findViewById(R.id.tls_client_key);
-        timeoutEdit = (EditText) view.findViewById(R.id.timeout);
-        keepAliveEdit = (EditText) view.findViewById(R.id.keepalive);
-        lwtTopicEdit = (EditText) view.findViewById(R.id.lwt_topic);
+        clientIdEdit = view.findViewById(R.id.client_id);
+        hostnameEdit = view.findViewById(R.id.hostname);
+        portEdit = view.findViewById(R.id.add_connection_port);
+        cleanSessionSwitch = view.findViewById(R.id.clean_session_switch);
+        usernameEdit = view.findViewById(R.id.username);
+        passwordEdit = view.findViewById(R.id.password);
+        tlsServerKeyEdit = view.findViewById(R.id.tls_server_key);
+        tlsClientKeyEdit = view.findViewById(R.id.tls_client_key);
+        timeoutEdit = view.findViewById(R.id.timeout);
+        keepAliveEdit = view.findViewById(R.id.keepalive);
+        lwtTopicEdit = view.findViewById(R.id.lwt_topic);
 
-        publishTopicEdit=(EditText) view.findViewById(R.id.publish_topic_edit_text);
-        subscriptionTopicEdit=(EditText)view.findViewById(R.id.subscription_topic_edit_text);
-        lwtMessageEdit = (EditText) view.findViewById(R.id.lwt_message);
-        lwtQosSpinner = (Spinner) view.findViewById(R.id.lwt_qos_spinner);
-        publishQosSpinner = (Spinner) view.findViewById(R.id.publish_qos_spinner);
-        subscriptionQosSpinner = (Spinner) view.findViewById(R.id.subscription_qos_spinner);
-        retainSwitch = (CheckBox) view.findViewById(R.id.retain_switch);
-        publishRetainSwitch = (CheckBox) view.findViewById(R.id.publish_retain_switch);
-        sslCheckBox = (CheckBox) view.findViewById(R.id.checkbox_ssl);
+        publishTopicEdit=view.findViewById(R.id.publish_topic_edit_text);
+        subscriptionTopicEdit=view.findViewById(R.id.subscription_topic_edit_text);
+        lwtMessageEdit = view.findViewById(R.id.lwt_message);
+        lwtQosSpinner = view.findViewById(R.id.lwt_qos_spinner);
+        publishQosSpinner = view.findViewById(R.id.publish_qos_spinner);
+        subscriptionQosSpinner = view.findViewById(R.id.subscription_qos_spinner);
+        retainSwitch = view.findViewById(R.id.retain_switch);
+        publishRetainSwitch = view.findViewById(R.id.publish_retain_switch);
+        sslCheckBox = view.findViewById(R.id.checkbox_ssl);
         lwtQosSpinner.setAdapter(adapter);
         publishQosSpinner.setAdapter(adapter);
         subscriptionQosSpinner.setAdapter(adapter);
@@ -211,20 +211,20 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
     }
 
     private void saveSettings() {
-        List<MqttPublishTopic> pushTopicList=new ArrayList<>();
+        List<MqttPublishTopic> publishTopicList=new ArrayList<>();
         // Only one publish topic is taken from the form. An empty field gives an empty list rather
         // than an entry with an empty topic.
         if (!TextUtils.isEmpty(String.valueOf(publishTopicEdit.getText().toString()))){
             // QoS is stored as the spinner position, so the adapter's entries must be listed in
             // QoS order (position 0 means QoS 0). bindConnection relies on the same mapping when
             // it calls setSelection.
-            pushTopicList.add(new MqttPublishTopic(String.valueOf(publishTopicEdit.getText().toString()),publishQosSpinner.getSelectedItemPosition(),publishRetainSwitch.isChecked()));
+            publishTopicList.add(new MqttPublishTopic(String.valueOf(publishTopicEdit.getText().toString()),publishQosSpinner.getSelectedItemPosition(),publishRetainSwitch.isChecked()));
         }
-        List<MqttSubscribeTopic> subList=new ArrayList<>();
+        List<MqttSubscribeTopic> subscribeTopicList=new ArrayList<>();
         // The subscription works the same way: at most one topic, and none when the field is
         // empty.
         if (!TextUtils.isEmpty(String.valueOf(subscriptionTopicEdit.getText().toString()))){
-            subList.add(new MqttSubscribeTopic(String.valueOf(subscriptionTopicEdit.getText().toString()),subscriptionQosSpinner.getSelectedItemPosition()));
+            subscribeTopicList.add(new MqttSubscribeTopic(String.valueOf(subscriptionTopicEdit.getText().toString()),subscriptionQosSpinner.getSelectedItemPosition()));
         }
         if (openMode == OpenMode.NEW) {
             // Port, timeout and keep-alive go through Integer.parseInt. Empty or non-numeric text
@@ -246,8 +246,8 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
                     lwtQosSpinner.getSelectedItemPosition(),
                     retainSwitch.isChecked(),
                     0,
-                    pushTopicList,
-                    subList,
+                    publishTopicList,
+                    subscribeTopicList,
                     navigationCommand,
                     SelectionState.initial());
         } else if (openMode == OpenMode.EDIT) {
@@ -269,8 +269,8 @@ public class MqttClientSettingFragment extends BaseShareFragment<MainViewModel> 
                     lwtQosSpinner.getSelectedItemPosition(),
                     retainSwitch.isChecked(),
                     0,
-                    pushTopicList,
-                    subList);
+                    publishTopicList,
+                    subscribeTopicList);
         }
     }
 

@@ -91,14 +91,14 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
                 byte[] bb = new byte[1];
                 if (b >= 0 && b<=31) {
                     bb[0] = b;
-                    selectedControlCharacters.put(new String(bb),controlCharNames.get((int) b));
+                    selectedControlCharacters.put(new String(bb),controlCharNames.get(b));
                 }
             }
 
             Iterator it = selectedControlCharacters.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
-                System.out.println((String) pair.getKey() + " = " + (String) pair.getValue());
+                System.out.println(pair.getKey() + " = " + pair.getValue());
                 // The key is used as a regex by replaceAll. A control character has no regex
                 // meaning, so it matches itself.
                 expr = expr.replaceAll((String) pair.getKey(), (String) pair.getValue());
@@ -156,7 +156,7 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
         flowControlSpinner = view.findViewById(R.id.handshake_spinner);
         splitInputSpinner = view.findViewById(R.id.split_input_spinner);
         pickPortButton = view.findViewById(R.id.btn_pick_port);
-        pickPortButton.setOnClickListener(view1 -> onPickPortClick(view1));
+        pickPortButton.setOnClickListener(v -> onPickPortClick(v));
         baudRateSpinner.setAdapter(baudRateAdapter);
         dataBitsSpinner.setAdapter(dataBitsAdapter);
         stopBitsSpinner.setAdapter(stopBitsAdapter);
@@ -317,7 +317,7 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
 
     @Override
     public void observeViewModel() {
-        ((MainViewModel) viewModel).getUsbDeviceKey().observe(this, name -> setPortName(name));
+        viewModel.getUsbDeviceKey().observe(this, name -> setPortName(name));
     }
 
     @Override
@@ -502,9 +502,9 @@ public class UsbSettingFragment extends BaseShareFragment<MainViewModel> impleme
 
     @Override
     public void onUsbDevicePicked(BridgeItem bridgeItem) {
-        // The picked item's device id is the vendor id, stored as usbVid; its product id is usbPid.
+        // The picked item's vendor id is stored as usbVid and its product id as usbPid.
         usbKey = bridgeItem.getDeviceName();
-        usbVid = bridgeItem.getDeviceId();
+        usbVid = bridgeItem.getVendorId();
         usbPid = bridgeItem.getProductId();
         serialPortNameView.setText(usbKey);
 

@@ -196,8 +196,8 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
                 .setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
 
         // Add listeners.
-        layoutAnimator = (DayPickerViewAnimator) view.findViewById(R.id.bsp_month_animator);
-        methodGroup = (RadioGroup) view.findViewById(R.id.radio_method_group);
+        layoutAnimator = view.findViewById(R.id.bsp_month_animator);
+        methodGroup = view.findViewById(R.id.radio_method_group);
 
         // The listener only fires on a change, so the view model's mode is not set until the user
         // picks a radio button.
@@ -210,8 +210,8 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
 
         // Labels are taken in uploaders order to keep spinner positions aligned with list indices.
         List list = new ArrayList();
-        for (ArduinoUploader.b.a_2 val : uploaders) {
-                list.add(val.a());
+        for (ArduinoUploader.b.a_2 uploader : uploaders) {
+                list.add(uploader.a());
         }
 
         boardAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, list);
@@ -242,8 +242,8 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
 
     @Override
     public void observeViewModel() {
-        ((MainViewModel) viewModel).getFilePath().observe(this,val -> {
-                showFileName(val);
+        viewModel.getFilePath().observe(this,filePath -> {
+                showFileName(filePath);
         });
     }
 
@@ -293,10 +293,10 @@ public class UploadFirmwareFragment extends BaseShareFragment<MainViewModel> {
     public ArduinoUploader.b.a_2 getSelectedUploader() {
 
         // Returns null when no mode has been set yet, because the LiveData value is then null.
-        if (((MainViewModel) viewModel).getUploadMode().getValue() == MainViewModel.UploadMode.STANDARD) {
+        if (viewModel.getUploadMode().getValue() == MainViewModel.UploadMode.STANDARD) {
             int index = boardSpinner.getSelectedItemPosition();
             return uploaders.get(index);
-        } else if (((MainViewModel) viewModel).getUploadMode().getValue() == MainViewModel.UploadMode.CUSTOM) {
+        } else if (viewModel.getUploadMode().getValue() == MainViewModel.UploadMode.CUSTOM) {
             // The position in baudRateLabels is used as an index into baudRates, so both arrays
             // must have the same order and length.
             int index = baudSpinner.getSelectedItemPosition();
