@@ -34,7 +34,7 @@ import xyz.gardator.embedded.thirdparty.iot.serial.SerialPortSettings;
  */
 public class ConnectionManager {
     private Context context;
-    private UsbDeviceManager usbFactory;
+    private UsbDeviceManager usbDeviceManager;
     private HashMap<String, MqttGateway> gatewayClients = new HashMap<>();
     private HashMap<String, UsbDeviceConnector> usbPorts = new HashMap<>();
     /**
@@ -51,9 +51,9 @@ public class ConnectionManager {
     private boolean mqttRunning = false;
     private boolean usbRunning = false;
 
-    public ConnectionManager(Context context, UsbDeviceManager usbFactory) {
+    public ConnectionManager(Context context, UsbDeviceManager usbDeviceManager) {
         this.context = context;
-        this.usbFactory = usbFactory;
+        this.usbDeviceManager = usbDeviceManager;
     }
 
     private MqttGateway getOrCreateGateway(final MqttConnectionEntry connectionEntry, ExecutorService executor) {
@@ -125,8 +125,8 @@ public class ConnectionManager {
         return usbPorts.get(portModel.getKeyUnique());
     }
 
-    public void start(Collection<MqttConnectionEntry> gatewayModels, Collection<UsbSerialPortEntry> portModels
-            , MqttConnectionListener connectionListener, final SerialListener listener, MqttDataListener messageListener, DataSink dataSink) throws Exception {
+    public void start(Collection<MqttConnectionEntry> gatewayEntries, Collection<UsbSerialPortEntry> portEntries
+            , MqttConnectionListener connectionListener, final SerialListener serialListener, MqttDataListener messageListener, DataSink dataSink) throws Exception {
         synchronized (lock) {
             // A second start while running is ignored, even if different models or listeners are
             // passed.
@@ -161,9 +161,9 @@ public class ConnectionManager {
 
             // A gateway whose connect fails does not stop start; only a USB open failure aborts
             // it.
-            for (MqttConnectionEntry gatewayModel : gatewayModels) {
-                MqttGateway gatewayClient = getOrCreateGateway(gatewayModel, executor);
-                gatewayClient.setClientName(gatewayModel.getConnectionModel().getClientId());
+            for (MqttConnectionEntry gatewayEntry : gatewayEntries) {
+                MqttGateway gatewayClient = getOrCreateGateway(gatewayEntry, executor);
+                gatewayClient.setClientName(gatewayEntry.getConnectionModel().getClientId());
                 gatewayClient.setTopicListener(dataCallback);
                 gatewayClient.setConnectionListener(connectionListener);
                 gatewayClient.setMessageListener(messageListener);
@@ -171,11 +171,11 @@ public class ConnectionManager {
             }
             mqttRunning = true;
 
-            for (UsbSerialPortEntry portModel : portModels) {
-                UsbDeviceConnector portClient = getOrCreateUsbPort(portModel, executor);
-                portClient.setLabel(portModel.getPortModel().getUsbKey());
+            for (UsbSerialPortEntry portEntry : portEntries) {
+                UsbDeviceConnector portClient = getOrCreateUsbPort(portEntry, executor);
+                portClient.setLabel(portEntry.getPortModel().getUsbKey());
                 portClient.setMessageCallback(messageCallback);
-                portClient.setConnectionListener(listener);
+                portClient.setConnectionListener(serialListener);
                 portClient.setDataListener(dataSink);
                 try {
                     portClient.open();

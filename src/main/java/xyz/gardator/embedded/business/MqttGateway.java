@@ -199,7 +199,7 @@ public class MqttGateway {
                             }
 
                             @Override
-                            public void onCommand(RemoteCommand t) {
+                            public void onCommand(RemoteCommand command) {
                             }
                         });
                     }

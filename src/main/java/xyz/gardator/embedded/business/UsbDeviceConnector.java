@@ -29,11 +29,11 @@ public class UsbDeviceConnector {
     protected String deviceName;
     protected i serialDevice;
     protected int baudRate;
-    private FrameReader writer;
+    private FrameReader frameReader;
     private ExecutorService executor;
     private Context context;
-    private Future<?> readFuture, writeFuture;
-    private SerialWriter reader;
+    private Future<?> serialWriterFuture, frameReaderFuture;
+    private SerialWriter serialWriter;
     private Object lock = new Object();
     private boolean stopped = false;
     private String label = "No name";
@@ -73,11 +73,11 @@ public class UsbDeviceConnector {
 
     /**
      * Throws NullPointerException if called before a successful open() or after close(), because
-     * reader is null then.
+     * serialWriter is null then.
      */
     public void write(byte[] data) {
         synchronized (lock) {
-            reader.enqueue(data);
+            serialWriter.enqueue(data);
             if (dataListener != null) {
                 dataListener.sendRetainedBytes(label, data);
             }
@@ -126,18 +126,17 @@ public class UsbDeviceConnector {
                     // Set before the listener is notified so that a listener checking state
                     // already sees the port as running.
                     running = true;
-                    // The field named reader holds the SerialWriter, which drains bytes queued by
-                    // write(); it must exist before write() is called, the listener's included.
-                    reader = new SerialWriter(serialDevice);
-                    reader.start();
-                    readFuture = executor.submit(reader);
+                    // The SerialWriter drains bytes queued by write(); it must exist before write()
+                    // is called, the listener's included.
+                    serialWriter = new SerialWriter(serialDevice);
+                    serialWriter.start();
+                    serialWriterFuture = executor.submit(serialWriter);
                     if (connectionListener != null) {
                         connectionListener.onResponse(label, serialDevice);
                     }
-                    // The field named writer holds the FrameReader, which splits incoming bytes
-                    // into frames using the configured read mode, delimiter pattern, size and
-                    // timeout.
-                    writer = new FrameReader(
+                    // The FrameReader splits incoming bytes into frames using the configured read
+                    // mode, delimiter pattern, size and timeout.
+                    frameReader = new FrameReader(
                             serialDevice,
                             config.getReadMode(),
                             config.getReadParameter(),
@@ -147,8 +146,8 @@ public class UsbDeviceConnector {
                             config.isEnabled()
                     );
 
-                    writer.setTopics(subscriptions);
-                    writer.setListener(new FrameReader.FrameListener() {
+                    frameReader.setTopics(subscriptions);
+                    frameReader.setListener(new FrameReader.FrameListener() {
                         @Override
                         public void onMessage(String topic, PublishMessage message) {
                             if (messageCallback != null) {
@@ -160,17 +159,17 @@ public class UsbDeviceConnector {
                         }
 
                         @Override
-                        public void onBytes(String topic, byte[] copy) {
+                        public void onBytes(String topic, byte[] data) {
                             if (messageCallback != null) {
-                                messageCallback.onData(topic, copy);
+                                messageCallback.onData(topic, data);
                             }
                             if (dataListener != null) {
-                                dataListener.sendQueuedBytes(label, copy);
+                                dataListener.sendQueuedBytes(label, data);
                             }
                         }
                     });
-                    writer.start();
-                    writeFuture = executor.submit(writer);
+                    frameReader.start();
+                    frameReaderFuture = executor.submit(frameReader);
                     // The read callback is attached last, so incoming bytes only arrive once the
                     // frame reader is started and listening.
                     serialDevice.a(new j.g() {
@@ -179,10 +178,10 @@ public class UsbDeviceConnector {
                             if (dataListener != null) {
                                 dataListener.sendBytes(label, data);
                             }
-                            // The callback can still run while close() clears writer, so writer is
-                            // checked for null on every call.
-                            if (writer != null) {
-                                writer.enqueue(data);
+                            // The callback can still run while close() clears frameReader, so
+                            // frameReader is checked for null on every call.
+                            if (frameReader != null) {
+                                frameReader.enqueue(data);
                             }
                         }
                     });
@@ -213,16 +212,16 @@ public class UsbDeviceConnector {
                 serialDevice.a((j.g) null);
             }
 
-            if (writer != null) {
-                writer.setListener(null);
-                writer.stop();
-                writeFuture.cancel(true);
-                writer = null;
+            if (frameReader != null) {
+                frameReader.setListener(null);
+                frameReader.stop();
+                frameReaderFuture.cancel(true);
+                frameReader = null;
             }
-            if (reader != null) {
-                reader.stop();
-                readFuture.cancel(true);
-                reader = null;
+            if (serialWriter != null) {
+                serialWriter.stop();
+                serialWriterFuture.cancel(true);
+                serialWriter = null;
             }
             if (serialDevice != null) {
                 serialDevice.c();
@@ -251,16 +250,16 @@ public class UsbDeviceConnector {
                 serialDevice.a((j.g) null);
             }
 
-            if (writer != null) {
-                writer.setListener(null);
-                writer.stop();
-                writeFuture.cancel(true);
-                writer = null;
+            if (frameReader != null) {
+                frameReader.setListener(null);
+                frameReader.stop();
+                frameReaderFuture.cancel(true);
+                frameReader = null;
             }
-            if (reader != null) {
-                reader.stop();
-                readFuture.cancel(true);
-                reader = null;
+            if (serialWriter != null) {
+                serialWriter.stop();
+                serialWriterFuture.cancel(true);
+                serialWriter = null;
             }
             if (serialDevice != null) {
                 serialDevice.c();

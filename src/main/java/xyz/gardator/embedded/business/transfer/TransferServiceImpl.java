@@ -36,8 +36,8 @@ public class TransferServiceImpl implements TransferService {
 
     private static final String TAG = "a";
     private ConnectionManager manager;
-    private Flowable<TransferModel> primarySource;
-    private Flowable<TransferModel> secondarySource;
+    private Flowable<TransferModel> mqttSource;
+    private Flowable<TransferModel> usbSource;
 
     public TransferServiceImpl(ConnectionManager manager) {
         this.manager = manager;
@@ -51,13 +51,13 @@ public class TransferServiceImpl implements TransferService {
             public Boolean call() throws Exception {
                 // These fields are never assigned in this class, so only manager.stop() runs in
                 // practice.
-                if (primarySource != null) {
+                if (mqttSource != null) {
                     manager.stopMqtt();
-                    primarySource = null;
+                    mqttSource = null;
                 }
-                if (secondarySource != null) {
+                if (usbSource != null) {
                     manager.stopUsb();
-                    secondarySource = null;
+                    usbSource = null;
                 }
                 manager.stop();
                 // Always returns false.
@@ -68,11 +68,10 @@ public class TransferServiceImpl implements TransferService {
 
     @Override
     public Flowable<TransferModel> transfer(final SnapshotAllModel snapshot) {
-        final TransferServiceImpl service = this;
         // The emitter applies no backpressure; the buffer below holds up to 16 items and signals
         // an error on the 17th unrequested one instead of dropping data.
         return Flowable.<TransferModel>create(
-                emitter -> service.startTransfer(snapshot, emitter),
+                emitter -> startTransfer(snapshot, emitter),
                 BackpressureStrategy.MISSING)
                 .onBackpressureBuffer(16,
                         () -> doNothing(),
@@ -92,7 +91,7 @@ public class TransferServiceImpl implements TransferService {
      * and serial connections are bridged, and starts only those.
      */
     private void startTransfer(SnapshotAllModel snapshot, final FlowableEmitter<TransferModel> emitter) throws Exception {
-        SerialListener listener = new SerialListener() {
+        SerialListener serialListener = new SerialListener() {
             public void onFailure(String name, Exception e, String tag) {
                 // Every callback checks cancellation first so no events are emitted after the
                 // subscriber has gone.
@@ -150,21 +149,21 @@ public class TransferServiceImpl implements TransferService {
         MqttDataListener mqttDataListener = new MqttDataListener() {
 
             @Override
-            public void publishData(String topic, byte[] bytes) {
+            public void publishData(String name, byte[] bytes) {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(TransferModel.updating(bytes, TransferModel.TransferTag.MQTT_CLIENT.name(), topic, "Publish"));
+                    emitter.onNext(TransferModel.updating(bytes, TransferModel.TransferTag.MQTT_CLIENT.name(), name, "Publish"));
                 }
             }
 
             @Override
-            public void receiveData(String topic, byte[] bytes) {
+            public void receiveData(String name, byte[] bytes) {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(TransferModel.updating(bytes, TransferModel.TransferTag.MQTT_CLIENT.name(), topic, "Subscrible"));
+                    emitter.onNext(TransferModel.updating(bytes, TransferModel.TransferTag.MQTT_CLIENT.name(), name, "Subscrible"));
                 }
             }
 
             @Override
-            public void clearTopic(String topic) {
+            public void clearTopic(String name) {
                 if (!emitter.isCancelled()) {
                     emitter.onComplete();
                 }
@@ -172,35 +171,35 @@ public class TransferServiceImpl implements TransferService {
         };
         MqttConnectionListener connectionListener = new MqttConnectionListener() {
             @Override
-            public void onConnected(String topic) {
+            public void onConnected(String name) {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(TransferModel.connected(TransferModel.TransferTag.MQTT_CLIENT.name(), topic));
+                    emitter.onNext(TransferModel.connected(TransferModel.TransferTag.MQTT_CLIENT.name(), name));
                 }
             }
 
             @Override
-            public void onConnecting(String topic) {
+            public void onConnecting(String name) {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(TransferModel.connecting(TransferModel.TransferTag.MQTT_CLIENT.name(), topic));
+                    emitter.onNext(TransferModel.connecting(TransferModel.TransferTag.MQTT_CLIENT.name(), name));
                 }
             }
 
             @Override
-            public void onConnectionLost(String topic) {
+            public void onConnectionLost(String name) {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(TransferModel.lostconnected(TransferModel.TransferTag.MQTT_CLIENT.name(), topic));
+                    emitter.onNext(TransferModel.lostconnected(TransferModel.TransferTag.MQTT_CLIENT.name(), name));
                 }
             }
 
             @Override
-            public void onFailure(String topic, Exception e, String s) {
+            public void onFailure(String name, Exception e, String type) {
                 if (!emitter.isCancelled()) {
                     emitter.onError(new SocketParseDataException(String.format("Client socket connect error: %1$s", e.getMessage())));
                 }
             }
 
             @Override
-            public void onDisconnected(String topic) {
+            public void onDisconnected(String name) {
                 // Writes to standard output rather than a logger.
                 System.out.println("[Help]Client onDisconnected");
                 if (!emitter.isCancelled()) {
@@ -286,7 +285,7 @@ public class TransferServiceImpl implements TransferService {
                     mqtts.values(),
                     usbs.values(),
                     connectionListener,
-                    listener,
+                    serialListener,
                     mqttDataListener,
                     dataSink);
         } catch (Exception e) {

@@ -76,13 +76,13 @@ public class UsbSerialHelper implements UsbSerialSource {
     @Override
     public Flowable startUpload(String portName, String hexFile, int baudRate, String protocol, String board,
                                 String preProcess, String preUpload, String postUpload) {
-        return Flowable.create(e -> doUpload(protocol, board, preProcess, preUpload, postUpload,
-                baudRate, portName, hexFile, e), BackpressureStrategy.BUFFER);
+        return Flowable.create(emitter -> doUpload(protocol, board, preProcess, preUpload, postUpload,
+                baudRate, portName, hexFile, emitter), BackpressureStrategy.BUFFER);
     }
 
     private void doUpload(String protocol, String board, String preProcess,
                           String preUpload, String postUpload, int baudRate, String portName, String hexFile,
-                          FlowableEmitter e)
+                          FlowableEmitter emitter)
             throws Exception {
 
         c_2 protocolEnum = c_2.valueOf(protocol);
@@ -150,19 +150,19 @@ public class UsbSerialHelper implements UsbSerialSource {
             @Override
             public void a(Double percent) {
                 System.out.println(String.format("Upload progress: %1$,3.2f%%", 100 * percent));
-                if (!e.isCancelled()) {
-                    e.onNext(percent);
+                if (!emitter.isCancelled()) {
+                    emitter.onNext(percent);
                 }
             }
         };
         ArduinoUploader.a_2<SerialPortStreamImpl> uploader = new ArduinoUploader.a_2<>(context,
                 SerialPortStreamImpl.class, null, logger, progressListener);
         uploader.a(portName, config, hexFile);
-        if (!e.isCancelled()) {
-            e.onNext(1d);
+        if (!emitter.isCancelled()) {
+            emitter.onNext(1d);
         }
-        if (!e.isCancelled()) {
-            e.onComplete();
+        if (!emitter.isCancelled()) {
+            emitter.onComplete();
         }
     }
 }

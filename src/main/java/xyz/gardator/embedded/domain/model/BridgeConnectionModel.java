@@ -37,8 +37,8 @@ public class BridgeConnectionModel {
         return name;
     }
 
-    public void setName(String instanceName) {
-        this.name = instanceName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isEnable() {

@@ -37,8 +37,8 @@ public class MqttConnectionMap {
         return roomId;
     }
 
-    public void setRoomId(int senderId) {
-        this.roomId = senderId;
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
     }
 
     public boolean isEnable() {

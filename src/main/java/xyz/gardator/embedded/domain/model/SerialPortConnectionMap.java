@@ -38,8 +38,8 @@ public class SerialPortConnectionMap {
         return roomId;
     }
 
-    public void setRoomId(int senderId) {
-        this.roomId = senderId;
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
     }
 
     public boolean isEnable() {

@@ -10,12 +10,11 @@ import xyz.gardator.embedded.domain.model.UploadStatusModel;
 
 public interface DeviceRepository {
     /**
-     * Parameter names differ from the caller's field names; callers match by position, so the
-     * order is the contract.
+     * Callers match by position, so the order is the contract.
      */
-    Flowable<UploadStatusModel>    uploadStatus(String zoneId, String craftKey, int updateInterval,
-                                         String hostname, String username, String password,
-                                         String updateClientKeyGateway, String updateClientToken);
+    Flowable<UploadStatusModel>    uploadStatus(String portName, String hexFile, int baudRate,
+                                         String protocol, String board, String preProcess,
+                                         String preUpload, String postUpload);
 
     Single<List<DeviceModel>>    listDevices();
 }

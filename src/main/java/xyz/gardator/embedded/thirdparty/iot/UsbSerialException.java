@@ -6,8 +6,8 @@ package xyz.gardator.embedded.thirdparty.iot;
 public class UsbSerialException extends RuntimeException {
     private final int errorCode;
 
-    public UsbSerialException(int errorcode) {
-        this.errorCode = errorcode;
+    public UsbSerialException(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public int getErrorCode() {

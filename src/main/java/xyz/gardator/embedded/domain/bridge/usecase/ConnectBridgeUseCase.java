@@ -36,24 +36,24 @@ public class ConnectBridgeUseCase {
     private final String name;
     private final List<MqttConnectionMap> mqttConnections;
     private final List<SerialPortConnectionMap> serialPortConnections;
-    private final boolean autoReconnect;
+    private final boolean enable;
 
-    private ConnectBridgeParams(String name, List<MqttConnectionMap> mqttConnections, List<SerialPortConnectionMap> serialPortConnections, boolean autoReconnect) {
+    private ConnectBridgeParams(String name, List<MqttConnectionMap> mqttConnections, List<SerialPortConnectionMap> serialPortConnections, boolean enable) {
       this.name = name;
       this.mqttConnections = mqttConnections;
       this.serialPortConnections = serialPortConnections;
-      this.autoReconnect = autoReconnect;
+      this.enable = enable;
     }
 
-    public static ConnectBridgeParams of(String name, List<MqttConnectionMap> mqttConnections, List<SerialPortConnectionMap> serialPortConnections, boolean autoReconnect) {
-      return new ConnectBridgeParams(name, mqttConnections, serialPortConnections, autoReconnect);
+    public static ConnectBridgeParams of(String name, List<MqttConnectionMap> mqttConnections, List<SerialPortConnectionMap> serialPortConnections, boolean enable) {
+      return new ConnectBridgeParams(name, mqttConnections, serialPortConnections, enable);
     }
 
     /**
      * Each call builds a new model from the same stored fields and lists.
      */
     public BridgeConnectionModel toModel() {
-      return new BridgeConnectionModel(name, mqttConnections, serialPortConnections, autoReconnect);
+      return new BridgeConnectionModel(name, mqttConnections, serialPortConnections, enable);
     }
   }
 }

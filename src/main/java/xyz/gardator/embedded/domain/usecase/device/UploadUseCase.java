@@ -14,46 +14,46 @@ public class UploadUseCase {
 
     /**
      * Arguments are forwarded in the order the repository declares them, so reordering fields here
-     * silently swaps values such as host and username, which share the type String.
+     * silently swaps values such as protocol and board, which share the type String.
      */
     public Flowable<UploadStatusModel> execute(UploadParams params){
-        return repository.uploadStatus(params.deviceName, params.deviceKey, params.timeout,
-                params.host, params.username, params.password, params.clientKey, params.token);
+        return repository.uploadStatus(params.portName, params.hexFile, params.baudRate,
+                params.protocol, params.board, params.preProcess, params.preUpload, params.postUpload);
     }
 
     /**
-     * Immutable once built through of(); no field is checked for null or empty, and timeout may be
+     * Immutable once built through of(); no field is checked for null or empty, and baudRate may be
      * zero or negative.
      */
     public final static class UploadParams{
-        private String deviceName;
-        private String deviceKey;
-        private int timeout;
-        private String host;
-        private String username;
-        private String password;
-        private String clientKey;
-        private String token;
+        private String portName;
+        private String hexFile;
+        private int baudRate;
+        private String protocol;
+        private String board;
+        private String preProcess;
+        private String preUpload;
+        private String postUpload;
 
-        private UploadParams(String deviceName, String deviceKey, int timeout, String host, String username, String password, String clientKey, String token) {
-            this.deviceName = deviceName;
-            this.deviceKey = deviceKey;
-            this.timeout = timeout;
-            this.host = host;
-            this.username = username;
-            this.password = password;
-            this.clientKey = clientKey;
-            this.token = token;
+        private UploadParams(String portName, String hexFile, int baudRate, String protocol, String board, String preProcess, String preUpload, String postUpload) {
+            this.portName = portName;
+            this.hexFile = hexFile;
+            this.baudRate = baudRate;
+            this.protocol = protocol;
+            this.board = board;
+            this.preProcess = preProcess;
+            this.preUpload = preUpload;
+            this.postUpload = postUpload;
         }
 
         /**
          * Order here must match the constructor and the execute() call, because the eight
          * parameters are positional and seven of them are Strings.
          */
-        public static UploadParams of(String deviceName, String deviceKey, int timeout,
-                                      String host, String username, String password,
-                                      String clientKey, String token){
-            return new UploadParams(deviceName, deviceKey, timeout, host, username, password, clientKey, token);
+        public static UploadParams of(String portName, String hexFile, int baudRate,
+                                      String protocol, String board, String preProcess,
+                                      String preUpload, String postUpload){
+            return new UploadParams(portName, hexFile, baudRate, protocol, board, preProcess, preUpload, postUpload);
         }
     }
 }

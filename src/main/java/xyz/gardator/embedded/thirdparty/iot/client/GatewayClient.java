@@ -40,7 +40,7 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
     private Map<String, Integer> subscriptions = new ConcurrentHashMap<>();
     public interface GatewayListener {
         void onReconnected();
-        void onConnectionLost(String reasonCode);
+        void onConnectionLost(String reason);
     }
 
     public GatewayClient(Properties options) throws Exception {
@@ -140,9 +140,9 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
      *
      * @return {@code true} if data has been published.
      */
-    public boolean publishEvent3(String event, int qos, byte[] data, boolean retained) {
+    public boolean publishEvent(String topic, int qos, byte[] data, boolean retained) {
 
-        return publishEvent2(event, qos, data, retained, getTimeToWait());
+        return publishEvent(topic, qos, data, retained, getTimeToWait());
     }
 
     /**
@@ -150,23 +150,23 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
      * when connected with buffering off. Otherwise it returns true once the client accepts the
      * message, before delivery.
      */
-    public boolean publishEvent2(String event, int qos, byte[] data, boolean retained, long mqttTimeToWait) {
+    public boolean publishEvent(String topic, int qos, byte[] data, boolean retained, long mqttTimeToWait) {
         if (!isConnected()) {
             if (!isOfflineBufferingEnabled())
                 return false;
         }
         // Built for the debug lines even when FINE logging is off.
         final String dataString = Arrays.toString(data);
-        MqttLogger.debug(TAG, "publishEvent(X)", "Topic   = " + event);
+        MqttLogger.debug(TAG, "publishEvent(X)", "Topic   = " + topic);
         MqttLogger.debug(TAG, "publishEvent(X)", "Payload = " + dataString.toString());
         final MqttMessage message = new MqttMessage(data);
         message.setQos(qos);
         message.setRetained(retained);
         try {
             if (isConnected() && !isOfflineBufferingEnabled()) {
-                mqttClient.publish(event, message).waitForCompletion(mqttTimeToWait);
+                mqttClient.publish(topic, message).waitForCompletion(mqttTimeToWait);
             } else {
-                mqttClient.publish(event, message);
+                mqttClient.publish(topic, message);
             }
         } catch (MqttPersistenceException e) {
             e.printStackTrace();
@@ -197,8 +197,8 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
             e.printStackTrace();
         }
     }
-    public void subscribe(String event, int qos) {
-        subscribe(event, qos, getTimeToWait());
+    public void subscribe(String topic, int qos) {
+        subscribe(topic, qos, getTimeToWait());
     }
 
     public void subscribe(String topic, int qos, long mqttTimeToWait) {
@@ -213,8 +213,8 @@ public class GatewayClient extends BaseMqttClient implements MqttCallbackExtende
             e.printStackTrace();
         }
     }
-    public void unsubscribe(String event) {
-        unsubscribe(event, getTimeToWait());
+    public void unsubscribe(String topic) {
+        unsubscribe(topic, getTimeToWait());
     }
     public void unsubscribe(String topic, long mqttTimeToWait) {
         try {

@@ -44,8 +44,8 @@ public class Publisher implements Runnable {
      */
     public synchronized void enqueueForTopics(byte[] payload) {
         try {
-            for (MqttPublishTopic v : topics) {
-                queue.put(new PublishMessage(v.getTopic(), v.getQos(), payload, v.isRetain()));
+            for (MqttPublishTopic topicConfig : topics) {
+                queue.put(new PublishMessage(topicConfig.getTopic(), topicConfig.getQos(), payload, topicConfig.isRetain()));
             }
         } catch (InterruptedException ignore) {}
     }
@@ -77,10 +77,10 @@ public class Publisher implements Runnable {
                     Thread.sleep(100);
                 }
 
-                PublishMessage m = queue.take();
+                PublishMessage message = queue.take();
 
                 // A failed publish is logged and the message is dropped, not requeued.
-                if (!client.publishEvent3(m.getTopic(), m.getQos(), m.getPayload(), m.isRetain())) {
+                if (!client.publishEvent(message.getTopic(), message.getQos(), message.getPayload(), message.isRetain())) {
                     Log.d(TAG, "Failed to publish the data from Queue");
                 }
             } catch (InterruptedException ignore) {

@@ -56,8 +56,8 @@ public class Subscriber implements Runnable {
         synchronized (this) {
             // Topics are subscribed only if already connected; otherwise start subscribes nothing.
             if (client.isConnected()) {
-                for (MqttSubscribeTopic t : topics) {
-                    client.subscribe(t.getTopic(), t.getQos());
+                for (MqttSubscribeTopic topicConfig : topics) {
+                    client.subscribe(topicConfig.getTopic(), topicConfig.getQos());
                 }
             }
             // enqueue shares this monitor, so no message can be added between the subscribe calls
@@ -72,8 +72,8 @@ public class Subscriber implements Runnable {
             // Cleared first; enqueue is held off until stop returns.
             queue.clear();
             if (client.isConnected()) {
-                for (MqttSubscribeTopic t : topics) {
-                    client.unsubscribe(t.getTopic());
+                for (MqttSubscribeTopic topicConfig : topics) {
+                    client.unsubscribe(topicConfig.getTopic());
                 }
             }
             running.set(false);
@@ -90,14 +90,14 @@ public class Subscriber implements Runnable {
                     Thread.sleep(100);
                 }
 
-                ReceivedMessage m = queue.take();
+                ReceivedMessage message = queue.take();
 
                 // With no handler set, taken messages are discarded.
                 if (messageHandler != null) {
                     // Each message reaches the handler once per filter, with the filter as the
                     // topic argument, not the topic it arrived on. An empty set delivers nothing.
                     for (String filter : topicFilters) {
-                        messageHandler.onMessage(filter, m.getPayload());
+                        messageHandler.onMessage(filter, message.getPayload());
                     }
                 }
             } catch (InterruptedException ignore) {

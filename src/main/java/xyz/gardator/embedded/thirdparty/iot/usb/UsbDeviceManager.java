@@ -43,8 +43,8 @@ public class UsbDeviceManager {
     /**
      * Asks the user for access to the device; the answer arrives as a broadcast.
      */
-    public synchronized void requestPermission(String portName, UsbDevice d) {
-        usbManager.requestPermission(d, PendingIntent.
+    public synchronized void requestPermission(String portName, UsbDevice device) {
+        usbManager.requestPermission(device, PendingIntent.
                 getBroadcast(context, 0, permissionIntent, 0));
     }
 

@@ -9,12 +9,12 @@ import java.io.IOException;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class t extends org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage {
-	private String[] c;
-	private int d;
+	private String[] names;
+	private int count;
 
-	public t(String[] c) {
+	public t(String[] names) {
 		super((byte) 0x0A);
-		this.c = c;
+		this.names = names;
 	}
 	
 	public t(byte info, byte[] payload) throws IOException {
@@ -24,16 +24,16 @@ public class t extends org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMess
 		DataInputStream dis = new DataInputStream(bais);
 		// The first two bytes of the payload are the message id; the rest are names.
 		this.msgId = dis.readUnsignedShort();
-		d = 0;
+		count = 0;
 		// Room for at most ten names; an eleventh fails the store and ends the loop like the end
 		// of the stream does.
-		c = new String[10];
+		names = new String[10];
 		boolean end = false;
 		// Read names until the stream runs out
 		while (end==false) {
 			try {
-				c[d] = decodeUTF8(dis);
-				d++;
+				names[count] = decodeUTF8(dis);
+				count++;
 			} catch(Exception e) {
 				// Any exception, not only end of stream, stops reading, so a malformed name
 				// silently ends the list.
@@ -48,11 +48,11 @@ public class t extends org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMess
 		
 		sb.append(super.toString());
 		sb.append(" names:[");
-		for (int i=0; i<d; i++) {
+		for (int i=0; i<count; i++) {
 			if (i>0) {
 				sb.append(", ");
 			}
-			sb.append("\"" + c[i] + "\"");
+			sb.append("\"" + names[i] + "\"");
 		}
 		sb.append("]");
 		
@@ -84,10 +84,10 @@ public class t extends org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMess
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 	
-			// Writes every slot of c, not just the first d, so this suits arrays passed to the
+			// Writes every slot of names, not just the first count, so this suits arrays passed to the
 			// first constructor.
-			for (int i=0; i<c.length; i++) {
-				encodeUTF8(dos, c[i]);
+			for (int i=0; i<names.length; i++) {
+				encodeUTF8(dos, names[i]);
 			}
 
 			dos.flush();

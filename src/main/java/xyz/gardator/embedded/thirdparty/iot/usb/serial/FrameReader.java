@@ -118,7 +118,7 @@ public class FrameReader implements Runnable {
                         timerScheduled = false;
                     }
                 }
-            }, (long) readParameter);
+            }, readParameter);
         }
     }
 
@@ -156,10 +156,10 @@ public class FrameReader implements Runnable {
         frameBuffer.write(data);
         // Example: 40000 buffered bytes publish two 16384-byte pieces and keep 7232 for the timer
         // to flush.
-        if (frameBuffer.size() > (long) bufferLimit) {
-            while (frameBuffer.size() > (long) bufferLimit) {
+        if (frameBuffer.size() > bufferLimit) {
+            while (frameBuffer.size() > bufferLimit) {
                 try {
-                    publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
+                    publishBytesToAll(frameBuffer.readByteArray(bufferLimit));
                 } catch (EOFException e) {
                     e.printStackTrace();
                 }
@@ -173,10 +173,10 @@ public class FrameReader implements Runnable {
     private void handleAfterSilence(byte[] data) {
         if (data != null) {
             frameBuffer.write(data);
-            if (frameBuffer.size() > (long) bufferLimit) {
-                while (frameBuffer.size() > (long) bufferLimit) {
+            if (frameBuffer.size() > bufferLimit) {
+                while (frameBuffer.size() > bufferLimit) {
                     try {
-                        publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
+                        publishBytesToAll(frameBuffer.readByteArray(bufferLimit));
                     } catch (EOFException e) {
                         e.printStackTrace();
                     }
@@ -249,12 +249,12 @@ public class FrameReader implements Runnable {
      * True when the text parses as a JSON object or array; only the object form passes
      * parseMessage.
      */
-    public boolean isJson(String Json) {
+    public boolean isJson(String json) {
         try {
-            new JSONObject(Json);
+            new JSONObject(json);
         } catch (JSONException ex) {
             try {
-                new JSONArray(Json);
+                new JSONArray(json);
             } catch (JSONException ex1) {
                 return false;
             }
@@ -272,7 +272,7 @@ public class FrameReader implements Runnable {
             frameBuffer.writeByte(data[i]);
             // The whole buffer is reparsed after every byte, so cost grows with the square of the
             // frame length.
-            if (frameBuffer.size() <= (long) bufferLimit) {
+            if (frameBuffer.size() <= bufferLimit) {
                 // Check to see if entire buffer is Json object
                 BufferedSource buffer = frameBuffer.peek();
                 try {
@@ -283,7 +283,7 @@ public class FrameReader implements Runnable {
                 }
             } else {
                 try {
-                    publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
+                    publishBytesToAll(frameBuffer.readByteArray(bufferLimit));
                 } catch (EOFException e) {
                     e.printStackTrace();
                 }
@@ -356,9 +356,9 @@ public class FrameReader implements Runnable {
                     frameBuffer.writeByte(data[i]);
                     // An over-long frame is published in part while inFrame stays set, so the rest
                     // follows as a later frame.
-                    if (frameBuffer.size() > (long) bufferLimit) {
+                    if (frameBuffer.size() > bufferLimit) {
                         try {
-                            publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
+                            publishBytesToAll(frameBuffer.readByteArray(bufferLimit));
                         } catch (EOFException e) {
                             e.printStackTrace();
                         }
@@ -393,7 +393,7 @@ public class FrameReader implements Runnable {
             String message = "";
             // The regex must match the whole buffer, not a prefix, and is recompiled for every
             // byte.
-            if (frameBuffer.size() <= (long) bufferLimit) {
+            if (frameBuffer.size() <= bufferLimit) {
                 // Match buffer to regex
                 BufferedSource buffer = frameBuffer.peek();
                 try {
@@ -422,7 +422,7 @@ public class FrameReader implements Runnable {
                 }
             } else {
                 try {
-                    publishBytesToAll(frameBuffer.readByteArray((long) bufferLimit));
+                    publishBytesToAll(frameBuffer.readByteArray(bufferLimit));
                 } catch (EOFException e) {
                     e.printStackTrace();
                 }
